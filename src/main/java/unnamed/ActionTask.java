@@ -1,0 +1,16 @@
+package unnamed;
+
+public final class ActionTask extends MessageDialog {
+   private FriendRequestPage owner;
+
+   public ActionTask(FriendRequestPage page) {
+      this.owner = page;
+   }
+
+   public final void onEnter() {
+      if (this.result == 1) {
+         FriendRequestPage.processRequest(this.owner, FriendRequestPage.selectedUser);
+      }
+
+   }
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+// 带边框图片
+public final class BorderedImage extends ImageSprite {
+	public BorderedImage(final Image image) {
+		super(0, image);
+	}
+
+	public final void paintBorder(final Graphics g, final int color) {
+		g.setColor(color);
+		g.drawRect(x, y, itemWidth - 1, itemHeight - 1);
+	}
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+public final class ClearThread extends Thread {
+	private SearchResultPage list;
+	public ClearThread(SearchResultPage list) {
+		this.list = list;
+	}
+
+	public final void run() {
+		SearchResultPage.refreshResults();
+		list.children.removeElement(list.resultView);
+		SearchResultPage.rebuildResults(list);
+		list.addComponent(list.resultView);
+		list.resultView.clampSelection = true;
+		list.resultView.selectFirst();
+		GameClient.hideLoading();
+	}
+}

@@ -1,0 +1,431 @@
+package unnamed;
+
+import java.util.Vector;
+
+public final class CommentScreen
+  extends BasePage
+{
+  private static int firstPage = 1;
+  private static int pageSize = 10;
+  private static int firstPageTotal;
+  private static int firstPageCount;
+  private static int secondPage = 1;
+  private static int secondPageSize = 10;
+  private static int secondPageTotal;
+  private static int secondPageCount;
+  
+  public MenuList firstList;
+  private Vector firstItems;
+  private Vector secondItems;
+  public MenuList secondList;
+  private MenuList tabBar;
+  private static ChallengeRecord selectedItem;
+  
+  private int contentY;
+  private BasePanel contentPanel;
+  
+  public CommentScreen()
+  {
+    loadFirstData();
+    
+    this.font = Theme.smallFont;
+    this.contentY = this.headerY;
+    this.contentPanel = new ColoredPanel(this.contentY, this.contentWidth);
+    addComponent(this.contentPanel);
+    this.contentPanel.a(GameUtils.loadImage(GameClient.iconPath));
+    TextPanel2 leftText = new TextPanel2();
+    leftText.font = Theme.smallFont;
+    leftText.align = 2;
+    leftText.a(GameClient.gameName, 4158986);
+    leftText.a(new StringBuffer().append("评论页数:").append(firstPageTotal).append("页").toString(), 0);
+    leftText.a("我要评论", 4158986);
+    leftText.children.addElement(leftText.items.lastElement());
+    this.contentPanel.a(leftText);
+    this.contentY += this.contentPanel.height;
+    
+    this.tabBar = addTwoLabelRow("评论", "我的评论", 25, this.contentY);
+    this.tabBar.listener = this;
+    this.contentY += 25;
+    
+    buildFirstPage();
+    addComponent(this.firstList);
+    this.firstList.clampSelection = true;
+    this.firstList.selectFirst();
+  }
+  
+  private void buildFirstPage()
+  {
+    this.firstList = new ListPanel();
+    this.firstList.a(this.screenWidth);
+    this.firstList.clampSelection = false;
+    this.firstList.a(0, this.contentY, this.contentWidth, 
+      this.screenHeight - (this.contentY - this.headerY));
+    
+
+    for (int i = 0; i < this.firstItems.size(); i++)
+    {
+      ChallengeRecord comment = (ChallengeRecord)this.firstItems.elementAt(i);
+      
+
+      BasePanel listItem = new BasePanel();
+      listItem.selectable = true;
+      listItem.width = this.firstList.listWidth;
+      listItem.a(ProfileCard.cardStyle);
+      
+
+      TextPanel2 leftText = new TextPanel2();
+      leftText.wrapWidth = ((byte)(this.screenWidth / 12));
+      leftText.lineGap = 2;
+      leftText.align = 2;
+      leftText.font = Theme.smallFont;
+      leftText.bordered = false;
+      listItem.a(leftText);
+      
+      if (comment.date == null) {
+        comment.date = "";
+      }
+      leftText.a(comment.date, 0).font = Theme.boldSmallFont;
+      leftText.a(GameUtils.firstWord(comment.result), 0).font = Theme.boldSmallFont;
+      leftText.a(GameUtils.truncateText(comment.detail, leftText.width, leftText.font), 0);
+      
+
+      // own comments get view and delete actions
+      if (comment.status.equals(GameClient.currentUser.name))
+      {
+        TextLabel viewLabel = leftText.a("查看", 4158986);
+        leftText.children.addElement(leftText.items.lastElement());
+        TextLabel deleteLabel = leftText.b("删除");
+        leftText.children.addElement(leftText.items.lastElement());
+        viewLabel.x = (deleteLabel.x - viewLabel.width - 10);
+      }
+      
+      listItem.a(leftText);
+      this.firstList.a(listItem);
+      listItem.a(leftText);
+    }
+    
+
+    if (this.firstItems.size() == 0)
+    {
+      this.firstList.a(GameUtils.createDialog(this.firstList.listWidth, (byte)(this.screenWidth / 40)));
+      return;
+    }
+    
+    GameUtils.addPageBar(this.firstList, this.screenWidth, firstPageTotal, firstPageCount);
+  }
+  
+  private void loadFirstData()
+  {
+    this.firstItems = GameClient.getGameComments(firstPage, pageSize);
+    firstPageTotal = GameClient.pageCount;
+    firstPage = (firstPageCount = GameClient.currentPage);
+  }
+  
+  private void startFirstPageLoad()
+  {
+    GameClient.showLoading();
+    new CommentReloadThread(this).start();
+  }
+  
+  private void startSecondPageLoad()
+  {
+    GameClient.showLoading();
+    new SecondPageLoader(this).start();
+  }
+  
+  public final void onAction(Object from, int actionID)
+  {
+    super.onAction(from, actionID);
+    
+    if (from == this.tabBar)
+    {
+      if (this.tabBar.selectedIndex == 0)
+      {
+        this.components.removeElement(this.secondList);
+        this.components.removeElement(this.firstList);
+        this.components.addElement(this.firstList);
+        this.firstList.clampSelection = true;
+        if (this.secondList != null) {
+          this.secondList.clampSelection = false;
+        }
+      }
+      else if (this.tabBar.selectedIndex == 1)
+      {
+        if (this.secondList == null)
+        {
+          GameClient.showLoading();
+          new SecondPageOpener(this).start();
+        }
+        else
+        {
+          this.components.removeElement(this.secondList);
+          this.components.removeElement(this.firstList);
+          this.components.addElement(this.secondList);
+          this.firstList.clampSelection = false;
+          this.secondList.clampSelection = true;
+        }
+      }
+    }
+    else if (from == this.firstList)
+    {
+      TextLabel ListItem = this.firstList.getSelectedItem();
+      // the last row is the page bar
+      if (this.firstList.selectedIndex == this.firstList.items.size() - 1)
+      {
+        ActionRow finalRow = (ActionRow)ListItem;
+        TextLabel pageLabel = (TextLabel)finalRow.textBlock.children.elementAt(finalRow.textBlock.selectedIndex);
+        if (pageLabel.text.equals("上一页"))
+        {
+          System.out.println("...prePage");
+          firstPage -= 1;
+          startFirstPageLoad();
+        }
+        else
+        {
+          System.out.println("...nextPage");
+          firstPage += 1;
+          startFirstPageLoad();
+        }
+      }
+      else
+      {
+        selectedItem = (ChallengeRecord)this.firstItems.elementAt(this.firstList.selectedIndex);
+        BasePanel panel = (BasePanel)this.firstList.getSelectedItem();
+        if (panel.content.children.size() == 0)
+        {
+          MessageScreen.messageSource = selectedItem;
+          MessageScreen.senderMode = 0;
+          GameClient.instance.nextScreen = 43;
+        }
+        else if (panel.content.selectedIndex == 0)
+        {
+          MessageScreen.messageSource = selectedItem;
+          MessageScreen.senderMode = 1;
+          GameClient.instance.nextScreen = 43;
+        }
+        else if (panel.content.selectedIndex == 1)
+        {
+          showDeleteConfirm();
+        }
+      }
+    }
+    else if (from == this.secondList)
+    {
+      TextLabel ListItem = this.secondList.getSelectedItem();
+      if (this.secondList.selectedIndex == this.secondList.items.size() - 1)
+      {
+        ActionRow finalRow = (ActionRow)ListItem;
+        TextLabel pageLabel = (TextLabel)finalRow.textBlock.children.elementAt(finalRow.textBlock.selectedIndex);
+        if (pageLabel.text.equals("上一页"))
+        {
+          System.out.println("...prePage");
+          secondPage -= 1;
+          startSecondPageLoad();
+        }
+        else
+        {
+          System.out.println("...nextPage");
+          secondPage += 1;
+          startSecondPageLoad();
+        }
+      }
+      else
+      {
+        selectedItem = (ChallengeRecord)this.secondItems.elementAt(this.secondList.selectedIndex);
+        ActionRow row = (ActionRow)this.secondList.getSelectedItem();
+        if (row.textBlock.selectedIndex == 0)
+        {
+          MessageScreen.messageSource = selectedItem;
+          MessageScreen.senderMode = 1;
+          GameClient.instance.nextScreen = 43;
+        }
+        else if (row.textBlock.selectedIndex == 1)
+        {
+          showDeleteConfirm();
+        }
+      }
+    }
+  }
+  
+  public final void update()
+  {
+    super.update();
+    if ((this.contentPanel.content.active) && (this.contentPanel.content.selectedIndex == 0))
+    {
+      switch (GameCanvas.keyCode)
+      {
+      case 8: 
+        GameClient.instance.nextScreen = 42;
+        break;
+      case 6: 
+        this.contentPanel.content.active = false;
+        this.tabBar.clampSelection = true;
+      }
+    }
+    else if (this.tabBar.clampSelection)
+    {
+      this.tabBar.a();
+      switch (GameCanvas.keyCode)
+      {
+      case 1: 
+        this.contentPanel.content.active = true;
+        this.contentPanel.content.c(0);
+        this.tabBar.clampSelection = false;
+        break;
+      case 6: 
+        if (this.tabBar.selectedIndex == 0)
+        {
+          this.contentPanel.content.active = false;
+          this.tabBar.clampSelection = false;
+          this.firstList.clampSelection = true;
+          this.firstList.selectFirst();
+        } else if (this.tabBar.selectedIndex == 1)
+        {
+          this.contentPanel.content.active = false;
+          this.tabBar.clampSelection = false;
+          this.secondList.clampSelection = true;
+          this.secondList.selectFirst();
+        }
+        break;
+      }
+    }
+    else if (this.firstList.clampSelection)
+    {
+      if ((GameCanvas.keyCode == 1) && ((this.firstList.selectedIndex == 0) || (this.firstList.items.size() == 0)))
+      {
+        this.tabBar.clampSelection = true;
+        this.firstList.clampSelection = false;
+      }
+      else
+      {
+        this.firstList.a();
+      }
+    }
+    else if (this.secondList.clampSelection)
+    {
+      if ((GameCanvas.keyCode == 1) && ((this.secondList.selectedIndex == 0) || (this.secondList.items.size() == 0)))
+      {
+        this.tabBar.clampSelection = true;
+        this.secondList.clampSelection = false;
+        ActionRow row = (ActionRow)this.secondList.getSelectedItem();
+        row.textBlock.active = false;
+        row.textBlock.c(-1);
+        this.secondList.selectedIndex = -1;
+        this.secondList.refreshSelection();
+      }
+      else
+      {
+        this.secondList.a();
+      }
+    }
+    if (GameCanvas.keyCode == 98)
+    {
+      GameClient.instance.nextScreen = 0;
+    }
+    else if (GameCanvas.keyCode == 99)
+    {
+      GameClient.restoreDisplay();
+    }
+  }
+  
+  private void showDeleteConfirm()
+  {
+    ConfirmDialog dialog = new ConfirmDialog(this);
+    dialog.a("确认删除?");
+    GameClient.screens[1] = dialog;
+  }
+  
+  public static void loadFirstData(CommentScreen c)
+  {
+    c.loadFirstData();
+  }
+  
+  public static void buildFirstPage(CommentScreen c)
+  {
+    c.buildFirstPage();
+  }
+  
+  public static void loadSecondData(CommentScreen c)
+  {
+    c.secondItems = GameClient.getUserComments(secondPage, secondPageSize);
+    secondPageTotal = GameClient.pageCount;
+    secondPage = (secondPageCount = GameClient.currentPage);
+  }
+  
+  public static void buildSecondPage(CommentScreen c)
+  {
+    c.secondList = new ListPanel();
+    c.secondList.a(c.screenWidth);
+    c.secondList.clampSelection = false;
+    c.secondList.listener = c;
+    c.secondList.a(0, c.contentY, c.contentWidth, 
+      c.screenHeight - (c.contentY - c.headerY));
+    
+
+    for (int i = 0; i < c.secondItems.size(); i++)
+    {
+      ChallengeRecord msg = (ChallengeRecord)c.secondItems.elementAt(i);
+      ActionRow listItem = new ActionRow();
+      listItem.width = c.firstList.listWidth;
+      TextPanel2 leftText = new TextPanel2();
+      leftText.wrapWidth = ((byte)(c.screenWidth / 12));
+      leftText.lineGap = 2;
+      leftText.align = 2;
+      leftText.font = Theme.smallFont;
+      leftText.bordered = false;
+      listItem.attachText(leftText);
+      
+      String result = GameUtils.firstWord(msg.result);
+      TextLabel labelDate = leftText.a(result, 0);
+      
+
+      labelDate.font = Theme.boldSmallFont;
+      
+
+      TextLabel replyLabel = leftText.c("查看", 4158986);
+      leftText.children.addElement(leftText.items.lastElement());
+      replyLabel.x -= replyLabel.width + 10;
+      leftText.c("删除", 4158986);
+      leftText.children.addElement(leftText.items.lastElement());
+      
+      String content = GameUtils.truncateText(msg.detail, c.contentWidth * 3 / 4, leftText.font);
+      leftText.a(content, 0);
+      
+      listItem.attachText(leftText);
+      c.secondList.a(listItem);
+      listItem.attachText(leftText);
+    }
+    
+    if (c.secondItems.size() == 0)
+    {
+      c.secondList.a(GameUtils.createDialog(c.secondList.listWidth, (byte)(c.screenWidth / 40)));
+      return;
+    }
+    
+    GameUtils.addPageBar(c.secondList, c.screenWidth, secondPageTotal, secondPageCount);
+  }
+  
+  public static void deleteItem(CommentScreen c)
+  {
+    if (GameClient.deleteComment(selectedItem.title))
+    {
+      if (c.tabBar.selectedIndex == 0)
+      {
+        c.firstItems.removeElementAt(c.firstList.selectedIndex);
+        c.firstList.removeSelectedItem();
+        if (c.firstList.items.size() == 1)
+        {
+          c.startFirstPageLoad();
+        }
+      }
+      else if (c.tabBar.selectedIndex == 1)
+      {
+        c.secondItems.removeElementAt(c.secondList.selectedIndex);
+        c.secondList.removeSelectedItem();
+        if (c.secondList.items.size() == 1) {
+          c.startSecondPageLoad();
+        }
+      }
+    }
+  }
+}

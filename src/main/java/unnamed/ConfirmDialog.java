@@ -1,0 +1,15 @@
+package unnamed;
+
+public final class ConfirmDialog extends MessageDialog {
+	private CommentScreen owner;
+
+	public ConfirmDialog(CommentScreen owner) {
+		this.owner = owner;
+	}
+
+	public final void onEnter() {
+		if (this.result == 1) {
+			CommentScreen.deleteItem(this.owner);
+		}
+	}
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+public final class ContinueTask extends ActionTask {
+
+	private MessagePage owner;
+
+	public ContinueTask(MessagePage owner) {
+		this.owner = owner;
+	}
+
+	public final void onEnter() {
+		if (result == 1) {
+			MessagePage.deleteSelected(owner);
+
+		}
+	}
+
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+// 可聚焦标签
+public final class FocusableLabel extends TextLabel {
+	
+	public FocusableLabel(final String label, final Font font) {
+		super(0, label, font);
+	}
+	
+	public final void paintContent(final Graphics g) {
+		if (list.getSelectedItem() == this) {
+			g.setColor(list.clampSelection ? 4158986 : 16777215);
+			g.fillRect(x - 2, this.y + 1, itemWidth + 2 + 2,
+					itemHeight - 1);
+		}
+		g.setColor(0);
+		g
+				.drawString(
+						content,
+						x,
+						this.y
+								+ ((itemHeight - g.getFont().getHeight()) >> 1),
+						20);
+	}
+}

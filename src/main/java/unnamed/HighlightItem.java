@@ -1,0 +1,35 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public class HighlightItem extends TextLabel {
+	public boolean selected;
+
+	public void paintNormal(Graphics g) {
+		g.setColor(0xd5d5d5);
+        g.fillRect(this.x, this.y, this.width, this.height);
+		this.drawText(g);
+	}
+
+	public void paintFocused(Graphics g) {
+		g.setColor(0x3f760a);
+        g.fillRect(this.x, this.y, this.width, this.height);
+		this.drawText(g);
+	}
+
+	public void paintBackground(Graphics g, int index) {
+		g.setColor(0x3f760a);
+        g.fillRect(this.x, this.y, this.width, this.height);
+	}
+
+	public final void paint(Graphics g) {
+		if (this.selected) {
+			this.paintBackground(g, this.index);
+			this.paintFocused(g);
+			this.drawText(g);
+		} else {
+			this.paintNormal(g);
+			this.drawText(g);
+		}
+	}
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ItemComparator {
+	int compare(Object first, Object second);
+}

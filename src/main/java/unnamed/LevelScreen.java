@@ -1,0 +1,34 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class LevelScreen extends MenuList
+{
+  public final void handleInput()
+  {
+    if (this.focusedItem != null) {
+      this.focusedItem.tick();
+    }
+    int key = KeyState.pressedKey;
+    if (this.enabled) {
+      key = KeyState.heldKey;
+    }
+    if ((key == 2) || (key == 5))
+    {
+      if (key == 2) {
+        this.selectedIndex = ((short)(this.selectedIndex - 1));
+      } else {
+        this.selectedIndex = ((short)(this.selectedIndex + 1));
+      }
+      refreshSelection();
+      this.listener.onAction(this, this.selectedIndex);
+    }
+  }
+  
+  public final void paint(Graphics g)
+  {
+    g.setColor(12105912);
+    g.fillRect(this.viewX, this.viewY, this.viewHeightTotal, this.lineMax);
+    super.paint(g);
+  }
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+public final class LoaderThread extends Thread {
+
+	private GameClient owner;
+
+	public LoaderThread(GameClient instance) {
+		this.owner = instance;
+	}
+
+	public final void run() {
+		try {
+			HomeScreen screen = new HomeScreen();
+			GameClient.setCurrentScreen(screen);
+		} catch (Exception ex) {
+			GameClient.showMessage(GameClient.pageLoadFailedMessage);
+			ex.printStackTrace();
+		}
+		GameClient.hideLoading();
+	}
+
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * 主页面
+ */
+public final class MainPage extends PageListScreen {
+    
+    public final void paint(Graphics g){
+        paintHeader(g);
+        paintLeftSoftKey(g);
+    }
+    
+}

@@ -1,0 +1,519 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+public class MenuList extends Widget {
+
+    public MenuList() {
+        wrapSelection = true;
+        clampSelection = true;
+        scrollToSelected = false;
+        wrapToFirst = true;
+        allowUnselected = true;
+        handleKeys = wrapSelection;
+        useClip = true;
+        selectedIndex = -1;
+        scrollOffset = 0;
+        contentHeight = 0;
+        itemSpacing = 0;
+        highlightEnabled = true;
+        paddingLeft = 0;
+        paddingRight = 0;
+        paddingTop = 0;
+        paddingBottom = 0;
+        itemColor = 0x3F760A;
+        focusedItem = null;
+        resetKeyCodes();
+        font2 = defaultFont;
+        visibleItems = items = new Vector();
+    }
+
+    private TextLabel createItem(String s) {
+        TextLabel newItem = new TextLabel();
+        newItem.text = s;
+        newItem.itemWidth = font2.stringWidth(s);
+        newItem.itemHeight = font2.getHeight();
+        return newItem;
+    }
+
+    public final void normalizeSelection() {
+        if (visibleItems.size() == 0) {
+            return;
+        }
+        if (selectedIndex < 0) {
+            if (scrollToSelected) {
+                clampSelection = false;
+                selectedIndex = -1;
+                return;
+            }
+            if (!allowUnselected) {
+                selectedIndex = 0;
+                return;
+            }
+        } else {
+            if (selectedIndex <= visibleItems.size() - 1) {
+                return;
+            }
+            if (wrapToFirst) {
+                selectedIndex = 0;
+                return;
+            }
+        }
+        selectedIndex = (short) (visibleItems.size() - 1);
+    }
+
+    public final void setBounds(int x, int y, int width, int height) {
+        this.viewX = x;
+        this.viewY = y;
+        setWidth(width);
+        setHeight(height);
+    }
+
+    public final void setWidth(int width) {
+        this.viewHeightTotal = width;
+        this.viewWidth = width - 5 - paddingLeft - paddingRight;
+    }
+
+    public final void setHeight(int height) {
+        this.lineMax = height;
+        this.visibleHeight = height - paddingTop - paddingBottom;
+    }
+
+    public final void resetViewport() {
+        this.visibleHeight = this.contentHeight;
+        this.lineMax = this.visibleHeight + paddingTop + paddingBottom;
+    }
+
+    public final void paintItems(Graphics g) {
+        int drawHeight = this.contentHeight;
+        scrollable = this.contentHeight > visibleHeight;
+        int clipX = this.viewX + paddingLeft;
+        int scrollBarX = (this.viewX + this.viewHeightTotal) - 5;
+        if (scrollable) {
+            drawHeight = visibleHeight;
+        }
+        int clipY = this.viewY + paddingTop;
+        int clipW = this.viewWidth;
+        boolean drawSelection = highlightEnabled;
+        if (this.items.size() != 0) {
+            if (this.useClip) {
+                GameUtils.saveClip(g);
+                g.setClip(clipX, clipY, clipW, drawHeight);
+            }
+            g.translate(clipX, clipY - scrollOffset);
+            if (this.clampSelection && this.selectedIndex != -1 && drawSelection && this.visibleItems.size() > 0) {
+                focusedItem = (TextLabel) this.visibleItems.elementAt(this.selectedIndex);
+                int selTop = this.focusedItem.posY;
+                int selHeight = this.focusedItem.itemHeight;
+                if (GameUtils.rectsIntersect(scrollOffset, drawHeight, selTop, selHeight)) {
+                    if (this.wrapSelection) {
+                        g.setColor(0xEBEBEB);
+                        g.fillRect(paddingLeft, selTop, (this.viewWidth - paddingLeft) - 1, selHeight);
+                    } else {
+                        focusedItem.paintWithColor(g, itemColor);
+                    }
+                }
+            } else {
+                focusedItem = null;
+            }
+            for (int i = 0; i < this.items.size(); i++) {
+                TextLabel item = (TextLabel) this.items.elementAt(i);
+                int top = item.posY;
+                int height = item.itemHeight;
+                if (!GameUtils.rectsIntersect(scrollOffset, drawHeight, top, height)) {
+                    continue;
+                }
+                g.setFont(font2);
+                if (wrapSelection) {
+                    if (focusedItem == item)
+                        item.paintHighlighted(g);
+                    else
+                        item.paintPlain(g);
+                    continue;
+                }
+                if (focusedItem == item)
+                    item.paintFocusedText(g);
+                else
+                    item.paintNormalText(g);
+            }
+
+            g.translate(-clipX, -clipY + scrollOffset);
+            if (useClip)
+                GameUtils.restoreClip(g);
+        }
+        if (scrollable) {
+            if (useClip)
+                GameUtils.saveClip(g);
+            ScrollBarUtil.drawScrollBar(g, scrollBarX, viewY + paddingTop, visibleHeight, scrollOffset, contentHeight, visibleHeight);
+            if (useClip)
+                GameUtils.restoreClip(g);
+        }
+    }
+
+    public final void addItem(TextLabel newItem) {
+        if (this.items.size() > 0) {
+            this.contentHeight += itemSpacing;
+        }
+        newItem.posY = this.contentHeight;
+        this.items.addElement(newItem);
+        this.contentHeight += newItem.itemHeight;
+        newItem.owner = this;
+    }
+
+    public final void centerItem(TextLabel centerItem) {
+        centerItem.posX = (viewWidth - centerItem.itemWidth) >> 1;
+    }
+
+    public final void appendItem(TextLabel newItem) {
+        this.items.addElement(newItem);
+        // 文本框元素追加到集合
+        newItem.owner = this;
+    }
+
+    public final TextLabel addTextItem(String text) {
+        TextLabel newItem = createItem(text);
+        addItem(newItem);
+        return newItem;
+    }
+
+    public final TextLabel addTextItemColor(String text, int color) {
+        TextLabel newLabel = addTextItem(text);
+        newLabel.color = color;
+        return newLabel;
+    }
+
+    public final TextLabel addTextItemFont(String text, Font font) {
+        TextLabel newStyledItem = addTextItem(text);
+        newStyledItem.color = 0;
+        newStyledItem.font = font;
+        return newStyledItem;
+    }
+
+    public final TextLabel addStyledItem(String text, int color, Font font) {
+        TextLabel styledItem = createItem(text);
+        styledItem.color = color;
+        styledItem.font = font;
+        if (items.size() > 0) {
+            TextLabel last = (TextLabel) items.lastElement();
+            if (last.posX + last.itemWidth + styledItem.itemWidth <= viewWidth) {
+                appendItemSameRow(styledItem);
+            } else {
+                addItem(styledItem);
+            }
+        } else {
+            addItem(styledItem);
+        }
+        return styledItem;
+    }
+
+    public final TextLabel addWrappedItem(String text, int color) {
+        TextLabel wrappedItem = createItem(text);
+        wrappedItem.color = 0;
+        if (items.size() > 0) {
+            TextLabel last = (TextLabel) items.lastElement();
+            if (last.posX + last.itemWidth + wrappedItem.itemWidth > viewWidth) {
+                int xPos = last.posX + last.itemWidth;
+                int wrapIndex = 0;
+                for (int i = 0; i < text.length(); i++) {
+                    char ch = text.charAt(i);
+                    xPos += font2.charWidth(ch);
+                    if (xPos >= viewWidth) {
+                        wrapIndex = i;
+                        break;
+                    }
+                }
+
+                TextLabel firstPart = createItem(text.substring(0, wrapIndex));
+                firstPart.color = 0;
+                appendItemSameRow(firstPart);
+                addTextItemColor(text.substring(wrapIndex), 0);
+                return firstPart;
+            }
+            appendItemSameRow(wrappedItem);
+        } else {
+            appendItemSameRow(wrappedItem);
+        }
+        return wrappedItem;
+    }
+
+    public final TextLabel addItemOnRow(String text, int color) {
+        TextLabel newItem = createItem(text);
+        newItem.color = color;
+        if (items.size() > 0) {
+            TextLabel last = (TextLabel) items.lastElement();
+            if (last.posX + last.itemWidth + newItem.itemWidth <= viewWidth) {
+                appendRightItem(newItem);
+            } else {
+                addItem(newItem);
+            }
+        } else {
+            addItem(newItem);
+        }
+        return newItem;
+    }
+
+    public final TextLabel addPlainItem(String text) {
+        TextLabel plainItem = createItem(text);
+        plainItem.color = 0x3F760A;
+        appendRightItem(plainItem);
+        return plainItem;
+    }
+
+    public final TextLabel appendRightItem(TextLabel newItem) {
+        if (this.items.size() > 0) {
+            TextLabel lastItem = (TextLabel) this.items.lastElement();
+            newItem.posX = viewWidth - newItem.itemWidth;
+            newItem.posY = lastItem.posY;
+            appendItem(newItem);
+        } else {
+            addItem(newItem);
+        }
+        return newItem;
+    }
+
+    public final void appendItemSameRow(TextLabel newItem) {
+        if (this.items.size() > 0) {
+            TextLabel lastItem = (TextLabel) this.items.lastElement();
+            newItem.posX = lastItem.posX + lastItem.itemWidth;
+            newItem.posY = lastItem.posY;
+            appendItem(newItem);
+        } else {
+            addItem(newItem);
+        }
+    }
+
+    public final void addPlainItemOnRow(String s) {
+        TextLabel newLabel = createItem(s);
+        newLabel.color = 0x3F760A;
+        appendItemSameRow(newLabel);
+    }
+
+    public final void addPlainItemFont(String text, Font font) {
+        TextLabel styledItem = createItem(text);
+        styledItem.color = 0x3F760A;
+        styledItem.font = font;
+        appendItemSameRow(styledItem);
+    }
+
+    // 移除当前可视的项目
+    public final void removeSelectedItem() {
+        if (selectedIndex >= 0 && selectedIndex < items.size()) {
+            TextLabel currentItem = (TextLabel) items.elementAt(selectedIndex);
+            if (items.size() != 0) {
+                int ind = items.indexOf(currentItem); // 获取元素位置
+                items.removeElement(currentItem); // 移除元素
+                int itemHeightWithSpacing = currentItem.itemHeight; // 获取元素高度
+                if (items.size() > 0) {
+                    itemHeightWithSpacing += itemSpacing; // 底部间隔
+                }
+                contentHeight -= itemHeightWithSpacing; // 内容器高度
+                for (int i = ind; i < items.size(); i++) {
+                    TextLabel i_item = (TextLabel) items.elementAt(i);
+                    i_item.posY -= itemHeightWithSpacing; // 更新元素位置
+                }
+                scrollOffset -= itemHeightWithSpacing; // 调整滚动高度
+                if (scrollOffset < 0) {
+                    scrollOffset = 0;
+                }
+            }
+        }
+        if (selectedIndex >= items.size()) {
+            selectedIndex--;
+        }
+    }
+
+    public final void refreshSelection() {
+        normalizeSelection();
+        if (clampSelection) {
+            scrollIntoView();
+        }
+    }
+
+    public void handleInput() {
+        if (focusedItem != null) {
+            focusedItem.update();
+        }
+        int keyCode = GameCanvas.key;
+        if (useAltKeys) {
+            keyCode = GameCanvas.altKey;
+        }
+        if (keyCode != 1 && keyCode != 6) {
+            if (GameCanvas.keyHoldCount > 6) {
+                keyCode = GameCanvas.lastKey;
+                if (useAltKeys) {
+                    keyCode = GameCanvas.altKey2;
+                }
+                moveSelection(keyCode);
+            }
+        } else {
+            moveSelection(keyCode);
+        }
+        if (handleKeys) {
+            switch (keyCode) {
+                case 2:
+                    dispatchKey(false, keyLeftCode);
+                    break;
+
+                case 5:
+                    dispatchKey(false, keyRightCode);
+                    return;
+
+                default:
+                    break;
+            }
+        }
+    }
+
+    public void update() {
+        flushPendingKey();
+        if (!clampSelection) {
+            return;
+        } else {
+            handleKeyCommand();
+            handleInput();
+            return;
+        }
+    }
+
+    public final void dispatchKey(boolean isSelection, int keyCode) {
+        if (keyCode == -2) {
+            dispatchKey(isSelection, selectedIndex);
+            return;
+        } else {
+            super.dispatchKey(isSelection, keyCode);
+            return;
+        }
+    }
+
+    // 选中项目
+    private void moveSelection(int keyCode) {
+        switch (keyCode) {
+            case 1:
+            case 6:
+                if (keyCode == 1) {
+                    if (focusedItem != null && !focusedItem.canMoveUp()) {
+                        return;
+                    }
+                    selectedIndex--;
+                } else {
+                    if (focusedItem != null && !focusedItem.canMoveDown()) {
+                        return;
+                    }
+                    selectedIndex++;
+                }
+                refreshSelection();
+                break;
+        }
+    }
+
+    // 调整内容区域位置
+    public void scrollIntoView() {
+        if (selectedIndex == -1 || visibleItems.size() <= 0) {
+            return;
+        }
+        TextLabel item = (TextLabel) visibleItems.elementAt(selectedIndex);
+        int topEdge = item.posY - scrollOffset; // 选中项的顶端位置
+        int bottomEdge = (item.posY + item.itemHeight) - scrollOffset; // 选中项的底部位置
+        int topInView = 0;
+        int bottomInView = 0;
+        boolean topVisible = GameUtils.isInRange(topEdge, visibleHeight);
+        boolean bottomVisible = GameUtils.isInRange(bottomEdge, visibleHeight);
+        if (!topVisible && !bottomVisible) {
+            if (bottomEdge < 0) { // 选中项上方
+                topInView = 1;
+            } else if (visibleHeight < topEdge) { // 选中项下方
+                bottomInView = 1;
+            }
+        } else {
+            topInView = !topVisible ? 1 : 0;
+            if (!bottomVisible) {
+                bottomInView = 1;
+            } else {
+                bottomInView = 0;
+            }
+        }
+        if (topInView != 0) {
+            scrollOffset += topEdge;
+        }
+        if (bottomInView != 0) {
+            scrollOffset += bottomEdge - visibleHeight;
+        }
+    }
+
+    public final boolean isAtTop() {
+        if (scrollOffset == 0) {
+            return true;
+        }
+        return false;
+    }
+
+    public final boolean isAtBottom() {
+        if (scrollOffset + visibleHeight >= contentHeight) {
+            return true;
+        }
+        return false;
+    }
+
+    public final TextLabel getSelectedItem() {
+        if (selectedIndex >= 0 && selectedIndex < items.size()) {
+            return (TextLabel) items.elementAt(selectedIndex);
+        } else {
+            return null;
+        }
+    }
+
+    public final void selectFirst() {
+        if (items.size() > 0) {
+            selectIndex(0);
+        }
+    }
+
+    public final void selectIndex(int index) {
+        if (index == -1) { // 取消选中状态
+            selectedIndex = 0;
+            refreshSelection();
+            selectedIndex = -1;
+        } else {
+            selectedIndex = (short) index;
+            refreshSelection();
+        }
+    }
+
+    public void paint(Graphics g) {
+        paintItems(g);
+    }
+
+    public boolean wrapSelection;
+    public boolean clampSelection; // true 列表获得焦点、false 焦点已取消
+    public boolean scrollToSelected;
+    public boolean wrapToFirst;
+    public boolean allowUnselected;
+    public boolean handleKeys;
+    public boolean useClip;
+    public Font font2;
+    private static Font defaultFont = Theme.regularFont; // 默认字体
+    public short selectedIndex; // 当前选中元素的索引
+    public int viewX; // x坐标(相对于父元素)
+    public int viewY; // y坐标
+    public int scrollOffset; // 容器的滚动高度
+    public int viewWidth; // 内容容器宽度
+    public int contentHeight; // 子节点所占的高度
+    public int viewHeightTotal; // 容器的宽度（与父节点有关）
+    public int visibleHeight; // 可视化内容高度
+    public int lineMax; // 容器的高度（与父节点有关）
+    public byte itemSpacing; // 每项内容之间的距离
+    public Vector items; // 子组件集合
+    public Vector visibleItems;
+    
+    private boolean highlightEnabled; // 是否显示选择效果
+    public boolean scrollable;
+    public byte paddingLeft;
+    public byte paddingRight;
+    public byte paddingTop;
+    public byte paddingBottom;
+    private int itemColor;
+    public TextLabel focusedItem;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public final class Message2 {
+	public String text = "";
+}

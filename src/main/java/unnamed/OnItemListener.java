@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface OnItemListener {
+	void onAction(Object source, int id);
+}

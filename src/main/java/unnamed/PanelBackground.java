@@ -1,0 +1,17 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class PanelBackground extends BasePanel
+{
+  public PanelBackground(int x, int y)
+  {
+    super(x, y);
+  }
+  
+  public final void paintBackground(Graphics g)
+  {
+    fillBackground(g, 15527148);
+    super.paintBackground(g);
+  }
+}

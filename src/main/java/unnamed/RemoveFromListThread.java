@@ -1,0 +1,18 @@
+package unnamed;
+
+public final class RemoveFromListThread extends Thread {
+
+	private DownloadListScreen owner;
+	
+	public RemoveFromListThread(DownloadListScreen instance) {
+		this.owner = instance;
+	}
+	
+	public final void run() {
+		owner.children.removeElement(owner.list);
+		DownloadListScreen.refresh(owner);
+		owner.addComponent(owner.list);
+		GameClient.hideLoading();
+	}
+
+}

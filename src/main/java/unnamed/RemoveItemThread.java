@@ -1,0 +1,21 @@
+package unnamed;
+
+public final class RemoveItemThread extends Thread {
+
+    private ChallengeScreen owner;
+
+    public RemoveItemThread(ChallengeScreen owner) {
+        this.owner = owner;
+    }
+
+    public final void run() {
+        ChallengeScreen.reloadChallenges(owner);
+        owner.components.removeElement(owner.challengeList);
+        ChallengeScreen.rebuildChallengeList(owner);
+        owner.addComponent(owner.challengeList);
+        owner.challengeList.focused = true;
+        owner.challengeList.relayout();
+
+        GameClient.hideLoading();
+    }
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+public final class RemoveItemThread3 extends Thread {
+	private ChallengeScreen screen;
+
+	public RemoveItemThread3(ChallengeScreen screen) {
+		this.screen = screen;
+	}
+
+	public final void run() {
+		ChallengeScreen.reloadHistory(this.screen);
+		this.screen.components.removeElement(this.screen.historyList);
+		ChallengeScreen.buildHistoryList(this.screen);
+		this.screen.addComponent(this.screen.historyList);
+		this.screen.historyList.clampSelection = true;
+		this.screen.historyList.selectFirst();
+		GameClient.hideLoading();
+	}
+}

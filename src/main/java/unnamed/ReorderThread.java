@@ -1,0 +1,21 @@
+package unnamed;
+
+public final class ReorderThread extends Thread {
+	private AchievementMenu owner;
+
+	public ReorderThread(AchievementMenu owner) {
+		this.owner = owner;
+	}
+
+	public final void run() {
+		AchievementMenu.loadFriendRanking(this.owner);
+		AchievementMenu.refreshFriendList(this.owner);
+		this.owner.components.removeElement(this.owner.myList);
+		this.owner.components.addElement(this.owner.friendList);
+		this.owner.friendList.clampSelection = true;
+		this.owner.myList.clampSelection = false;
+		this.owner.friendList.owner = this.owner;
+		this.owner.friendList.selectFirst();
+		GameClient.hideLoading();
+	}
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+public final class WaitState extends MessageDialog
+{
+  public final void onEnter()
+  {
+    if (this.result == 1)
+    {
+      GameClient.instance.state = 3;
+    }
+    else
+    {
+      try
+      {
+        Thread.sleep(600L);
+      }
+      catch (InterruptedException e)
+      {
+        e.printStackTrace();
+      }
+    }
+  }
+}
