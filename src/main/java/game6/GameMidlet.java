@@ -27,15 +27,17 @@ public class GameMidlet extends MIDlet {
 		if (currentCanvas != null) {
 			currentCanvas.showNotify();
 		}
-		Display.getDisplay(this).setCurrent(displayable);
+		if (Display.getDisplay(this).getCurrent() == null) {
+			Display.getDisplay(this).setCurrent(displayable);
+		}
 	}
 
 	public void pauseApp() {
 		System.out.println("------pauseApp--------");
+		currentCanvas = Display.getDisplay(this).getCurrent() instanceof AppScreens ? (AppScreens) Display.getDisplay(this).getCurrent() : null;
 		if (currentCanvas != null) {
 			currentCanvas.hideNotify();
 		}
-		currentCanvas = (AppScreens) Display.getDisplay(this).getCurrent();
 	}
 
 	public void destroyApp(boolean unconditional) {

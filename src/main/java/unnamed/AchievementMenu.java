@@ -40,46 +40,46 @@ public final class AchievementMenu extends BasePage {
         
         font = Theme.smallFont;
 
-        contentTop = top;
+        contentTop = clipY;
 
         //tab
-        tabBar = new GrayPanel(contentTop, width);
+        tabBar = new GrayPanel(contentTop, clipWidth);
         addComponent(tabBar);
 
         BasePanel toolbar = tabBar;
 
         // logo
-        toolbar.addImage(GameUtils.loadImage(GameClient.iconPath));
+        toolbar.setIcon(GameUtils.loadImage(GameClient.iconPath));
 
         // title name
         TextPanel2 btn1;
 
         btn1 = new TextPanel2();
         btn1.font = Theme.plainFont;
-        btn1.x = 20;
-        btn1.addText(GameClient.gameName, 0x3f760a);
-        toolbar.addChild(btn1);
+        btn1.paddingTop = 20;
+        btn1.addTextItemColor(GameClient.gameName, 0x3f760a);
+        toolbar.setLabel(btn1);
 
         contentTop += tabBar.height;
         // 我的成就 好友成就
         toggleButton = addTwoLabelRow("我的成就", "好友成就", 25, contentTop);
         toggleButton.listener = this;
-        toggleButton.active = false;
+        toggleButton.clampSelection = false;
         contentTop += 25;
 
         // First list
         buildMyList();
             
         addComponent(myList);
-        myList.active = true;
-        myList.setChosen();
+        myList.clampSelection = true;
+        myList.selectFirst();
     }
     
     private void buildMyList(){
         myList = new MenuList();
-        myList.setUnitSize(unitSize);
-        myList.active = false;
-        myList.setBounds(0, contentTop, width, contentHeight - (contentTop - top));
+        myList.setWidth(panelWidth);
+        myList.clampSelection = false;
+        myList.setBounds(0, contentTop, clipWidth, clipHeight - (contentTop - clipY));
         
         // list item
         int size = unlockedItems.size();
@@ -87,36 +87,36 @@ public final class AchievementMenu extends BasePage {
             ContactInfo item = (ContactInfo) unlockedItems.elementAt(i);
 
             BasePanel listItem = new BasePanel();
-            listItem.focusable = true;
-            listItem.setBackground(Skin.itemBackground);
-            listItem.font = myList.itemFont;
+            listItem.highlighted = true;
+            listItem.setIcon(ProfileCard.achieveIcon);
+            listItem.font = myList.font2;
 
             TextPanel2 tp = new TextPanel2();
-            tp.spacing = (byte) (unitSize / 40);
-            tp.y = 2;
-            tp.x = 2;
+            tp.paddingRight = (byte) (panelWidth / 40);
+            tp.paddingBottom = 2;
+            tp.paddingTop = 2;
             tp.font = Theme.smallFont;
-            tp.drawBorder = false;
-            listItem.addChild(tp);
+            tp.useClip = false;
+            listItem.setLabel(tp);
 
             // name
-            tp.addText(item.name, 0).textFont = Theme.boldSmallFont;
+            tp.addTextItemColor(item.name, 0).font = Theme.boldSmallFont;
 
             // message
-            tp.addSprite(new ImageSprite(0, starIcon));
-            tp.appendText(item.status+"", 0);
-            GameUtils.addWrappedText(tp, item.remark, tp.contentWidth, 0);
+            tp.addItem(new ImageSprite(0, starIcon));
+            tp.addWrappedItem(item.status+"", 0);
+            GameUtils.addWrappedText(tp, item.remark, tp.viewWidth, 0);
 
             // time
-            tp.addSprite(new ImageSprite(0, lockIcon));
-            tp.appendText(GameUtils.firstWord(item.avatarUrl), 0);
+            tp.addItem(new ImageSprite(0, lockIcon));
+            tp.addWrappedItem(GameUtils.firstWord(item.avatarUrl), 0);
 
-            tp.wrapped = false;
-            tp.arrange(0);
-            listItem.addChild(tp);
+            tp.clampSelection = false;
+            tp.selectIndex(0);
+            listItem.setLabel(tp);
 
             myList.addItem(listItem);
-            listItem.addChild(tp);
+            listItem.setLabel(tp);
         }
         
         int size2 = lockedItems.size();
@@ -124,39 +124,39 @@ public final class AchievementMenu extends BasePage {
             ContactInfo item = (ContactInfo) lockedItems.elementAt(i);
 
             BasePanel listItem = new BasePanel();
-            listItem.focusable = true;
-            listItem.setBackground(Skin.lockedItemBackground);
-            listItem.font = myList.itemFont;
+            listItem.highlighted = true;
+            listItem.setIcon(ProfileCard.lockIcon);
+            listItem.font = myList.font2;
 
             TextPanel2 tp = new TextPanel2();
-            tp.spacing = (byte) (unitSize / 40);
-            tp.y = 2;
-            tp.x = 2;
+            tp.paddingRight = (byte) (panelWidth / 40);
+            tp.paddingBottom = 2;
+            tp.paddingTop = 2;
             tp.font = Theme.smallFont;
-            tp.drawBorder = false;
-            listItem.addChild(tp);
+            tp.useClip = false;
+            listItem.setLabel(tp);
 
             // name
-            tp.addText(item.name, 0).textFont = Theme.boldSmallFont;
+            tp.addTextItemColor(item.name, 0).font = Theme.boldSmallFont;
 
             // message
-            GameUtils.addWrappedText(tp, item.remark, tp.contentWidth, 0);
+            GameUtils.addWrappedText(tp, item.remark, tp.viewWidth, 0);
 
-            listItem.addChild(tp);
+            listItem.setLabel(tp);
             myList.addItem(listItem);
-            listItem.addChild(tp);
+            listItem.setLabel(tp);
 
-            tp.wrapped = false;
-            tp.arrange(0);
+            tp.clampSelection = false;
+            tp.selectIndex(0);
         }
     }
     
     private void buildFriendList(){
         friendList = new MenuList();
         friendList.listener = this;
-        friendList.setUnitSize(unitSize);
-        friendList.active = false;
-        friendList.setBounds(0, contentTop, width, contentHeight - (contentTop - top));
+        friendList.setWidth(panelWidth);
+        friendList.clampSelection = false;
+        friendList.setBounds(0, contentTop, clipWidth, clipHeight - (contentTop - clipY));
         
         int size = friendRanking.size();
         System.out.println("..........num:"+size);
@@ -164,86 +164,87 @@ public final class AchievementMenu extends BasePage {
             UserInfo user = (UserInfo) friendRanking.elementAt(i);
 
             BasePanel listItem = new BasePanel();
-            listItem.focusable = true;
-            listItem.setBackground(Skin.itemBackground);
-            listItem.font = friendList.itemFont;
+            listItem.highlighted = true;
+            listItem.setIcon(ProfileCard.achieveIcon);
+            listItem.font = friendList.font2;
 
             TextPanel2 tp = new TextPanel2();
-            tp.spacing = (byte) (unitSize / 40);
-            tp.y = 2;
-            tp.x = 2;
+            tp.paddingRight = (byte) (panelWidth / 40);
+            tp.paddingBottom = 2;
+            tp.paddingTop = 2;
             tp.font = Theme.smallFont;
-            tp.drawBorder = false;
-            listItem.addChild(tp);
+            tp.useClip = false;
+            listItem.setLabel(tp);
 
             // name
-            tp.addText(user.userName, 0).textFont = Theme.boldSmallFont;
+            tp.addTextItemColor(user.userName, 0).font = Theme.boldSmallFont;
             System.out.println(user.userName);
 
             // message
-            tp.addSprite(new ImageSprite(0, starIcon));
-            tp.appendText(user.gameFeint+"", 0);
+            tp.addItem(new ImageSprite(0, starIcon));
+            tp.addWrappedItem(user.gameFeint+"", 0);
 
-            listItem.addChild(tp);
+            listItem.setLabel(tp);
             friendList.addItem(listItem);
-            listItem.addChild(tp);
+            listItem.setLabel(tp);
 
-            tp.wrapped = false;
-            tp.arrange(0);
+            tp.clampSelection = false;
+            tp.selectIndex(0);
         }
         
         if(size == 0){       
-            friendList.addItem(GameUtils.createDialog(friendList.itemFont, (byte)(unitSize / 40)));
+            friendList.addItem(GameUtils.createDialog(friendList.viewWidth, (byte)(panelWidth / 40)));
         }
     }
     
     public final void update(){
         super.update();
-        if( GameCanvas.lastKey == 5 || GameCanvas.lastKey == 2 ){
-            toggleButton.active = true;
+        if( GameCanvas.keyCode == 5 || GameCanvas.keyCode == 2 ){
+            toggleButton.clampSelection = true;
             toggleButton.update();
         }
         
         MenuList l = (toggleButton.selectedIndex == 0 ? myList : friendList);
         l.update();
-        if( GameCanvas.lastKey == 98 ){
-            GameClient.instance.screenId = 0;
-        } else if (GameCanvas.lastKey == 99){
+        if( GameCanvas.keyCode == 98 ){
+            GameClient.instance.pendingValue = 0;
+        } else if (GameCanvas.keyCode == 99){
             GameClient.restoreDisplay();
         }
     }
     
-    public final void onEvent(Object source, int code){
-        super.onEvent(source, code);
+    public final void onAction(Object source, int code){
+        super.onAction(source, code);
         if( source == toggleButton ){
             if(toggleButton.selectedIndex == 0){
-                components.removeElement(friendList);
-                components.addElement(myList);
-                friendList.active = false;
-                myList.active = true;
+                children.removeElement(friendList);
+                children.addElement(myList);
+                friendList.clampSelection = false;
+                myList.clampSelection = true;
             } else {
                 if(friendRanking == null){
                     GameClient.showLoading();
                     new ReorderThread(this).start();                     
                 } else {
                     buildFriendList();
-                    components.removeElement(myList);
-                    components.addElement(friendList);
+                    children.removeElement(myList);
+                    children.addElement(friendList);
 
-                    friendList.active = true;
-                    myList.active = false;          
+                    friendList.clampSelection = true;
+                    myList.clampSelection = false;          
                     friendList.listener = this;
-                    friendList.setChosen();
+                    friendList.selectFirst();
                 }
             }
-            toggleButton.active = false;
+            toggleButton.clampSelection = false;
         } else if ( source == friendList ){
             System.out.println("......1");
+            if(friendRanking.size() == 0) return; // "暂无数据" row
             UserInfo user = (UserInfo)friendRanking.elementAt(friendList.selectedIndex);
             FriendScreen.userId = user.userId;
             FriendScreen.userName = user.userName;
             System.out.println("......user");
-            GameClient.instance.screenId = 10;
+            GameClient.instance.pendingValue = 10;
         }
     }
     

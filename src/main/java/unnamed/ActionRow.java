@@ -19,20 +19,25 @@ public final class ActionRow extends TextLabel {
 		// 文本面板的内容高度
 		int contentHeight = (textBlock == null) ? 0 : textBlock.contentHeight;
 		// 行高，上下各留白
-		this.itemHeight = paddingX + contentHeight + paddingX;
+		this.height = paddingX + contentHeight + paddingX;
 		// 文本面板的x坐标
 		final int rightSpace = this.gapSize;
 		// 文本面板的宽度
-		final int blockW = this.itemWidth - rightSpace - paddingY;
+		final int blockW = this.width - rightSpace - paddingY;
 		// 设置位置和大小，垂直居中
-		textBlock.setLineHeight(this.itemHeight);
-		textBlock.setBounds(rightSpace, this.y + ((this.itemHeight - textBlock.blockHeight) >> 1), blockW,
-				this.itemHeight);
+		textBlock.setHeight(this.height);
+		textBlock.setBounds(rightSpace, this.y + ((this.height - textBlock.lineMax) >> 1), blockW,
+				this.height);
 	}
 
 	public final void paintContent(final Graphics g) {
 		super.paintContent(g);
-		this.textBlock.top = this.y + ((this.itemHeight - this.textBlock.blockHeight) >> 1);
+		this.textBlock.viewY = this.y + ((this.height - this.textBlock.lineMax) >> 1);
 		this.textBlock.paint(g);
+	}
+
+	// 行内的文本面板处理左右键（如 查看/删除、上一页/下一页）
+	public final void update() {
+		this.textBlock.update();
 	}
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ActionTask extends MessageDialog {
+public final class ActionTask extends TextPanel {
    private FriendRequestPage owner;
 
    public ActionTask(FriendRequestPage page) {

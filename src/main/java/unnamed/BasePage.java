@@ -129,7 +129,7 @@ public class BasePage extends Panel implements OnItemListener {
 			final int clipY, final int itemFrom) {
 		final TextLabel menuItem = new TitleBar(this, name, itemFrom);
 		// 设置高度
-		menuItem.itemHeight = height;
+		menuItem.height = height;
 		// 设置y坐标
 		menuItem.y = clipY;
 		addComponent(menuItem);
@@ -144,17 +144,17 @@ public class BasePage extends Panel implements OnItemListener {
 		// 取消头尾连接
 		row.wrapSelection = false;
 		TextLabel label = new FocusableLabel(label1, font);
-		label.itemHeight = 25;
+		label.height = 25;
 		label.y = y;
 		row.addItem(label);
 		label.x = 10;
 		label = new SelectableLabel(label2, font);
-		label.itemHeight = 25;
+		label.height = 25;
 		label.y = y;
 		row.appendItem(label);
 		label.x += 4;
 		row.clampSelection = true;
-		row.select(0);
+		row.selectIndex(0);
 		addComponent(row);
 		return row;
 	}

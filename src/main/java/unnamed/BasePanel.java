@@ -17,7 +17,7 @@ public class BasePanel extends TextLabel {
 	}
 
 	public BasePanel(int posY, int width) {
-		this.posY = posY;
+		this.y = posY;
 		this.width = width;
 	}
 
@@ -31,13 +31,13 @@ public class BasePanel extends TextLabel {
 		this.updateHeight();
 		int labelX = this.iconX + this.icon.getWidth() + this.iconMargin;
 		label.setHeight(this.height);
-		label.setBounds(labelX, this.posY + (this.height - label.height >> 1), this.width - labelX - this.padding, this.height);
+		label.setBounds(labelX, this.y + (this.height - label.lineMax >> 1), this.width - labelX - this.padding, this.height);
 	}
 
 	private void updateHeight() {
 		int labelHeight = 0;
 		if (this.label != null) {
-			labelHeight = this.label.textHeight;
+			labelHeight = this.label.contentHeight;
 		}
 
 		int iconHeight = 0;
@@ -53,14 +53,19 @@ public class BasePanel extends TextLabel {
 
 	}
 
-	public void paint(Graphics graphics) {
+	public void paintContent(Graphics graphics) {
 		if (this.highlighted) {
-			GameUtils.drawBorder(graphics, 10000536, this.iconX - 2, this.posY + (this.height - this.icon.getHeight() >> 1) - 2, this.icon.getWidth() + 4, this.icon.getHeight() + 4);
+			GameUtils.drawBorder(graphics, 10000536, this.iconX - 2, this.y + (this.height - this.icon.getHeight() >> 1) - 2, this.icon.getWidth() + 4, this.icon.getHeight() + 4);
 		}
 
-		super.paint(graphics);
-		graphics.drawImage(this.icon, this.iconX, this.posY + (this.height - this.icon.getHeight() >> 1), 0);
-		this.label.posY = this.posY + (this.height - this.label.height >> 1);
+		super.paintContent(graphics);
+		graphics.drawImage(this.icon, this.iconX, this.y + (this.height - this.icon.getHeight() >> 1), 0);
+		this.label.viewY = this.y + (this.height - this.label.lineMax >> 1);
 		this.label.paint(graphics);
+	}
+
+	// 行内的文本面板处理左右键（如 发信息/删除）
+	public void update() {
+		this.label.update();
 	}
 }

@@ -9,8 +9,8 @@ public final class BorderedImage extends ImageSprite {
 		super(0, image);
 	}
 
-	public final void paintBorder(final Graphics g, final int color) {
+	public final void fillBackground(final Graphics g, final int color) {
 		g.setColor(color);
-		g.drawRect(x, y, itemWidth - 1, itemHeight - 1);
+		g.drawRect(x, y, width - 1, height - 1);
 	}
 }

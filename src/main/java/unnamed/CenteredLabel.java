@@ -13,7 +13,7 @@ public final class CenteredLabel extends TextLabel {
         this.xOffset = offset;
     }
 
-    public final void render(Graphics g)
+    public final void paintContent(Graphics g)
     {
         paint(g);
     }

@@ -14,7 +14,7 @@ public final class ChallengeScreen extends BasePage {
 		listY = clipY;
 		toolbar = new FilledPanel(listY, clipWidth);
 		addComponent(toolbar);
-		toolbar.setBackgroundImage(GameUtils.loadImage(GameClient.iconPath));
+		toolbar.setIcon(GameUtils.loadImage(GameClient.iconPath));
 		TextPanel2 tp = new TextPanel2();
 		tp.font2 = Theme.smallFont;
 		tp.paddingTop = 5;
@@ -22,7 +22,7 @@ public final class ChallengeScreen extends BasePage {
 		tp.addTextItemColor((new StringBuffer("胜:")).append(winCount).toString(), 0);
 		tp.addTextItemColor((new StringBuffer("负:")).append(loseCount).toString(), 0);
 		tp.addTextItemColor((new StringBuffer("胜率:")).append(winRate).toString(), 0);
-		toolbar.addPanel(tp);
+		toolbar.setLabel(tp);
 		listY += toolbar.height;
 		menu = addTwoLabelRow("挑战动态", "挑战历史", 25, listY);
 		menu.listener = this;
@@ -31,20 +31,20 @@ public final class ChallengeScreen extends BasePage {
 		buildChallengeList();
 		addComponent(challengeList);
 		challengeList.selectIndex(0);
-		toolbar.content.clampSelection = false;
+		toolbar.label.clampSelection = false;
 		challengeList.clampSelection = true;
 	}
 
 	private void buildChallengeList() {
-		challengeList = new ListPanel();
+		challengeList = new MenuList();
 		challengeList.setWidth(panelWidth);
 		challengeList.scrollToSelected = false;
 		challengeList.setBounds(0, listY, clipWidth, clipHeight - (listY - clipY));
 		int total = challenges.size();
 		for (int i = 0; i < total; i++) {
-			ChallengeEntry rec = (ChallengeEntry)challenges.elementAt(i);
+			ChatMessage rec = (ChatMessage)challenges.elementAt(i);
 			ActionRow row = new ActionRow();
-			row.rowWidth = challengeList.viewWidth;
+			row.width = challengeList.viewWidth;
 			TextPanel2 text = new TextPanel2();
 			text.paddingRight = (byte)(panelWidth / 40);
 			text.paddingBottom = 2;
@@ -54,14 +54,14 @@ public final class ChallengeScreen extends BasePage {
 			row.attachText(text);
 			GameUtils.addWrappedText(text, rec.userAvatar, text.viewWidth, 0);
 			TextLabel labTemp;
-			if (!rec.content.equals(GameClient.currentUser.name))
+			if (!rec.content.equals(GameClient.currentUser.userId))
 				labTemp = text.addTextItemColor("应战", 0x3F760A);
 			else
 				labTemp = text.addTextItemColor("继续", 0x3F760A);
 			text.visibleItems.addElement(text.items.lastElement());
 			TextLabel delTemp = text.addPlainItem("取消");
 			text.visibleItems.addElement(text.items.lastElement());
-			labTemp.posX = delTemp.posX - labTemp.itemWidth - 10;
+			labTemp.x = delTemp.x - labTemp.width - 10;
 			row.attachText(text);
 			challengeList.addItem(row);
 			row.attachText(text);
@@ -86,13 +86,13 @@ public final class ChallengeScreen extends BasePage {
 
 	private void goHistoryNextPage() {
 		GameClient.showLoading();
-		(new HistoryPageThread(this)).start();
+		(new RemoveItemThread3(this)).start();
 	}
 
 	public final void update() {
 		super.update();
 		if (menu.clampSelection) {
-			switch (GameCanvas.key) {
+			switch (GameCanvas.keyCode) {
 			case 2: // '\002'
 			case 5: // '\005'
 				menu.update();
@@ -111,7 +111,7 @@ public final class ChallengeScreen extends BasePage {
 				break;
 			}
 		} else if (challengeList.clampSelection) {
-			if (GameCanvas.key == 1 && challengeList.selectedIndex == 0) {
+			if (GameCanvas.keyCode == 1 && challengeList.selectedIndex == 0) {
 				System.out.println("..............movementList.hasFocus");
 				if (challengeList.getSelectedItem() instanceof ActionRow) {
 					ActionRow row = (ActionRow)challengeList.getSelectedItem();
@@ -128,7 +128,7 @@ public final class ChallengeScreen extends BasePage {
 				challengeList.update();
 			}
 		} else if (historyList.clampSelection) {
-			if (GameCanvas.key == 1 && historyList.selectedIndex == 0) {
+			if (GameCanvas.keyCode == 1 && historyList.selectedIndex == 0) {
 				menu.clampSelection = true;
 				historyList.clampSelection = false;
 				historyList.selectedIndex = -1;
@@ -137,9 +137,9 @@ public final class ChallengeScreen extends BasePage {
 				historyList.update();
 			}
 		}
-		if (GameCanvas.key == 98) {
-			GameClient.instance.nextState = 0;
-		} else if (GameCanvas.key == 99) {
+		if (GameCanvas.keyCode == 98) {
+			GameClient.instance.pendingValue = 0;
+		} else if (GameCanvas.keyCode == 99) {
 			GameClient.restoreDisplay();
 			return;
 		}
@@ -171,6 +171,8 @@ public final class ChallengeScreen extends BasePage {
 			TextLabel lab = challengeList.getSelectedItem();
 			if (challengeList.selectedIndex == challengeList.items.size() - 1) {
 				ActionRow row = (ActionRow)lab;
+				if (row.textBlock.visibleItems.size() == 0)
+					return; // "暂无数据" row: nothing to page
 				TextLabel pageLab = (TextLabel)row.textBlock.visibleItems.elementAt(row.textBlock.selectedIndex);
 				if (pageLab.text.equals("上一页")) {
 					System.out.println("...prePage");
@@ -185,14 +187,15 @@ public final class ChallengeScreen extends BasePage {
 			}
 			if (lab instanceof ActionRow) {
 				ActionRow row = (ActionRow)lab;
-				ChallengeEntry rec = (ChallengeEntry)challenges.elementAt(challengeList.selectedIndex);
+				ChatMessage rec = (ChatMessage)challenges.elementAt(challengeList.selectedIndex);
 				if (row.textBlock.selectedIndex == 0) {
-					GameClient.currentUserId = rec.title;
+					GameClient.currentUserId = rec.userName;
 					GameClient.restoreDisplay();
 					return;
 				}
 				if (row.textBlock.selectedIndex == 1) {
-					GameClient.deleteChallenge(rec.title);
+					if (!GameClient.deleteChallenge(rec.userName))
+						return;
 					challenges.removeElementAt(challengeList.selectedIndex);
 					challengeList.removeSelectedItem();
 					if (challenges.size() == 0) {
@@ -211,6 +214,8 @@ public final class ChallengeScreen extends BasePage {
 			TextLabel lab = historyList.getSelectedItem();
 			if (historyList.selectedIndex == historyList.items.size() - 1) {
 				ActionRow row = (ActionRow)lab;
+				if (row.textBlock.visibleItems.size() == 0)
+					return; // "暂无数据" row: nothing to page
 				TextLabel pageLab = (TextLabel)row.textBlock.visibleItems.elementAt(row.textBlock.selectedIndex);
 				if (pageLab.text.equals("上一页")) {
 					System.out.println("...prePage");
@@ -241,15 +246,15 @@ public final class ChallengeScreen extends BasePage {
 	}
 
 	public static void buildHistoryList(ChallengeScreen screen) {
-		screen.historyList = new ListPanel();
+		screen.historyList = new MenuList();
 		screen.historyList.setWidth(screen.panelWidth);
 		screen.historyList.scrollToSelected = false;
 		screen.historyList.setBounds(0, screen.listY, screen.clipWidth, screen.clipHeight - (screen.listY - screen.clipY));
 		int total = screen.history.size();
 		for (int i = 0; i < total; i++) {
-			ChallengeEntry rec = (ChallengeEntry)screen.history.elementAt(i);
+			ChatMessage rec = (ChatMessage)screen.history.elementAt(i);
 			ActionRow row = new ActionRow();
-			row.rowWidth = screen.challengeList.viewWidth;
+			row.width = screen.challengeList.viewWidth;
 			TextPanel2 text = new TextPanel2();
 			text.paddingRight = (byte)(screen.panelWidth / 40);
 			text.paddingBottom = 2;

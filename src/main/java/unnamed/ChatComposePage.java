@@ -11,7 +11,7 @@ public final class ChatComposePage extends BasePage {
 
 	public ChatComposePage() {
 		this.font = Theme.smallFont;
-		int rowY = this.top + 6;
+		int rowY = this.clipY + 6;
 		String prompt = "";
 		if (chatMode == 9) {
 			prompt = "你想对" + targetUser.userName + "讲:";
@@ -22,8 +22,8 @@ public final class ChatComposePage extends BasePage {
 		}
 
 		TextLabel promptLabel;
-		(promptLabel = new TextLabel(prompt)).index = 0;
-		promptLabel.x = this.left + 6;
+		(promptLabel = new TextLabel(prompt)).color = 0;
+		promptLabel.x = this.clipX + 6;
 		promptLabel.y = rowY;
 		promptLabel.height = this.font.getHeight();
 		promptLabel.font = this.font;
@@ -32,21 +32,21 @@ public final class ChatComposePage extends BasePage {
 		rowY += this.font.getHeight() + 6;
 		this.mainPanel = new MenuList();
 		this.mainPanel.itemSpacing = 6;
-		this.mainPanel.rowSpacing = 6;
+		this.mainPanel.paddingTop = 6;
 		this.mainPanel.wrapSelection = false;
-		this.mainPanel.setBounds(0, rowY, this.width, this.height - rowY + this.top);
-		this.mainPanel.setListener(this.listener);
+		this.mainPanel.setBounds(0, rowY, this.clipWidth, this.clipHeight - rowY + this.clipY);
+		this.mainPanel.listener = this;
 		this.mainPanel.scrollToSelected = true;
-		this.inputField = new TextField2(this.mainPanel.viewWidth, this.height >> 1);
-		this.inputField.x = this.left;
+		this.inputField = new TextField2(this.mainPanel.viewWidth, this.clipHeight >> 1);
+		this.inputField.x = this.clipX;
 		this.inputField.y = rowY;
 		this.mainPanel.addItem(this.inputField);
 		this.sendButton = new TextButton("发送", this.font);
 		this.mainPanel.addItem(this.sendButton);
 		this.resetButton = new TextButton("重置", this.font);
-		this.mainPanel.appendToRow(this.resetButton);
-		this.resetButton.x = this.left + this.sendButton.width + 20;
-		this.mainPanel.select(0);
+		this.mainPanel.appendItemSameRow(this.resetButton);
+		this.resetButton.x = this.clipX + this.sendButton.width + 20;
+		this.mainPanel.selectIndex(0);
 		this.addComponent(this.mainPanel);
 	}
 
@@ -56,17 +56,17 @@ public final class ChatComposePage extends BasePage {
 			if (this.mainPanel.selectedIndex == 0) {
 				InputDialog.pendingText = this.inputField.text;
 				if (chatMode == 9) {
-					GameClient.getInputBox().open((byte) 11);
+					GameClient.getInputBox().setState((byte) 11);
 					return;
 				}
 
 				if (chatMode == 17) {
-					GameClient.getInputBox().open((byte) 13);
+					GameClient.getInputBox().setState((byte) 13);
 					return;
 				}
 
 				if (chatMode == 42) {
-					GameClient.getInputBox().open((byte) 14);
+					GameClient.getInputBox().setState((byte) 14);
 					return;
 				}
 			} else if (this.mainPanel.selectedIndex == 1) {
@@ -92,7 +92,7 @@ public final class ChatComposePage extends BasePage {
 							targetUser.userId,
 							GameUtils.trimOrEmpty(this.inputField.text));
 					GameCanvas.statusText = "sending...end";
-					GameClient.instance.screenState = ChatComposePage.chatId;
+					GameClient.instance.pendingValue = ChatComposePage.chatId;
 					return;
 				}
 
@@ -100,10 +100,10 @@ public final class ChatComposePage extends BasePage {
 					GameCanvas.statusText = "sending...begin";
 					this.sendButton.selected2 = false;
 					GameClient.sendMessage(
-							MessagePage.selectedMsg.senderId,
+							MessagePage.selectedMsg.iconPath,
 							GameUtils.trimOrEmpty(this.inputField.text));
 					GameCanvas.statusText = "sending...end";
-					GameClient.instance.screenState = ChatComposePage.chatId;
+					GameClient.instance.pendingValue = ChatComposePage.chatId;
 					return;
 				}
 
@@ -113,7 +113,7 @@ public final class ChatComposePage extends BasePage {
 					GameClient.sendComment(GameUtils
 							.trimOrEmpty(this.inputField.text));
 					GameCanvas.statusText = "sending...end";
-					GameClient.instance.screenState = ChatComposePage.chatId;
+					GameClient.instance.pendingValue = ChatComposePage.chatId;
 					return;
 				}
 			} else if (this.mainPanel.selectedIndex == 2) {
@@ -125,39 +125,39 @@ public final class ChatComposePage extends BasePage {
 
 	public final void update() {
 		super.update();
-		if (GameCanvas.keyAction == 98) {
-			GameClient.instance.screenState = ChatComposePage.chatId;
-		} else if (GameCanvas.keyAction == 99) {
+		if (GameCanvas.keyCode == 98) {
+			GameClient.instance.pendingValue = ChatComposePage.chatId;
+		} else if (GameCanvas.keyCode == 99) {
 			GameClient.restoreDisplay();
 		}
 
 		if (this.mainPanel.clampSelection) {
 			if (this.mainPanel.selectedIndex == 1) {
-				switch (GameCanvas.keyAction) {
+				switch (GameCanvas.keyCode) {
 				case 1:
-					this.mainPanel.select(0);
+					this.mainPanel.selectIndex(0);
 					return;
 				case 5:
-					this.mainPanel.select(2);
+					this.mainPanel.selectIndex(2);
 					return;
 				case 8:
-					this.mainPanel.handleInput();
+					this.mainPanel.update();
 					return;
 				}
 			} else if (this.mainPanel.selectedIndex == 2) {
-				switch (GameCanvas.keyAction) {
+				switch (GameCanvas.keyCode) {
 				case 1:
-					this.mainPanel.select(0);
+					this.mainPanel.selectIndex(0);
 					return;
 				case 2:
-					this.mainPanel.select(1);
+					this.mainPanel.selectIndex(1);
 					return;
 				case 8:
-					this.mainPanel.handleInput();
+					this.mainPanel.update();
 					return;
 				}
 			} else {
-				this.mainPanel.handleInput();
+				this.mainPanel.update();
 				this.mainPanel.clampSelection = true;
 			}
 		}

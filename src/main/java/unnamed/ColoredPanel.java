@@ -11,7 +11,7 @@ public final class ColoredPanel extends BasePanel {
 	
 	public final void paintContent(final Graphics g) {
 		final int color = 0x00ecf1ec;
-		super.paintBorder(g, color);
+		super.fillBackground(g, color);
 		super.paintContent(g);
 	}
 }

@@ -29,18 +29,18 @@ public final class CommentScreen
     loadFirstData();
     
     this.font = Theme.smallFont;
-    this.contentY = this.headerY;
-    this.contentPanel = new ColoredPanel(this.contentY, this.contentWidth);
+    this.contentY = this.clipY;
+    this.contentPanel = new ColoredPanel(this.contentY, this.clipWidth);
     addComponent(this.contentPanel);
-    this.contentPanel.a(GameUtils.loadImage(GameClient.iconPath));
+    this.contentPanel.setIcon(GameUtils.loadImage(GameClient.iconPath));
     TextPanel2 leftText = new TextPanel2();
     leftText.font = Theme.smallFont;
-    leftText.align = 2;
-    leftText.a(GameClient.gameName, 4158986);
-    leftText.a(new StringBuffer().append("评论页数:").append(firstPageTotal).append("页").toString(), 0);
-    leftText.a("我要评论", 4158986);
-    leftText.children.addElement(leftText.items.lastElement());
-    this.contentPanel.a(leftText);
+    leftText.itemSpacing = 2;
+    leftText.addTextItemColor(GameClient.gameName, 4158986);
+    leftText.addTextItemColor(new StringBuffer().append("评论页数:").append(firstPageTotal).append("页").toString(), 0);
+    leftText.addTextItemColor("我要评论", 4158986);
+    leftText.visibleItems.addElement(leftText.items.lastElement());
+    this.contentPanel.setLabel(leftText);
     this.contentY += this.contentPanel.height;
     
     this.tabBar = addTwoLabelRow("评论", "我的评论", 25, this.contentY);
@@ -55,11 +55,11 @@ public final class CommentScreen
   
   private void buildFirstPage()
   {
-    this.firstList = new ListPanel();
-    this.firstList.a(this.screenWidth);
+    this.firstList = new MenuList();
+    this.firstList.setWidth(this.panelWidth);
     this.firstList.clampSelection = false;
-    this.firstList.a(0, this.contentY, this.contentWidth, 
-      this.screenHeight - (this.contentY - this.headerY));
+    this.firstList.setBounds(0, this.contentY, this.clipWidth, 
+      this.clipHeight - (this.contentY - this.clipY));
     
 
     for (int i = 0; i < this.firstItems.size(); i++)
@@ -68,50 +68,50 @@ public final class CommentScreen
       
 
       BasePanel listItem = new BasePanel();
-      listItem.selectable = true;
-      listItem.width = this.firstList.listWidth;
-      listItem.a(ProfileCard.cardStyle);
+      listItem.highlighted = true;
+      listItem.width = this.firstList.viewWidth;
+      listItem.setIcon(ProfileCard.headSmallIcon);
       
 
       TextPanel2 leftText = new TextPanel2();
-      leftText.wrapWidth = ((byte)(this.screenWidth / 12));
-      leftText.lineGap = 2;
-      leftText.align = 2;
+      leftText.paddingRight = ((byte)(this.panelWidth / 12));
+      leftText.paddingTop = 2;
+      leftText.itemSpacing = 2;
       leftText.font = Theme.smallFont;
-      leftText.bordered = false;
-      listItem.a(leftText);
+      leftText.useClip = false;
+      listItem.setLabel(leftText);
       
       if (comment.date == null) {
         comment.date = "";
       }
-      leftText.a(comment.date, 0).font = Theme.boldSmallFont;
-      leftText.a(GameUtils.firstWord(comment.result), 0).font = Theme.boldSmallFont;
-      leftText.a(GameUtils.truncateText(comment.detail, leftText.width, leftText.font), 0);
+      leftText.addTextItemColor(comment.date, 0).font = Theme.boldSmallFont;
+      leftText.addTextItemColor(GameUtils.firstWord(comment.result), 0).font = Theme.boldSmallFont;
+      leftText.addTextItemColor(GameUtils.truncateText(comment.detail, leftText.viewWidth, leftText.font), 0);
       
 
       // own comments get view and delete actions
-      if (comment.status.equals(GameClient.currentUser.name))
+      if (comment.status.equals(GameClient.currentUser.userId))
       {
-        TextLabel viewLabel = leftText.a("查看", 4158986);
-        leftText.children.addElement(leftText.items.lastElement());
-        TextLabel deleteLabel = leftText.b("删除");
-        leftText.children.addElement(leftText.items.lastElement());
+        TextLabel viewLabel = leftText.addTextItemColor("查看", 4158986);
+        leftText.visibleItems.addElement(leftText.items.lastElement());
+        TextLabel deleteLabel = leftText.addPlainItem("删除");
+        leftText.visibleItems.addElement(leftText.items.lastElement());
         viewLabel.x = (deleteLabel.x - viewLabel.width - 10);
       }
       
-      listItem.a(leftText);
-      this.firstList.a(listItem);
-      listItem.a(leftText);
+      listItem.setLabel(leftText);
+      this.firstList.addItem(listItem);
+      listItem.setLabel(leftText);
     }
     
 
     if (this.firstItems.size() == 0)
     {
-      this.firstList.a(GameUtils.createDialog(this.firstList.listWidth, (byte)(this.screenWidth / 40)));
+      this.firstList.addItem(GameUtils.createDialog(this.firstList.viewWidth, (byte)(this.panelWidth / 40)));
       return;
     }
     
-    GameUtils.addPageBar(this.firstList, this.screenWidth, firstPageTotal, firstPageCount);
+    GameUtils.addPageBar(this.firstList, this.panelWidth, firstPageTotal, firstPageCount);
   }
   
   private void loadFirstData()
@@ -141,9 +141,9 @@ public final class CommentScreen
     {
       if (this.tabBar.selectedIndex == 0)
       {
-        this.components.removeElement(this.secondList);
-        this.components.removeElement(this.firstList);
-        this.components.addElement(this.firstList);
+        this.children.removeElement(this.secondList);
+        this.children.removeElement(this.firstList);
+        this.children.addElement(this.firstList);
         this.firstList.clampSelection = true;
         if (this.secondList != null) {
           this.secondList.clampSelection = false;
@@ -158,9 +158,9 @@ public final class CommentScreen
         }
         else
         {
-          this.components.removeElement(this.secondList);
-          this.components.removeElement(this.firstList);
-          this.components.addElement(this.secondList);
+          this.children.removeElement(this.secondList);
+          this.children.removeElement(this.firstList);
+          this.children.addElement(this.secondList);
           this.firstList.clampSelection = false;
           this.secondList.clampSelection = true;
         }
@@ -173,7 +173,10 @@ public final class CommentScreen
       if (this.firstList.selectedIndex == this.firstList.items.size() - 1)
       {
         ActionRow finalRow = (ActionRow)ListItem;
-        TextLabel pageLabel = (TextLabel)finalRow.textBlock.children.elementAt(finalRow.textBlock.selectedIndex);
+        if (finalRow.textBlock.visibleItems.size() == 0) {
+          return; // "暂无数据" row: nothing to page
+        }
+        TextLabel pageLabel = (TextLabel)finalRow.textBlock.visibleItems.elementAt(finalRow.textBlock.selectedIndex);
         if (pageLabel.text.equals("上一页"))
         {
           System.out.println("...prePage");
@@ -191,19 +194,19 @@ public final class CommentScreen
       {
         selectedItem = (ChallengeRecord)this.firstItems.elementAt(this.firstList.selectedIndex);
         BasePanel panel = (BasePanel)this.firstList.getSelectedItem();
-        if (panel.content.children.size() == 0)
+        if (panel.label.visibleItems.size() == 0)
         {
           MessageScreen.messageSource = selectedItem;
           MessageScreen.senderMode = 0;
-          GameClient.instance.nextScreen = 43;
+          GameClient.instance.pendingValue = 43;
         }
-        else if (panel.content.selectedIndex == 0)
+        else if (panel.label.selectedIndex == 0)
         {
           MessageScreen.messageSource = selectedItem;
           MessageScreen.senderMode = 1;
-          GameClient.instance.nextScreen = 43;
+          GameClient.instance.pendingValue = 43;
         }
-        else if (panel.content.selectedIndex == 1)
+        else if (panel.label.selectedIndex == 1)
         {
           showDeleteConfirm();
         }
@@ -215,7 +218,10 @@ public final class CommentScreen
       if (this.secondList.selectedIndex == this.secondList.items.size() - 1)
       {
         ActionRow finalRow = (ActionRow)ListItem;
-        TextLabel pageLabel = (TextLabel)finalRow.textBlock.children.elementAt(finalRow.textBlock.selectedIndex);
+        if (finalRow.textBlock.visibleItems.size() == 0) {
+          return; // "暂无数据" row: nothing to page
+        }
+        TextLabel pageLabel = (TextLabel)finalRow.textBlock.visibleItems.elementAt(finalRow.textBlock.selectedIndex);
         if (pageLabel.text.equals("上一页"))
         {
           System.out.println("...prePage");
@@ -237,7 +243,7 @@ public final class CommentScreen
         {
           MessageScreen.messageSource = selectedItem;
           MessageScreen.senderMode = 1;
-          GameClient.instance.nextScreen = 43;
+          GameClient.instance.pendingValue = 43;
         }
         else if (row.textBlock.selectedIndex == 1)
         {
@@ -250,38 +256,38 @@ public final class CommentScreen
   public final void update()
   {
     super.update();
-    if ((this.contentPanel.content.active) && (this.contentPanel.content.selectedIndex == 0))
+    if ((this.contentPanel.label.clampSelection) && (this.contentPanel.label.selectedIndex == 0))
     {
       switch (GameCanvas.keyCode)
       {
       case 8: 
-        GameClient.instance.nextScreen = 42;
+        GameClient.instance.pendingValue = 42;
         break;
       case 6: 
-        this.contentPanel.content.active = false;
+        this.contentPanel.label.clampSelection = false;
         this.tabBar.clampSelection = true;
       }
     }
     else if (this.tabBar.clampSelection)
     {
-      this.tabBar.a();
+      this.tabBar.update();
       switch (GameCanvas.keyCode)
       {
       case 1: 
-        this.contentPanel.content.active = true;
-        this.contentPanel.content.c(0);
+        this.contentPanel.label.clampSelection = true;
+        this.contentPanel.label.selectIndex(0);
         this.tabBar.clampSelection = false;
         break;
       case 6: 
         if (this.tabBar.selectedIndex == 0)
         {
-          this.contentPanel.content.active = false;
+          this.contentPanel.label.clampSelection = false;
           this.tabBar.clampSelection = false;
           this.firstList.clampSelection = true;
           this.firstList.selectFirst();
         } else if (this.tabBar.selectedIndex == 1)
         {
-          this.contentPanel.content.active = false;
+          this.contentPanel.label.clampSelection = false;
           this.tabBar.clampSelection = false;
           this.secondList.clampSelection = true;
           this.secondList.selectFirst();
@@ -298,7 +304,7 @@ public final class CommentScreen
       }
       else
       {
-        this.firstList.a();
+        this.firstList.update();
       }
     }
     else if (this.secondList.clampSelection)
@@ -308,19 +314,19 @@ public final class CommentScreen
         this.tabBar.clampSelection = true;
         this.secondList.clampSelection = false;
         ActionRow row = (ActionRow)this.secondList.getSelectedItem();
-        row.textBlock.active = false;
-        row.textBlock.c(-1);
+        row.textBlock.clampSelection = false;
+        row.textBlock.selectIndex(-1);
         this.secondList.selectedIndex = -1;
         this.secondList.refreshSelection();
       }
       else
       {
-        this.secondList.a();
+        this.secondList.update();
       }
     }
     if (GameCanvas.keyCode == 98)
     {
-      GameClient.instance.nextScreen = 0;
+      GameClient.instance.pendingValue = 0;
     }
     else if (GameCanvas.keyCode == 99)
     {
@@ -331,7 +337,7 @@ public final class CommentScreen
   private void showDeleteConfirm()
   {
     ConfirmDialog dialog = new ConfirmDialog(this);
-    dialog.a("确认删除?");
+    dialog.setMessage("确认删除?");
     GameClient.screens[1] = dialog;
   }
   
@@ -354,55 +360,55 @@ public final class CommentScreen
   
   public static void buildSecondPage(CommentScreen c)
   {
-    c.secondList = new ListPanel();
-    c.secondList.a(c.screenWidth);
+    c.secondList = new MenuList();
+    c.secondList.setWidth(c.panelWidth);
     c.secondList.clampSelection = false;
     c.secondList.listener = c;
-    c.secondList.a(0, c.contentY, c.contentWidth, 
-      c.screenHeight - (c.contentY - c.headerY));
+    c.secondList.setBounds(0, c.contentY, c.clipWidth, 
+      c.clipHeight - (c.contentY - c.clipY));
     
 
     for (int i = 0; i < c.secondItems.size(); i++)
     {
       ChallengeRecord msg = (ChallengeRecord)c.secondItems.elementAt(i);
       ActionRow listItem = new ActionRow();
-      listItem.width = c.firstList.listWidth;
+      listItem.width = c.firstList.viewWidth;
       TextPanel2 leftText = new TextPanel2();
-      leftText.wrapWidth = ((byte)(c.screenWidth / 12));
-      leftText.lineGap = 2;
-      leftText.align = 2;
+      leftText.paddingRight = ((byte)(c.panelWidth / 12));
+      leftText.paddingTop = 2;
+      leftText.itemSpacing = 2;
       leftText.font = Theme.smallFont;
-      leftText.bordered = false;
+      leftText.useClip = false;
       listItem.attachText(leftText);
       
       String result = GameUtils.firstWord(msg.result);
-      TextLabel labelDate = leftText.a(result, 0);
+      TextLabel labelDate = leftText.addTextItemColor(result, 0);
       
 
       labelDate.font = Theme.boldSmallFont;
       
 
-      TextLabel replyLabel = leftText.c("查看", 4158986);
-      leftText.children.addElement(leftText.items.lastElement());
+      TextLabel replyLabel = leftText.addItemOnRow("查看", 4158986);
+      leftText.visibleItems.addElement(leftText.items.lastElement());
       replyLabel.x -= replyLabel.width + 10;
-      leftText.c("删除", 4158986);
-      leftText.children.addElement(leftText.items.lastElement());
+      leftText.addItemOnRow("删除", 4158986);
+      leftText.visibleItems.addElement(leftText.items.lastElement());
       
-      String content = GameUtils.truncateText(msg.detail, c.contentWidth * 3 / 4, leftText.font);
-      leftText.a(content, 0);
+      String content = GameUtils.truncateText(msg.detail, c.clipWidth * 3 / 4, leftText.font);
+      leftText.addTextItemColor(content, 0);
       
       listItem.attachText(leftText);
-      c.secondList.a(listItem);
+      c.secondList.addItem(listItem);
       listItem.attachText(leftText);
     }
     
     if (c.secondItems.size() == 0)
     {
-      c.secondList.a(GameUtils.createDialog(c.secondList.listWidth, (byte)(c.screenWidth / 40)));
+      c.secondList.addItem(GameUtils.createDialog(c.secondList.viewWidth, (byte)(c.panelWidth / 40)));
       return;
     }
     
-    GameUtils.addPageBar(c.secondList, c.screenWidth, secondPageTotal, secondPageCount);
+    GameUtils.addPageBar(c.secondList, c.panelWidth, secondPageTotal, secondPageCount);
   }
   
   public static void deleteItem(CommentScreen c)

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ConfirmDeleteDialog extends MessageDialog {
+public final class ConfirmDeleteDialog extends TextPanel {
 
 	private FriendListScreen owner;
 
@@ -13,11 +13,12 @@ public final class ConfirmDeleteDialog extends MessageDialog {
 			case 1 : {
 				if (GameClient
 						.deleteFriend(FriendListScreen.selectedFriend.userId)) {
-					FriendListScreen.friends.removeElementAt(
-							this.owner.friendListView.selectedIndex);
+					FriendListScreen.friends.removeElement(FriendListScreen.selectedFriend);
+					this.owner.shownFriends.removeElement(FriendListScreen.selectedFriend);
 					this.owner.friendListView.removeSelectedItem();
 					if (FriendListScreen.friends.size() == 0) {
 						FriendListScreen.reloadFriendsStatic();
+						FriendListScreen.detachStatic(this.owner);
 						this.owner.buildFriendRows(FriendListScreen.friends);
 					}
 				}

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ConfirmDialog extends MessageDialog {
+public final class ConfirmDialog extends TextPanel {
 	private CommentScreen owner;
 
 	public ConfirmDialog(CommentScreen owner) {

@@ -7,16 +7,16 @@ public final class ConfirmThread extends Thread {
 	}
 
 	public final void run() {
-		String searchKey = session.keyword.result != null ? session.keyword.result.trim() : "";
+		String searchKey = ((TextLabel) session.nickField).text != null ? ((TextLabel) session.nickField).text.trim() : "";
 		if (searchKey == null)
 			searchKey = "";
 		String searchScope;
-		if (session.searchType.result == null)
+		if (((TextLabel) session.phoneField).text == null)
 			searchScope = "";
 		else
-			searchScope = session.searchType.result.trim();
+			searchScope = ((TextLabel) session.phoneField).text.trim();
 		SearchResultPage.setSearchArgs(searchKey, searchScope);
-		GameClient.instance.nextState = 8;
+		GameClient.instance.pendingValue = 8;
 		GameClient.hideLoading();
 	}
 }

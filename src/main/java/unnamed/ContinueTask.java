@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ContinueTask extends ActionTask {
+public final class ContinueTask extends TextPanel {
 
 	private MessagePage owner;
 

@@ -1,7 +1,7 @@
 package unnamed;
 
 // 消息详情页面的确认对话框
-public final class DialogAction extends MessageDialog {
+public final class DialogAction extends TextPanel {
 	private AboutScreen owner;
 
 	public DialogAction(final AboutScreen owner) {

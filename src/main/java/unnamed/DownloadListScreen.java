@@ -62,17 +62,17 @@ public final class  DownloadListScreen extends BasePage
         
         System.out.println("fontHeight:"+this.font3.getHeight());
         this.list.wrapSelection = false;
-        this.list.textX = 0;
-        this.list.textY = 0;
-        this.list.rowOffset = 0;
+        this.list.paddingTop = 0;
+        this.list.paddingBottom = 0;
+        this.list.itemSpacing = 0;
         System.out.println("....1");
         if (this.pageIndex != 0)
         {
-            this.list.addComponent(this.upButton);
-            this.list.setFocusedItem(this.upButton);
+            this.list.addItem(this.upButton);
+            this.list.centerItem(this.upButton);
         }
         final int itemHeight = (this.list.visibleHeight - (this.upButton.width << 1) - 12 - 6 * 3) / this.itemsPerPage + 1;
-        final int bgWidth = panelWidth - this.list.leftPad - this.list.topPad - 24;
+        final int bgWidth = panelWidth - this.list.paddingLeft - this.list.paddingRight - 24;
         
         final int int2 = bgWidth * 6 / 10;
         System.out.println(".....2");
@@ -85,9 +85,9 @@ public final class  DownloadListScreen extends BasePage
             final ItemInfo itemInfo = (ItemInfo)pages.elementAt(index);
             System.out.println("...for in 1");
             final InsetFrame insetPanel = new InsetFrame();
-            insetPanel.filled = true;
-            insetPanel.contentWidth = this.list.viewWidth;
-            insetPanel.borderWidth=0;
+            insetPanel.highlighted = true;
+            insetPanel.width = this.list.viewWidth;
+            insetPanel.iconMargin=0;
             System.out.println("...for in 2");
             if (itemInfo.icon == null) {
                 try
@@ -97,36 +97,36 @@ public final class  DownloadListScreen extends BasePage
                 }
                 catch (Exception ex) {}
             }
-            insetPanel.setImage(GameUtils.scaleImage((itemInfo.icon != null) ? itemInfo.icon : GameUtils.loadImage("/res/blankLogo.png"), int2, itemHeight));
+            insetPanel.setIcon(GameUtils.scaleImage((itemInfo.icon != null) ? itemInfo.icon : GameUtils.loadImage("/res/blankLogo.png"), int2, itemHeight));
             
             System.out.println("...for in 3");
             final TextPanel2 panel2 = new TextPanel2();
             panel2.font2 = Theme.smallFont;
-            insetPanel.addComponent(panel2);
-            panel2.centered = false;
-            panel2.textX = 1;
-            panel2.textY = 0;
-            panel2.leftPad = 0;
-            panel2.topPad = 2;
+            insetPanel.setLabel(panel2);
+            panel2.useClip = false;
+            panel2.paddingTop = 1;
+            panel2.paddingBottom = 0;
+            panel2.paddingLeft = 0;
+            panel2.paddingRight = 2;
 
            
-                  TextLabel jj =panel2.addLabel(itemInfo.subtitle, Theme.smallFont);
-                  TextLabel zj =  panel2.addLabel(itemInfo.title.equals(freeMarker) ? "免费" : "收费", Theme.smallFont);
+                  TextLabel jj =panel2.addTextItemFont(itemInfo.subtitle, Theme.smallFont);
+                  TextLabel zj =  panel2.addTextItemFont(itemInfo.title.equals(freeMarker) ? "免费" : "收费", Theme.smallFont);
                  
                 final int i = (itemHeight - jj.width - zj.width) / 2;
                
-                panel2.textX = (byte)i;
+                panel2.paddingTop = (byte)i;
            
            
             System.out.println(index);
-            insetPanel.addComponent(panel2);
-            this.list.addComponent(insetPanel);
-            insetPanel.addComponent(panel2);
+            insetPanel.setLabel(panel2);
+            this.list.addItem(insetPanel);
+            insetPanel.setLabel(panel2);
         }
         if (this.pageIndex < this.pageCount - 1)
         {
-            this.list.addComponent(this.downButton);
-            this.list.setFocusedItem(this.downButton);
+            this.list.addItem(this.downButton);
+            this.list.centerItem(this.downButton);
         }
         this.list.selectFirst();
         System.out.println("listSize:"+this.list.items.size());
@@ -155,11 +155,11 @@ public final class  DownloadListScreen extends BasePage
     
     public final void update()
     {
-        if (GameCanvas.lastKey == 98)
+        if (GameCanvas.keyCode == 98)
         {
             GameClient.restoreDisplay();
         }
-        else if (GameCanvas.lastKey == 99)
+        else if (GameCanvas.keyCode == 99)
         {
             System.out.println("leftKey:"+this.list.selectedIndex);
             if (this.list.focusedItem instanceof BasePanel)
@@ -167,7 +167,7 @@ public final class  DownloadListScreen extends BasePage
                 this.openSelected();
             }
         }
-        else if (GameCanvas.lastKey == 8)
+        else if (GameCanvas.keyCode == 8)
         {
             if (this.list.focusedItem instanceof BasePanel)
             {

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class EntryComparator implements Comparer {
+public final class EntryComparator implements ItemComparator {
 	public final int compare(final Object first, final Object second) {
 		final SortableEntry left = (SortableEntry) first;
 		final SortableEntry right = (SortableEntry) second;

@@ -10,9 +10,9 @@ public final class ExitThread extends Thread {
 
 	public final void run() {
 		try {
-			GameClient.open(new ListScreen());
+			GameClient.setCurrentScreen(new RankScreen());
 		} catch (Exception e) {
-			GameClient.showError(GameClient.errorMessage);
+			GameClient.showMessage(GameClient.pageLoadFailedMessage);
 			e.printStackTrace();
 		}
 

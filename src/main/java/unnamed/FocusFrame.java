@@ -9,7 +9,7 @@ public final class FocusFrame extends ImageSprite {
 		super(0, image);
 	}
 
-	public final void drawFrame(Graphics g, int color) {
+	public final void fillBackground(Graphics g, int color) {
 		g.setColor(color);
 		g.drawRect(this.x, this.y, this.width - 1, this.height - 1);
 	}

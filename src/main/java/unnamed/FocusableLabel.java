@@ -11,18 +11,18 @@ public final class FocusableLabel extends TextLabel {
 	}
 	
 	public final void paintContent(final Graphics g) {
-		if (list.getSelectedItem() == this) {
-			g.setColor(list.clampSelection ? 4158986 : 16777215);
-			g.fillRect(x - 2, this.y + 1, itemWidth + 2 + 2,
-					itemHeight - 1);
+		if (menu.getSelectedItem() == this) {
+			g.setColor(menu.clampSelection ? 4158986 : 16777215);
+			g.fillRect(x - 2, this.y + 1, width + 2 + 2,
+					height - 1);
 		}
 		g.setColor(0);
 		g
 				.drawString(
-						content,
+						text,
 						x,
 						this.y
-								+ ((itemHeight - g.getFont().getHeight()) >> 1),
+								+ ((height - g.getFont().getHeight()) >> 1),
 						20);
 	}
 }

@@ -10,9 +10,10 @@ public final class FriendListScreen extends BasePage {
 	private static int currentPageStored;
 	public MenuList friendListView;
 	public static Vector friends;
+	public Vector shownFriends; // the friends the rows were built from (friends or the filtered list)
 	private BasePanel titleBar;
 	public TextButton addFriendButton;
-	private TextButton requestListButton;
+	public TextButton requestListButton;
 	private TextButton searchButton;
 	public TextItem searchField;
 	private int contentTop;
@@ -35,13 +36,13 @@ public final class FriendListScreen extends BasePage {
 		this.addFriendButton.x = startX;
 		this.addFriendButton.y = this.contentTop;
 		this.addFriendButton.height = 21;
-		this.addFriendButton.focused = false;
+		this.addFriendButton.selected = false;
 		super.addComponent(this.addFriendButton);
 		this.requestListButton = new TextButton("请求列表", Theme.smallFont, this.panelWidth / 3);
 		this.requestListButton.x = startX + this.addFriendButton.x + this.addFriendButton.width;
 		this.requestListButton.y = this.contentTop;
 		this.requestListButton.height = 21;
-		this.requestListButton.focused = false;
+		this.requestListButton.selected = false;
 		super.addComponent(this.requestListButton);
 		this.contentTop = this.addFriendButton.y + this.addFriendButton.height;
 		this.contentTop += 4;
@@ -55,8 +56,8 @@ public final class FriendListScreen extends BasePage {
 		int searchWidth = this.searchButton.x - labelRight;
 		this.searchField = new TextItem(null, Theme.smallFont, searchWidth);
 		this.searchField.x = labelRight;
-		this.searchField.cursorPos = 0;
-		this.searchField.fieldWidth = this.searchField.width;
+		this.searchField.textX = 0;
+		((TextLabel) this.searchField).width = this.searchField.width;
 		this.searchField.height = 21;
 		this.searchField.y = this.contentTop + (25 - this.searchButton.height >> 1);
 		super.addComponent(this.searchField);
@@ -67,18 +68,18 @@ public final class FriendListScreen extends BasePage {
 	public final void buildSearchRow() {
 		TextPanel2 textBlock = new TextPanel2();
 		textBlock.font = Theme.smallFont;
-		textBlock.lineSpacing = 20;
-		TextLabel numberLabel = textBlock.addText(GameClient.currentUser.userName, 4158986);
+		textBlock.paddingTop = 20;
+		TextLabel numberLabel = textBlock.addTextItemColor(GameClient.currentUser.userName, 4158986);
 		TextLabel editLabel = new TextLabel(4158986, "(修改)");
 		editLabel.x = numberLabel.x + numberLabel.width;
 		editLabel.y = numberLabel.y;
 		editLabel.height = numberLabel.height;
 		editLabel.width = textBlock.font.stringWidth("(修改)");
-		textBlock.elements.addElement(editLabel);
-		textBlock.selectables.addElement(editLabel);
-		textBlock.focused = false;
-		textBlock.layout();
-		this.titleBar.setContent(textBlock);
+		textBlock.items.addElement(editLabel);
+		textBlock.visibleItems.addElement(editLabel);
+		textBlock.clampSelection = false;
+		textBlock.resetViewport();
+		this.titleBar.setLabel(textBlock);
 	}
 
 	private static void loadFriends() {
@@ -90,81 +91,81 @@ public final class FriendListScreen extends BasePage {
 	public final void update() {
 		int keyCode;
 		super.update();
-		if ((keyCode = MainCanvas.releasedKey) == 98) {
-			GameClient.instance.screenId = 0;
+		if ((keyCode = GameCanvas.altKeyCode) == 98) {
+			GameClient.instance.pendingValue = 0;
 		} else if (keyCode == 99) {
 			GameClient.restoreDisplay();
 		}
-		if (this.titleBar.textBlock.focused) {
-			if (MainCanvas.pressedKey == 6) {
-				this.titleBar.textBlock.focused = false;
-				this.addFriendButton.focused = true;
-			} else if (MainCanvas.pressedKey == 8) {
-				GameClient.getInputBox().show((byte) 1);
+		if (this.titleBar.label.clampSelection) {
+			if (GameCanvas.keyCode == 6) {
+				this.titleBar.label.clampSelection = false;
+				this.addFriendButton.selected = true;
+			} else if (GameCanvas.keyCode == 8) {
+				GameClient.getInputBox().setState((byte) 1);
 			}
-		} else if (this.addFriendButton.focused) {
-			switch (MainCanvas.pressedKey) {
+		} else if (this.addFriendButton.selected) {
+			switch (GameCanvas.keyCode) {
 				case 1 : {
-					this.titleBar.textBlock.focused = true;
-					this.titleBar.textBlock.select(0);
-					this.friendListView.focused = false;
-					this.addFriendButton.focused = false;
+					this.titleBar.label.clampSelection = true;
+					this.titleBar.label.selectIndex(0);
+					this.friendListView.clampSelection = false;
+					this.addFriendButton.selected = false;
 					break;
 				}
 				case 5 : {
-					this.addFriendButton.focused = false;
-					this.requestListButton.focused = true;
+					this.addFriendButton.selected = false;
+					this.requestListButton.selected = true;
 					break;
 				}
 				case 6 : {
-					this.addFriendButton.focused = false;
-					this.searchField.focused = true;
+					this.addFriendButton.selected = false;
+					this.searchField.selected = true;
 					break;
 				}
 				case 8 : {
 					this.addFriendButton.update();
 				}
 			}
-		} else if (this.requestListButton.focused) {
-			switch (MainCanvas.pressedKey) {
+		} else if (this.requestListButton.selected) {
+			switch (GameCanvas.keyCode) {
 				case 1 : {
-					this.titleBar.textBlock.focused = true;
-					this.titleBar.textBlock.select(0);
-					this.friendListView.focused = false;
-					this.requestListButton.focused = false;
+					this.titleBar.label.clampSelection = true;
+					this.titleBar.label.selectIndex(0);
+					this.friendListView.clampSelection = false;
+					this.requestListButton.selected = false;
 					break;
 				}
 				case 2 : {
-					this.addFriendButton.focused = true;
-					this.requestListButton.focused = false;
+					this.addFriendButton.selected = true;
+					this.requestListButton.selected = false;
 					break;
 				}
 				case 6 : {
-					this.requestListButton.focused = false;
-					this.searchField.focused = true;
+					this.requestListButton.selected = false;
+					this.searchField.selected = true;
 					break;
 				}
 				case 8 : {
 					this.requestListButton.update();
 				}
 			}
-		} else if (this.searchField.focused) {
-			switch (MainCanvas.pressedKey) {
+		} else if (this.searchField.selected) {
+			switch (GameCanvas.keyCode) {
 				case 1 : {
-					this.addFriendButton.focused = true;
-					this.searchField.focused = false;
+					this.addFriendButton.selected = true;
+					this.searchField.selected = false;
 					break;
 				}
 				case 5 : {
-					this.searchField.focused = false;
-					this.searchButton.focused = true;
+					this.searchField.selected = false;
+					this.searchButton.selected = true;
 					break;
 				}
 				case 6 : {
 					if (this.friendListView.items.size() > 0) {
-						this.searchField.focused = false;
-						this.friendListView.focused = true;
-						this.friendListView.scrollToSelected(0);
+						this.searchField.selected = false;
+						this.friendListView.clampSelection = true;
+						this.friendListView.selectIndex(0);
 					}
 					break;
 				}
@@ -172,23 +173,23 @@ public final class FriendListScreen extends BasePage {
 					this.searchField.update();
 				}
 			}
-		} else if (this.searchButton.focused) {
-			switch (MainCanvas.pressedKey) {
+		} else if (this.searchButton.selected) {
+			switch (GameCanvas.keyCode) {
 				case 1 : {
-					this.addFriendButton.focused = true;
-					this.searchButton.focused = false;
+					this.addFriendButton.selected = true;
+					this.searchButton.selected = false;
 					break;
 				}
 				case 2 : {
-					this.searchField.focused = true;
-					this.searchButton.focused = false;
+					this.searchField.selected = true;
+					this.searchButton.selected = false;
 					break;
 				}
 				case 6 : {
 					if (this.friendListView.items.size() > 0) {
-						this.searchButton.focused = false;
-						this.friendListView.focused = true;
-						this.friendListView.scrollToSelected(0);
+						this.searchButton.selected = false;
+						this.friendListView.clampSelection = true;
+						this.friendListView.selectIndex(0);
 					}
 					break;
 				}
@@ -196,10 +197,10 @@ public final class FriendListScreen extends BasePage {
 					this.searchButton.update();
 				}
 			}
-		} else if (this.friendListView.focused) {
+		} else if (this.friendListView.clampSelection) {
 			this.friendListView.update();
-			if (!this.friendListView.focused) {
-				this.searchField.focused = true;
+			if (!this.friendListView.clampSelection) {
+				this.searchField.selected = true;
 			}
 		}
 	}
@@ -207,7 +208,7 @@ public final class FriendListScreen extends BasePage {
 	public final void onAction(Object source, int key) {
 		super.onAction(source, key);
 		if (source == this.addFriendButton) {
-			GameClient.instance.screenId = 7;
+			GameClient.instance.pendingValue = 7;
 		} else if (source == this.searchButton) {
 			String filter = (this.searchField.text == null ? "" : this.searchField.text.trim());
 			Vector filteredFriends;
@@ -226,21 +227,24 @@ public final class FriendListScreen extends BasePage {
 		   buildFriendRows(filteredFriends);
 		} else if (source == this.friendListView) {
 		   if (this.friendListView.getSelectedItem() instanceof BasePanel) {
-		      if (((BasePanel) this.friendListView.getSelectedItem()).textBlock.selectedIndex == 0)
+		      if (((BasePanel) this.friendListView.getSelectedItem()).label.selectedIndex == 0)
 		      {
 		         // 发信息
-		         ChatComposePage.targetUser = (UserInfo) friends.elementAt(this.friendListView.selectedIndex);
-		         GameClient.instance.screenId = 9;
+		         ChatComposePage.targetUser = (UserInfo) this.shownFriends.elementAt(this.friendListView.selectedIndex);
+		         GameClient.instance.pendingValue = 9;
 		      } else {
 		         // 删除
-		         selectedFriend = (UserInfo) friends.elementAt(this.friendListView.selectedIndex);
+		         selectedFriend = (UserInfo) this.shownFriends.elementAt(this.friendListView.selectedIndex);
 		         ConfirmDeleteDialog dlg = new ConfirmDeleteDialog(this);
 		         dlg.setMessage("确认删除?");
 		         GameClient.screens[1] = dlg;
 		      }
 		   } else {
 		      ActionRow row = (ActionRow) this.friendListView.getSelectedItem();
-		      if (((TextLabel) row.textBlock.selectables.elementAt(row.textBlock.selectedIndex)).text.equals("上一页")) {
+		      if (row.textBlock.visibleItems.size() == 0) {
+		         return; // "暂无数据" row or a page bar without links
+		      }
+		      if (((TextLabel) row.textBlock.visibleItems.elementAt(row.textBlock.selectedIndex)).text.equals("上一页")) {
 		         tabIndex--;
 		      } else {
 		         tabIndex++;
@@ -249,9 +253,9 @@ public final class FriendListScreen extends BasePage {
 		      this.reloadFriendsScreen();
 		   }
 		} else if (source == this.searchField) {
-			GameClient.getInputBox().show((byte) 2);
+			GameClient.getInputBox().setState((byte) 2);
 		} else if (source == this.requestListButton) {
-			GameClient.instance.screenId = 51;
+			GameClient.instance.pendingValue = 51;
 		}
 	}
 
@@ -261,35 +265,36 @@ public final class FriendListScreen extends BasePage {
 	}
 
 	public final void buildFriendRows(Vector friendList) {
-		this.friendListView = new ListPanel();
+		this.friendListView = new MenuList();
+		this.shownFriends = friendList;
 		this.friendListView.setWidth(this.panelWidth);
-		this.friendListView.selectable = true;
-		this.friendListView.focused = false;
+		this.friendListView.scrollToSelected = true;
+		this.friendListView.clampSelection = false;
 		super.addComponent(this.friendListView);
 		for (int i = 0; i < friendList.size(); i++) {
 			UserInfo friend = (UserInfo) friendList.elementAt(i);
 			BasePanel row;
-			(row = new BasePanel()).selectable = true;
+			(row = new BasePanel()).highlighted = true;
 			row.width = this.friendListView.viewWidth;
 			row.setIcon(ProfileCard.headSmallIcon);
 			TextPanel2 textBlock;
-			(textBlock = new TextPanel2()).indent = (byte) (this.panelWidth / 12);
+			(textBlock = new TextPanel2()).paddingRight = (byte) (this.panelWidth / 12);
 			textBlock.itemSpacing = 2;
-			textBlock.lineSpacing = 2;
+			textBlock.paddingTop = 2;
 			textBlock.font = Theme.smallFont;
-			textBlock.autoWrap = false;
-			row.setContent(textBlock);
-			textBlock.addText(friend.userName, 0);
-			textBlock.selectables.addElement(textBlock.addText("发信息", 4158986));
+			textBlock.useClip = false;
+			row.setLabel(textBlock);
+			textBlock.addTextItemColor(friend.userName, 0);
+			textBlock.visibleItems.addElement(textBlock.addTextItemColor("发信息", 4158986));
 			TextLabel deleteLabel = new TextLabel(4158986, "删除", textBlock.font);
-			textBlock.append(deleteLabel);
+			textBlock.appendItem(deleteLabel);
 			deleteLabel.x += 10;
-			textBlock.selectables.addElement(textBlock.elements.lastElement());
-			textBlock.focused = false;
-			textBlock.select(0);
-			row.setContent(textBlock);
+			textBlock.visibleItems.addElement(textBlock.items.lastElement());
+			textBlock.clampSelection = false;
+			textBlock.selectIndex(0);
+			row.setLabel(textBlock);
 			this.friendListView.addItem(row);
-			row.setContent(textBlock);
+			row.setLabel(textBlock);
 		}
 		if (friendList.size() == 0) {
 			this.friendListView.addItem(GameUtils.createDialog(this.friendListView.viewWidth, (byte) (this.panelWidth / 40)));
@@ -297,9 +302,9 @@ public final class FriendListScreen extends BasePage {
 			GameUtils.addPageBar(this.friendListView, this.panelWidth, pageCountStored, currentPageStored);
 		}
 		this.friendListView.setBounds(0, this.contentTop, this.panelWidth, this.clipHeight + 25 - this.contentTop);
-		this.addFriendButton.focused = true;
-		this.searchButton.focused = false;
-		this.friendListView.focused = false;
+		this.addFriendButton.selected = true;
+		this.searchButton.selected = false;
+		this.friendListView.clampSelection = false;
 	}
 
 	private void detachFriendList() {

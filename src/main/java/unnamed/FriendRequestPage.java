@@ -45,9 +45,9 @@ public final class FriendRequestPage extends BasePage {
 		totalPages = pageNo;
 
 		// 初始化好友请求列表
-		requestView = (MenuList) new ListPanel();
+		requestView = (MenuList) new MenuList();
 		// 设置面板宽度
-		requestView.setScreenWidth(panelWidth);
+		requestView.setWidth(panelWidth);
 		requestView.scrollToSelected = true;
 		// 更新坐标和宽高
 		requestView.setBounds(clipX, clipY
@@ -56,48 +56,48 @@ public final class FriendRequestPage extends BasePage {
 
 		for (int i = 0; i < requests.size(); i++) {
 			final BasePanel panel = new BasePanel();
-			panel.iconVisible = true;
-			panel.itemWidth = requestView.viewWidth;
-			panel.setIcon(ProfileCard.listIcon);
+			panel.highlighted = true;
+			panel.width = requestView.viewWidth;
+			panel.setIcon(ProfileCard.headSmallIcon);
 			// 请求对象
 			final UserInfo req = (UserInfo) requests.elementAt(i);
 
 			final TextPanel2 info = new TextPanel2();
 			// 初始化面板
 			final int photoWidth = panelWidth / 12;
-			info.spacing = (byte) photoWidth;
+			info.paddingRight = (byte) photoWidth;
 			// 初始化位置
-			info.y = 2;
-			info.x = 2;
+			info.paddingBottom = 2;
+			info.paddingTop = 2;
 			info.font2 = Theme.smallFont;
-			info.framed = false;
-			panel.attachText(info);
+			info.useClip = false;
+			panel.setLabel(info);
 
 			// 用户昵称
 			final String name = req.userName;
 			final String label = new String(name
 					+ " \u60f3\u6dfb\u52a0\u4f60\u4e3a\u597d\u53cb");
-			((TextLabel) info.addText(label, 0)).font = Theme.smallFont;
+			((TextLabel) info.addTextItemColor(label, 0)).font = Theme.smallFont;
 
 			// 同意按钮
-			TextLabel label3 = info.addText(new String(
+			TextLabel label3 = info.addTextItemColor(new String(
 					"\u540c\u610f"), 4158986);
-			info.selectableItems.addElement(label3);
+			info.visibleItems.addElement(label3);
 
 			// 拒绝按钮
 			label3 = new TextLabel(4158986, new String(
 					"\u62d2\u7edd"), info.font2);
 			info.appendItem(label3);
 			label3.x += 10;
-			info.selectableItems.addElement(info.items.lastElement());
+			info.visibleItems.addElement(info.items.lastElement());
 
 			info.clampSelection = false;
-			info.select(0);
-			panel.attachText(info);
+			info.selectIndex(0);
+			panel.setLabel(info);
 
 			// 添加菜单项
 			requestView.addItem(panel);
-			panel.attachText(info);
+			panel.setLabel(info);
 		}
 		if (requests.size() == 0) {
 			// 显示没有记录
@@ -121,14 +121,14 @@ public final class FriendRequestPage extends BasePage {
 		// 显示加载动画
 		GameClient.showLoading();
 		// 开启加载线程
-		RequestReloadThread thread = new RequestReloadThread(this);
+		BuildRequestsThread thread = new BuildRequestsThread(this);
 		thread.start();
 	}
 	
 	public final void update() {
 		super.update();
 		if (GameCanvas.keyCode == 98) {
-			GameClient.instance.screenId = 5;
+			GameClient.instance.pendingValue = 5;
 		} else if (GameCanvas.keyCode == 99) {
 			// 返回
 			GameClient.restoreDisplay();
@@ -157,10 +157,13 @@ public final class FriendRequestPage extends BasePage {
 			if (requestView.selectedIndex == requestView.items.size() - 1) {
 				// 上一页或下一页当前项
 				final ActionRow row = (ActionRow) label;
+				if (row.textBlock.visibleItems.size() == 0) {
+					return; // "暂无数据" row or a page bar without links
+				}
 				// 获取当前项中选中的按钮
-				final TextLabel viewLabel = (TextLabel) row.textBlock.selectableItems.elementAt(row.textBlock.selectedIndex);
+				final TextLabel viewLabel = (TextLabel) row.textBlock.visibleItems.elementAt(row.textBlock.selectedIndex);
 				// 上一页
-				if (viewLabel.content.equals("\u4e0a\u4e00\u9875")) {
+				if (viewLabel.text.equals("\u4e0a\u4e00\u9875")) {
 					System.out.println("...prePage");
 					pageNo--;
 					// 重新加载页面
@@ -178,7 +181,7 @@ public final class FriendRequestPage extends BasePage {
 				// 选中的用户信息
 				selectedUser = (UserInfo) requests.elementAt(requestView.selectedIndex);
 				// 同意请求
-				if (bar.textBlock.selectedIndex == 0) {
+				if (bar.label.selectedIndex == 0) {
 					GameClient.acceptFriend(selectedUser.userId);
 					reloadRequests();
 				}

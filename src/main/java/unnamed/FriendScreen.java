@@ -28,21 +28,21 @@ public final class FriendScreen extends BasePage {
       System.out.println("...........friend achieve init 2");
       screen.font = Theme.smallFont;
       screen.list = new ScrollTopList();
-      screen.list.setWidth(screen.width);
-      screen.list.active = false;
-      int y = screen.innerY;
-      screen.starIcon = new TintedPanel(y, screen.innerWidth);
-      screen.add(screen.starIcon);
-      screen.starIcon.add(GameUtils.loadImage(GameClient.iconPath));
+      screen.list.setWidth(screen.panelWidth);
+      screen.list.clampSelection = false;
+      int y = screen.clipY;
+      screen.starIcon = new TintedPanel(y, screen.clipWidth);
+      screen.addComponent(screen.starIcon);
+      screen.starIcon.setIcon(GameUtils.loadImage(GameClient.iconPath));
       TextPanel2 title;
       (title = new TextPanel2()).font = Theme.smallFont;
-      title.paddingX = 20;
-      title.setText(GameClient.gameName, 4158986);
-      screen.starIcon.add(title);
+      title.paddingTop = 20;
+      title.addTextItemColor(GameClient.gameName, 4158986);
+      screen.starIcon.setLabel(title);
       y += screen.starIcon.height;
       screen.addMenuItem("好友" + userName + "的成就", 25, y, 6);
       y += 25;
-      screen.list.setBounds(0, y, screen.innerWidth, screen.innerHeight - (y - screen.innerY));
+      screen.list.setBounds(0, y, screen.clipWidth, screen.clipHeight - (y - screen.clipY));
       Image star = GameUtils.loadImage("/res/star.png");
       Image lockOpen = GameUtils.loadImage("/res/lock-open.png");
       int friendCount = screen.friends.size();
@@ -51,44 +51,44 @@ public final class FriendScreen extends BasePage {
          System.out.println(".................1");
          ContactInfo friend = (ContactInfo)screen.friends.elementAt(i);
          BasePanel row;
-         (row = new BasePanel()).focusable = true;
-         row.add(ProfileCard.cardBg);
+         (row = new BasePanel()).highlighted = true;
+         row.setIcon(ProfileCard.achieveIcon);
          row.width = screen.list.viewWidth;
          TextPanel2 text;
-         (text = new TextPanel2()).minHeight = (byte)(screen.width / 40);
-         text.paddingY = 2;
-         text.paddingX = 2;
+         (text = new TextPanel2()).paddingRight = (byte)(screen.panelWidth / 40);
+         text.paddingBottom = 2;
+         text.paddingTop = 2;
          text.font = Theme.smallFont;
-         text.visible = false;
-         row.add(text);
-         text.setText(friend.name, 0).font = Theme.boldSmallFont;
-         text.add(new ImageSprite(0, star));
-         text.addText(friend.status + "", 0);
+         text.useClip = false;
+         row.setLabel(text);
+         text.addTextItemColor(friend.name, 0).font = Theme.boldSmallFont;
+         text.addItem(new ImageSprite(0, star));
+         text.addWrappedItem(friend.status + "", 0);
          System.out.println(".................2");
-         GameUtils.addWrappedText(text, friend.remark, text.width, 0);
-         text.add(new ImageSprite(0, lockOpen));
-         text.addText(GameUtils.firstWord(friend.avatarUrl), 0);
-         text.clipped = false;
-         text.setAlign(0);
-         row.add(text);
+         GameUtils.addWrappedText(text, friend.remark, text.viewWidth, 0);
+         text.addItem(new ImageSprite(0, lockOpen));
+         text.addWrappedItem(GameUtils.firstWord(friend.avatarUrl), 0);
+         text.clampSelection = false;
+         text.selectIndex(0);
+         row.setLabel(text);
          screen.list.addItem(row);
-         row.add(text);
+         row.setLabel(text);
       }
 
       if (friendCount == 0) {
-         screen.list.addItem(GameUtils.createDialog(screen.list.viewWidth, (byte)(screen.width / 40)));
+         screen.list.addItem(GameUtils.createDialog(screen.list.viewWidth, (byte)(screen.panelWidth / 40)));
       }
 
       screen.addComponent(screen.list);
-      screen.list.active = true;
+      screen.list.clampSelection = true;
       screen.list.selectFirst();
    }
 
    public final void update() {
       super.update();
-      if (GameCanvas.lastCommand == 98) {
-         GameClient.instance.mode = 2;
-      } else if (GameCanvas.lastCommand == 99) {
+      if (GameCanvas.keyCode == 98) {
+         GameClient.instance.pendingValue = 2;
+      } else if (GameCanvas.keyCode == 99) {
          GameClient.restoreDisplay();
       }
 

@@ -38,6 +38,9 @@ public final class GameClient extends GameScreen implements OnItemListener {
    private static String urlPrefix = "    ";
    private static String onlineHost = "     ";
    private static String serviceName = "cmgcenter";
+   // the gateway address; the JVM property gateway.host (host[:port]) points it elsewhere
+   private static String gatewayHost = System.getProperty("gateway.host") != null ? System.getProperty("gateway.host") : "10.0.0.172";
+   private static String imageHost = System.getProperty("gateway.host") != null ? System.getProperty("gateway.host") : "10.0.0.172:80";
    private static String appKey = "";
    private static String appSecret = "";
    public static UserInfo currentUser;
@@ -61,12 +64,12 @@ public final class GameClient extends GameScreen implements OnItemListener {
       loading = true;
       midlet = newMidlet;
       started = true;
-      ItemStore.items = null;
-      ItemStore.cachedItems = null;
-      ItemStore.currentItem = null;
-      PageHistory.head = null;
-      PageHistory.tail = null;
-      PageHistory.state = null;
+      RankScreen.friends = null;
+      RankScreen.top10 = null;
+      RankScreen.myRank = null;
+      AchievementMenu.unlockedItems = null;
+      AchievementMenu.lockedItems = null;
+      AchievementMenu.friendRanking = null;
       MessagePage.messages = null;
       System.gc();
       currentUserId = "-1";
@@ -86,7 +89,7 @@ public final class GameClient extends GameScreen implements OnItemListener {
       started = true;
       gameCanvas = new GameCanvas(midlet);
       instance = new GameClient();
-      instance.nextState = 100;
+      instance.pendingValue = 100;
       Thread canvasThread = new Thread(gameCanvas);
       canvasThread.start();
       GameCanvas.setGameClient(instance);
@@ -96,7 +99,7 @@ public final class GameClient extends GameScreen implements OnItemListener {
 
    public static void restoreDisplay() {
       loading = false;
-      instance.nextState = -1;
+      instance.pendingValue = -1;
       Display.getDisplay(midlet).setCurrent(previousDisplayable);
       GameCanvas.displayRestored = true;
    }
@@ -133,7 +136,7 @@ public final class GameClient extends GameScreen implements OnItemListener {
          moduleEnabled[i] = true;
       }
 
-      this.nextState = 99;
+      this.pendingValue = 99;
    }
 
    public static void showLoading() {
@@ -202,7 +205,7 @@ public final class GameClient extends GameScreen implements OnItemListener {
          System.out.println((new StringBuffer("upNickName ")).append(response).toString());
          handleResponseMessage(response);
          return parseStatus(response).equals("0");
-      } catch (IOException e) {
+      } catch (Exception e) {
          GameCanvas.lastError = (new StringBuffer("upNickName:")).append(e.getMessage()).toString();
          e.printStackTrace();
          return false;
@@ -215,7 +218,7 @@ public final class GameClient extends GameScreen implements OnItemListener {
          String response = new String(bytes, "UTF-8");
          System.out.println((new StringBuffer("sendMsgTo ")).append(response).toString());
          handleResponseMessage(response);
-      } catch (IOException e) {
+      } catch (Exception e) {
          GameCanvas.lastError = (new StringBuffer("sendMsgTo:")).append(e.getMessage()).toString();
          e.printStackTrace();
       }
@@ -228,7 +231,7 @@ public final class GameClient extends GameScreen implements OnItemListener {
          System.out.println((new StringBuffer("deleteUserFriend ")).append(response).toString());
          handleResponseMessage(response);
          return response.indexOf("成功") != -1;
-      } catch (IOException e) {
+      } catch (Exception e) {
          GameCanvas.lastError = (new StringBuffer("deleteUserFriend:")).append(e.getMessage()).toString();
          e.printStackTrace();
          return false;
@@ -334,7 +337,7 @@ public final class GameClient extends GameScreen implements OnItemListener {
          String response = new String(bytes, "UTF-8");
          System.out.println((new StringBuffer("deleteChallenger ")).append(response).toString());
          return response.indexOf("成功") != -1;
-      } catch (IOException e) {
+      } catch (Exception e) {
          GameCanvas.lastError = (new StringBuffer("deleteChallenger:")).append(e.getMessage()).toString();
          e.printStackTrace();
          return false;
@@ -383,7 +386,7 @@ public final class GameClient extends GameScreen implements OnItemListener {
          String response = new String(bytes, "UTF-8");
          System.out.println((new StringBuffer("sendComment ")).append(response).toString());
          handleResponseMessage(response);
-      } catch (IOException e) {
+      } catch (Exception e) {
          GameCanvas.lastError = (new StringBuffer("sendComment:")).append(e.getMessage()).toString();
          e.printStackTrace();
       }
@@ -395,7 +398,7 @@ public final class GameClient extends GameScreen implements OnItemListener {
          String response = new String(bytes, "UTF-8");
          System.out.println((new StringBuffer("deleteMyComment ")).append(response).toString());
          return response.indexOf("成功") != -1;
-      } catch (IOException e) {
+      } catch (Exception e) {
          GameCanvas.lastError = (new StringBuffer("deleteMyComment:")).append(e.getMessage()).toString();
          e.printStackTrace();
          return false;
@@ -610,7 +613,7 @@ public final class GameClient extends GameScreen implements OnItemListener {
          System.out.println((new StringBuffer("deleteMessage ")).append(response).toString());
          handleResponseMessage(response);
          return response.indexOf("成功") != -1;
-      } catch (IOException e) {
+      } catch (Exception e) {
          GameCanvas.lastError = (new StringBuffer("deleteMessage")).append(e.getMessage()).toString();
          e.printStackTrace();
          return false;
@@ -944,10 +947,10 @@ public final class GameClient extends GameScreen implements OnItemListener {
                   comment.title = parser.getText();
                } else if (parser.tagName.equalsIgnoreCase("uid")) {
                   parser.next();
-                  comment.userId = parser.getText();
+                  comment.status = parser.getText();
                } else if (parser.tagName.equalsIgnoreCase("name")) {
                   parser.next();
-                  comment.userName = parser.getText();
+                  comment.date = parser.getText();
                } else if (parser.tagName.equalsIgnoreCase("profilePictureUrl")) {
                   parser.next();
                   parser.getText();
@@ -1017,22 +1020,22 @@ public final class GameClient extends GameScreen implements OnItemListener {
             case 2:
                if (parser.tagName.equalsIgnoreCase("msgid")) {
                   parser.next();
-                  message.msgId = parser.getText();
+                  message.status = parser.getText();
                } else if (parser.tagName.equalsIgnoreCase("msgfromid")) {
                   parser.next();
-                  message.fromId = parser.getText();
+                  message.iconPath = parser.getText();
                } else if (parser.tagName.equalsIgnoreCase("msgfrom")) {
                   parser.next();
-                  message.fromName = parser.getText();
+                  message.name = parser.getText();
                } else if (parser.tagName.equalsIgnoreCase("content")) {
                   parser.next();
-                  message.content = parser.getText();
+                  message.description = parser.getText();
                } else if (parser.tagName.equalsIgnoreCase("dateline")) {
                   parser.next();
-                  message.dateline = parser.getText();
+                  message.timeText = parser.getText();
                } else if (parser.tagName.equalsIgnoreCase("status")) {
                   parser.next();
-                  message.status = Integer.parseInt(parser.getText());
+                  message.progress = Integer.parseInt(parser.getText());
                }
                break;
             case 3:
@@ -1163,6 +1166,10 @@ public final class GameClient extends GameScreen implements OnItemListener {
       try {
          GameCanvas.lastError = "getHttpBytes:0";
          connection = openConnection(path, (String)null);
+         // a repeated request refused by openConnection
+         if (connection == null) {
+            return null;
+         }
          GameCanvas.lastError = "getHttpBytes:1";
          input = ((InputConnection)connection).openInputStream();
          GameCanvas.lastError = "getHttpBytes:2";
@@ -1170,7 +1177,7 @@ public final class GameClient extends GameScreen implements OnItemListener {
          // status 1007: log in again and repeat the request
          if (isLoginRequired(new String(bytes, "UTF-8"))) {
             autoLogin();
-            httpGet(path);
+            return httpGet(path);
          }
 
          return bytes;
@@ -1180,7 +1187,9 @@ public final class GameClient extends GameScreen implements OnItemListener {
       } finally {
          if (connection != null) {
             try {
-               input.close();
+               if (input != null) {
+                  input.close();
+               }
                ((Connection)connection).close();
             } catch (IOException e) {
                GameCanvas.lastError = (new StringBuffer("getHttpBytes_close: ")).append(e.getClass().getName()).toString();
@@ -1204,7 +1213,7 @@ public final class GameClient extends GameScreen implements OnItemListener {
          // status 1007: log in again and repeat the request
          if (isLoginRequired(new String(bytes, "UTF-8"))) {
             autoLogin();
-            httpPostData(path, data);
+            return httpPostData(path, data);
          }
 
          return bytes;
@@ -1213,7 +1222,9 @@ public final class GameClient extends GameScreen implements OnItemListener {
       } finally {
          if (connection != null) {
             try {
-               input.close();
+               if (input != null) {
+                  input.close();
+               }
                ((Connection)connection).close();
             } catch (IOException e) {
                GameCanvas.lastError = (new StringBuffer("getHttpBytes_close:")).append(e.getClass().getName()).toString();
@@ -1223,7 +1234,7 @@ public final class GameClient extends GameScreen implements OnItemListener {
       }
    }
 
-   private static HttpConnection openConnection(String path, String data) {
+   private static HttpConnection openConnection(String path, String data) throws IOException {
       // refuse a request identical to the previous one within the minimum interval
       if (System.currentTimeMillis() - lastRequestTime < minRequestInterval) {
          if (data == null) {
@@ -1259,11 +1270,11 @@ public final class GameClient extends GameScreen implements OnItemListener {
       if (useGatewayHost) {
          // go through the gateway proxy and name the real host in a header
          if (data == null) {
-            System.out.println((new StringBuffer("http://10.0.0.172/")).append(serviceName).append(path).toString());
-            StringBuffer gatewayUrl = (new StringBuffer("http://10.0.0.172/")).append(serviceName).append(path);
+            System.out.println((new StringBuffer("http://")).append(gatewayHost).append("/").append(serviceName).append(path).toString());
+            StringBuffer gatewayUrl = (new StringBuffer("http://")).append(gatewayHost).append("/").append(serviceName).append(path);
             connection = (HttpConnection)Connector.open(gatewayUrl.toString());
          } else {
-            StringBuffer gatewayUrl = (new StringBuffer("http://10.0.0.172/")).append(serviceName).append(path).append("?").append(encodeParams(data));
+            StringBuffer gatewayUrl = (new StringBuffer("http://")).append(gatewayHost).append("/").append(serviceName).append(path).append("?").append(encodeParams(data));
             connection = (HttpConnection)Connector.open(gatewayUrl.toString());
          }
 
@@ -1351,9 +1362,9 @@ public final class GameClient extends GameScreen implements OnItemListener {
 
          try {
             System.out.println((new StringBuffer("get img ")).append(url).toString());
-            System.out.println((new StringBuffer("http://10.0.0.172:80")).append(hostAndPath[1]).toString());
+            System.out.println((new StringBuffer("http://")).append(imageHost).append(hostAndPath[1]).toString());
             System.out.println(hostAndPath[0]);
-            connection = (HttpConnection)Connector.open((new StringBuffer("http://10.0.0.172:80")).append(hostAndPath[1]).toString());
+            connection = (HttpConnection)Connector.open((new StringBuffer("http://")).append(imageHost).append(hostAndPath[1]).toString());
             connection.setRequestProperty("X-Online-Host", hostAndPath[0]);
             connection.setRequestProperty("Accept", "*/*");
             byte[] bytes = readAllBytes(input = ((InputConnection)connection).openInputStream());
@@ -1457,7 +1468,7 @@ public final class GameClient extends GameScreen implements OnItemListener {
          break;
       case 1:
          showingLoading = true;
-         (new StartupLoader(this)).start();
+         (new ExitThread(this)).start();
          break;
       case 2:
          showingLoading = true;
@@ -1565,10 +1576,6 @@ public final class GameClient extends GameScreen implements OnItemListener {
 
    }
 
-   public final void paintFrame(Graphics graphics) {
-      super.paintFrame(graphics);
-   }
-
    public final void paintContent(Graphics graphics) {
       graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
 
@@ -1593,33 +1600,33 @@ public final class GameClient extends GameScreen implements OnItemListener {
 
    public static void showMessage(String text) {
       if (loading) {
-         MessageDialog dialog;
-         (dialog = new MessageDialog()).setMessage(text);
+         TextPanel dialog;
+         (dialog = new TextPanel()).setMessage(text);
          screens[1] = dialog;
       }
    }
 
-   public final void update() {
-      if (this.currentState == 99) {
-         if (this.stateTimer == 0) {
+   public final void prepare() {
+      if (this.lastValue == 99) {
+         if (this.elapsedCount == 0) {
             showingLoading = true;
             (new MainPageLoader(this)).start();
          }
 
          if (this.mainScreen != null) {
             showingLoading = false;
-            this.mainScreen.list.userInfo = currentUser;
-            this.nextState = 0;
+            this.mainScreen.tabs.profile = currentUser;
+            this.pendingValue = 0;
          }
-      } else if (this.currentState == 100) {
-         if (this.stateTimer == 0) {
+      } else if (this.lastValue == 100) {
+         if (this.elapsedCount == 0) {
             showingLoading = true;
-            (new FirstPageLoader(this)).start();
+            (new LoadThread(this)).start();
          }
 
          if (this.contentScreen != null) {
             showingLoading = false;
-            this.nextState = 110;
+            this.pendingValue = 110;
          }
       }
 
@@ -1639,7 +1646,7 @@ public final class GameClient extends GameScreen implements OnItemListener {
    public static InputDialog getInputBox() {
       if (inputDialog == null) {
          inputDialog = new InputDialog();
-         inputDialog.owner = instance;
+         inputDialog.listener = instance;
       }
 
       return inputDialog;
@@ -1664,27 +1671,27 @@ public final class GameClient extends GameScreen implements OnItemListener {
                currentUser.userName = text;
                if (screens[0] instanceof MainMenuPage) {
                   MainMenuPage menuPage;
-                  (menuPage = (MainMenuPage)screens[0]).tabs.refresh();
+                  (menuPage = (MainMenuPage)screens[0]).tabs.buildProfileRows();
                   menuPage.menuList.enabled = true;
-                  menuPage.menuList.setSelectedIndex(0);
+                  menuPage.menuList.selectIndex(0);
                   return;
                }
 
                if (screens[0] instanceof MessagePage) {
                   MessagePage messagePage;
                   (messagePage = (MessagePage)screens[0]).buildEditRow();
-                  this.mainScreen.list.refresh();
+                  this.mainScreen.tabs.buildProfileRows();
                   messagePage.msgList.enabled = true;
-                  messagePage.msgList.setSelectedIndex(0);
+                  messagePage.msgList.selectIndex(0);
                   return;
                }
 
                if (screens[0] instanceof FriendListScreen) {
                   FriendListScreen friendScreen;
                   (friendScreen = (FriendListScreen)screens[0]).buildSearchRow();
-                  this.mainScreen.list.refresh();
+                  this.mainScreen.tabs.buildProfileRows();
                   friendScreen.friendListView.enabled = true;
-                  friendScreen.friendListView.setSelectedIndex(0);
+                  friendScreen.friendListView.selectIndex(0);
                   return;
                }
             }
@@ -1693,10 +1700,10 @@ public final class GameClient extends GameScreen implements OnItemListener {
             ((FriendListScreen)screens[0]).searchField.text = text;
             return;
          case 3:
-            ((SearchPage)screens[0]).nameField.value = text;
+            ((TextLabel)((SearchPage)screens[0]).phoneField).text = text;
             return;
          case 6:
-            ((SearchPage)screens[0]).telField.value = text;
+            ((TextLabel)((SearchPage)screens[0]).nickField).text = text;
             return;
          case 11:
             ((ChatComposePage)screens[0]).inputField.setText(inputDialog.getTextBox().getString());

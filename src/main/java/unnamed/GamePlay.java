@@ -139,13 +139,13 @@ public final class GamePlay extends GameRenderer {
             this.setLevelParams(this.level2);
         }
 
-        this.board.reset();
+        this.board.resetGame();
         this.toolActive = false;
         this.showHint = false;
         this.gameOver2 = false;
         this.board.score = 0;
         if (mode2 == 1) {
-            this.aiPlayer.reset();
+            this.aiPlayer.resetGame();
             this.aiPlayer.score = 0;
         }
 
@@ -514,7 +514,7 @@ public final class GamePlay extends GameRenderer {
         this.board.paint(g);
         if (mode2 == 1) {
             this.aiPlayer.paint(g);
-            this.aiPlayer.paintOverlay(g);
+            this.aiPlayer.paintCursor(g);
         }
 
         this.board.paintCursor(g);
@@ -873,8 +873,8 @@ public final class GamePlay extends GameRenderer {
                     this.aiPlayer.updateFlip(this.counter);
                     this.aiPlayer.updateRemoval(GameRenderer.stepIndex);
                     if (this.counter > 4) {
-                        BoardScreen.pendingPair = this.aiPlayer.board.findPair();
-                        this.aiPlayer.advance();
+                        BoardScreen.route = this.aiPlayer.board.findPair();
+                        this.aiPlayer.checkPair();
                         this.counter = 0;
                     }
                 }
@@ -1036,8 +1036,7 @@ public final class GamePlay extends GameRenderer {
                     this.submitScore(this.scoreEarned);
                 }
 
-                passKey = key;
-                break;
+                return;
             case 9:
                 switch(key) {
                     case -7:
@@ -1085,6 +1084,7 @@ public final class GamePlay extends GameRenderer {
             this.purchaseConfirm = false;
             stats[3 - mode] += this.itemPrices[mode];
             this.counter = 0;
+            return;
         }
         if(this.purchaseFailed) {
             this.purchaseFailed = false;
@@ -1229,7 +1229,7 @@ public final class GamePlay extends GameRenderer {
                 Board.shuffle();
                 this.showHint = false;
                 if(mode2 == 1) {
-                    BoardScreen.pendingPair = this.aiPlayer.board.findPair();
+                    BoardScreen.route = this.aiPlayer.board.findPair();
                 }
             } while(this.board.board.isDeadlocked());
             --stats[1];

@@ -26,7 +26,7 @@ public abstract class GameScreen extends TimedTask {
         }
     }
 
-    public final void handleKey(int i) {
+    public final void apply(int i) {
         updateLogic(i);
     }
 
@@ -35,7 +35,7 @@ public abstract class GameScreen extends TimedTask {
             paintProgress(graphics);
             return;
         }
-        if (currentState == -1) {
+        if (lastValue == -1) {
             System.out.println("  myscreen  尚未初始化  !!!!");
             return;
         } else {

@@ -180,9 +180,9 @@ public final class GameUtils {
 	}
 
 	public static Image fitToScreen(final Image source) {
-		if (source.getWidth() != Backdrop.image.getWidth() || source.getHeight() != Backdrop.image.getHeight()) {
-			return GameUtils.scaleImage(source, Backdrop.image.getWidth(),
-					Backdrop.image.getHeight());
+		if (source.getWidth() != ProfileCard.achieveIcon.getWidth() || source.getHeight() != ProfileCard.achieveIcon.getHeight()) {
+			return GameUtils.scaleImage(source, ProfileCard.achieveIcon.getWidth(),
+					ProfileCard.achieveIcon.getHeight());
 		}
 		return source;
 	}
@@ -197,7 +197,7 @@ public final class GameUtils {
 	public static void addWrappedText(TextPanel2 targetPanel, String text, int maxWidth, int lineSpacing) {
 		String[] lines = GameUtils.wrapText(text, Theme.smallFont, maxWidth);
 		for (int i = 0, len = lines.length; i < len; i++) {
-			targetPanel.addLine(lines[i], 0);
+			targetPanel.addTextItemColor(lines[i], 0);
 		}
 	}
 
@@ -329,23 +329,24 @@ public final class GameUtils {
 		ActionRow panel = new ActionRow();
 		panel.width = list.viewWidth;
 		TextPanel2 textPanel = new TextPanel2();
-		textPanel.widthLimit = (byte) (viewWidth / 40);
-		textPanel.y = 2;
-		textPanel.x = 2;
+		textPanel.paddingRight = (byte) (viewWidth / 40);
+		textPanel.paddingBottom = 2;
+		textPanel.paddingTop = 2;
 		textPanel.font = Theme.smallFont;
-		textPanel.showBorder = false;
+		textPanel.useClip = false;
 		panel.attachText(textPanel);
-		textPanel.addRow("");
+		textPanel.addTextItem("");
 		if (prev) {
-			textPanel.addLeftLink("上一页");
-			textPanel.focusItems.addElement(textPanel.items.lastElement());
+			textPanel.addPlainItemOnRow("上一页");
+			textPanel.visibleItems.addElement(textPanel.items.lastElement());
 		} else {
-			textPanel.addLeftLink("");
+			textPanel.addPlainItemOnRow("");
 		}
 		if (next) {
-			textPanel.addRightLink("下一页");
-			textPanel.focusItems.addElement(textPanel.items.lastElement());
+			textPanel.addPlainItem("下一页");
+			textPanel.visibleItems.addElement(textPanel.items.lastElement());
 		}
+		textPanel.selectIndex(0);
 		panel.attachText(textPanel);
 		list.addItem(panel);
 		panel.attachText(textPanel);
@@ -408,13 +409,13 @@ public final class GameUtils {
 		ActionRow panel = new ActionRow();
 		panel.width = viewWidth;
 		TextPanel2 textPanel = new TextPanel2();
-		textPanel.widthLimit = textWidthLimit;
-		textPanel.y = 2;
-		textPanel.x = 2;
+		textPanel.paddingRight = textWidthLimit;
+		textPanel.paddingBottom = 2;
+		textPanel.paddingTop = 2;
 		textPanel.font = Theme.smallFont;
-		textPanel.showBorder = false;
+		textPanel.useClip = false;
 		panel.attachText(textPanel);
-		addWrappedText(textPanel, placeholderText, textPanel.contentWidth, 0);
+		addWrappedText(textPanel, placeholderText, textPanel.viewWidth, 0);
 		panel.attachText(textPanel);
 		return panel;
 	}

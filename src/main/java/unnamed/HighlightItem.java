@@ -8,28 +8,28 @@ public class HighlightItem extends TextLabel {
 	public void paintNormal(Graphics g) {
 		g.setColor(0xd5d5d5);
         g.fillRect(this.x, this.y, this.width, this.height);
-		this.drawText(g);
+		this.paintContent(g);
 	}
 
 	public void paintFocused(Graphics g) {
 		g.setColor(0x3f760a);
         g.fillRect(this.x, this.y, this.width, this.height);
-		this.drawText(g);
+		this.paintContent(g);
 	}
 
-	public void paintBackground(Graphics g, int index) {
+	public void fillBackground(Graphics g, int index) {
 		g.setColor(0x3f760a);
         g.fillRect(this.x, this.y, this.width, this.height);
 	}
 
 	public final void paint(Graphics g) {
 		if (this.selected) {
-			this.paintBackground(g, this.index);
+			this.fillBackground(g, this.color);
 			this.paintFocused(g);
-			this.drawText(g);
+			this.paintContent(g);
 		} else {
 			this.paintNormal(g);
-			this.drawText(g);
+			this.paintContent(g);
 		}
 	}
 }

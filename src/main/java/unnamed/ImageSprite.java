@@ -17,7 +17,7 @@ public class ImageSprite extends TextLabel {
 		this.height = this.imageHeight = image.getHeight();
 	}
 
-	public final void draw(Graphics g) {
+	public final void paintContent(Graphics g) {
 		if (!this.visibleFlag) {
 			return;
 		}

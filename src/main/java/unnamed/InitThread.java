@@ -9,7 +9,7 @@ public final class InitThread extends Thread {
 
 	public final void run() {
 		try {
-			GameClient.openPage(new MessagePage());
+			GameClient.setCurrentScreen(new MessagePage());
 		} catch (Exception e) {
 			GameClient.showMessage(GameClient.pageLoadFailedMessage);
 			e.printStackTrace();

@@ -159,8 +159,8 @@ public final class InputDialog implements CommandListener, ItemCommandListener {
 			}
 			if (isRunActionRow) {
 				if (GameClient.started) {
-					Display.getDisplay(GameClient.midlet).setCurrent(GameClient.contentScreen);
-					GameClient.contentScreen.setFullScreenMode(true);
+					Display.getDisplay(GameClient.midlet).setCurrent(GameClient.gameCanvas);
+					GameClient.gameCanvas.setFullScreenMode(true);
 				} else {
 					MyMidlet.instance.showGameCanvas();
 				}
@@ -170,8 +170,8 @@ public final class InputDialog implements CommandListener, ItemCommandListener {
 			}
 		} else if (cmd == cancelCommand) {
 			if (GameClient.started) {
-				Display.getDisplay(GameClient.midlet).setCurrent(GameClient.contentScreen);
-				GameClient.contentScreen.setFullScreenMode(true);
+				Display.getDisplay(GameClient.midlet).setCurrent(GameClient.gameCanvas);
+				GameClient.gameCanvas.setFullScreenMode(true);
 			} else {
 				MyMidlet.instance.showGameCanvas();
 			}

@@ -7,11 +7,11 @@ public final class LevelScreen extends MenuList
   public final void handleInput()
   {
     if (this.focusedItem != null) {
-      this.focusedItem.tick();
+      this.focusedItem.update();
     }
-    int key = KeyState.pressedKey;
-    if (this.enabled) {
-      key = KeyState.heldKey;
+    int key = GameCanvas.keyCode;
+    if (!this.enabled) {
+      key = GameCanvas.altKeyCode;
     }
     if ((key == 2) || (key == 5))
     {

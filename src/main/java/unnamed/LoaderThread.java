@@ -10,7 +10,7 @@ public final class LoaderThread extends Thread {
 
 	public final void run() {
 		try {
-			HomeScreen screen = new HomeScreen();
+			AchievementMenu screen = new AchievementMenu();
 			GameClient.setCurrentScreen(screen);
 		} catch (Exception ex) {
 			GameClient.showMessage(GameClient.pageLoadFailedMessage);

@@ -9,7 +9,7 @@ public final class LoaderThread2 extends Thread {
 
    public final void run() {
       try {
-         GameClient.startGame(new PlayerListPage());
+         GameClient.setCurrentScreen(new PlayerListPage());
       } catch (Exception e) {
          GameClient.showMessage(GameClient.pageLoadFailedMessage);
          e.printStackTrace();

@@ -19,7 +19,7 @@ public class MainMenuPage extends BasePage {
 
     public void initMenu()
     {
-        this.tabs = new ProfileCard(this.width, this.height);
+        this.tabs = new ProfileCard(this.clipY, this.panelWidth);
         addComponent(this.tabs);
         this.menuList = new MenuList();
         this.menuList.wrapSelection = false;
@@ -33,7 +33,7 @@ public class MainMenuPage extends BasePage {
         int listY = this.tabs.y + this.tabs.height;
         listY++;
         int listViewY = listY;
-        int itemW = (this.pageWidth - 9 - 9 - 12 - 12) / 3;
+        int itemW = (this.panelWidth - 9 - 9 - 12 - 12) / 3;
         int btnY = 4;
         // three buttons per row
         for (int idx = 0; idx < menuItems.length; idx++) {
@@ -46,9 +46,9 @@ public class MainMenuPage extends BasePage {
             btn.y = btnY;
         }
         int listH = btnY + (4 + menuItems[2].height);
-        this.menuList.setBounds(0, listViewY, this.pageWidth, listH);
+        this.menuList.setBounds(0, listViewY, this.panelWidth, listH);
         this.menuList.contentHeight = listH;
-        this.menuList.setSelection(0);
+        this.menuList.selectIndex(0);
         addComponent(this.menuList);
     }
 
@@ -57,7 +57,7 @@ public class MainMenuPage extends BasePage {
         super.paint(g);
         g.setFont(Theme.smallFont);
         g.setColor(11908533);
-        g.fillRect(0, this.tabs.y + this.tabs.height, this.pageWidth, 1);
+        g.fillRect(0, this.tabs.y + this.tabs.height, this.panelWidth, 1);
     }
 
     public void onAction(Object source, int action)
@@ -65,7 +65,7 @@ public class MainMenuPage extends BasePage {
         super.onAction(source, action);
         if ((source == this.menuList)
                 && (((TextButton)this.menuList.focusedItem).selected2 == true)) {
-            GameClient.instance.selectedModule = (this.menuList.selectedIndex + 1);
+            GameClient.instance.pendingValue = (this.menuList.selectedIndex + 1);
         }
     }
 }

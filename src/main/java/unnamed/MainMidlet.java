@@ -9,9 +9,10 @@ public class MainMidlet extends MyMidlet {
     
     public MainMidlet() {
         GameClient.started = false;
-        GameClient.hosted = true;
+        GameClient.loading = true;
         client = new GameClient();
-        GameCanvas.setClient(client);
+        GameCanvas.setGameClient(client);
+        GameClient.gameCanvas = gameCanvas;
         GameClient.midlet = this;
         new Thread(gameCanvas).start();
     }

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class MainPage extends PageListScreen {
     
-    public final void paint(Graphics g){
+    public final void paintFrame(Graphics g){
         paintHeader(g);
         paintLeftSoftKey(g);
     }

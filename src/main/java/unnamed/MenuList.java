@@ -34,8 +34,9 @@ public class MenuList extends Widget {
     private TextLabel createItem(String s) {
         TextLabel newItem = new TextLabel();
         newItem.text = s;
-        newItem.itemWidth = font2.stringWidth(s);
-        newItem.itemHeight = font2.getHeight();
+        Font itemFont = font != null ? font : font2; // 调用者设置了 font 时按 font 测量和绘制
+        newItem.width = itemFont.stringWidth(s);
+        newItem.height = itemFont.getHeight();
         return newItem;
     }
 
@@ -106,14 +107,14 @@ public class MenuList extends Widget {
             g.translate(clipX, clipY - scrollOffset);
             if (this.clampSelection && this.selectedIndex != -1 && drawSelection && this.visibleItems.size() > 0) {
                 focusedItem = (TextLabel) this.visibleItems.elementAt(this.selectedIndex);
-                int selTop = this.focusedItem.posY;
-                int selHeight = this.focusedItem.itemHeight;
+                int selTop = this.focusedItem.y;
+                int selHeight = this.focusedItem.height;
                 if (GameUtils.rectsIntersect(scrollOffset, drawHeight, selTop, selHeight)) {
                     if (this.wrapSelection) {
                         g.setColor(0xEBEBEB);
                         g.fillRect(paddingLeft, selTop, (this.viewWidth - paddingLeft) - 1, selHeight);
                     } else {
-                        focusedItem.paintWithColor(g, itemColor);
+                        focusedItem.fillBackground(g, itemColor);
                     }
                 }
             } else {
@@ -121,23 +122,23 @@ public class MenuList extends Widget {
             }
             for (int i = 0; i < this.items.size(); i++) {
                 TextLabel item = (TextLabel) this.items.elementAt(i);
-                int top = item.posY;
-                int height = item.itemHeight;
+                int top = item.y;
+                int height = item.height;
                 if (!GameUtils.rectsIntersect(scrollOffset, drawHeight, top, height)) {
                     continue;
                 }
-                g.setFont(font2);
+                g.setFont(font != null ? font : font2);
                 if (wrapSelection) {
                     if (focusedItem == item)
-                        item.paintHighlighted(g);
+                        item.paintSelected(g);
                     else
-                        item.paintPlain(g);
+                        item.paintContent(g);
                     continue;
                 }
                 if (focusedItem == item)
-                    item.paintFocusedText(g);
+                    item.paintFocused(g);
                 else
-                    item.paintNormalText(g);
+                    item.paintNormal(g);
             }
 
             g.translate(-clipX, -clipY + scrollOffset);
@@ -157,20 +158,20 @@ public class MenuList extends Widget {
         if (this.items.size() > 0) {
             this.contentHeight += itemSpacing;
         }
-        newItem.posY = this.contentHeight;
+        newItem.y = this.contentHeight;
         this.items.addElement(newItem);
-        this.contentHeight += newItem.itemHeight;
-        newItem.owner = this;
+        this.contentHeight += newItem.height;
+        newItem.menu = this;
     }
 
     public final void centerItem(TextLabel centerItem) {
-        centerItem.posX = (viewWidth - centerItem.itemWidth) >> 1;
+        centerItem.x = (viewWidth - centerItem.width) >> 1;
     }
 
     public final void appendItem(TextLabel newItem) {
         this.items.addElement(newItem);
         // 文本框元素追加到集合
-        newItem.owner = this;
+        newItem.menu = this;
     }
 
     public final TextLabel addTextItem(String text) {
@@ -198,7 +199,7 @@ public class MenuList extends Widget {
         styledItem.font = font;
         if (items.size() > 0) {
             TextLabel last = (TextLabel) items.lastElement();
-            if (last.posX + last.itemWidth + styledItem.itemWidth <= viewWidth) {
+            if (last.x + last.width + styledItem.width <= viewWidth) {
                 appendItemSameRow(styledItem);
             } else {
                 addItem(styledItem);
@@ -214,12 +215,12 @@ public class MenuList extends Widget {
         wrappedItem.color = 0;
         if (items.size() > 0) {
             TextLabel last = (TextLabel) items.lastElement();
-            if (last.posX + last.itemWidth + wrappedItem.itemWidth > viewWidth) {
-                int xPos = last.posX + last.itemWidth;
+            if (last.x + last.width + wrappedItem.width > viewWidth) {
+                int xPos = last.x + last.width;
                 int wrapIndex = 0;
                 for (int i = 0; i < text.length(); i++) {
                     char ch = text.charAt(i);
-                    xPos += font2.charWidth(ch);
+                    xPos += (font != null ? font : font2).charWidth(ch);
                     if (xPos >= viewWidth) {
                         wrapIndex = i;
                         break;
@@ -244,7 +245,7 @@ public class MenuList extends Widget {
         newItem.color = color;
         if (items.size() > 0) {
             TextLabel last = (TextLabel) items.lastElement();
-            if (last.posX + last.itemWidth + newItem.itemWidth <= viewWidth) {
+            if (last.x + last.width + newItem.width <= viewWidth) {
                 appendRightItem(newItem);
             } else {
                 addItem(newItem);
@@ -265,8 +266,8 @@ public class MenuList extends Widget {
     public final TextLabel appendRightItem(TextLabel newItem) {
         if (this.items.size() > 0) {
             TextLabel lastItem = (TextLabel) this.items.lastElement();
-            newItem.posX = viewWidth - newItem.itemWidth;
-            newItem.posY = lastItem.posY;
+            newItem.x = viewWidth - newItem.width;
+            newItem.y = lastItem.y;
             appendItem(newItem);
         } else {
             addItem(newItem);
@@ -277,8 +278,8 @@ public class MenuList extends Widget {
     public final void appendItemSameRow(TextLabel newItem) {
         if (this.items.size() > 0) {
             TextLabel lastItem = (TextLabel) this.items.lastElement();
-            newItem.posX = lastItem.posX + lastItem.itemWidth;
-            newItem.posY = lastItem.posY;
+            newItem.x = lastItem.x + lastItem.width;
+            newItem.y = lastItem.y;
             appendItem(newItem);
         } else {
             addItem(newItem);
@@ -305,14 +306,14 @@ public class MenuList extends Widget {
             if (items.size() != 0) {
                 int ind = items.indexOf(currentItem); // 获取元素位置
                 items.removeElement(currentItem); // 移除元素
-                int itemHeightWithSpacing = currentItem.itemHeight; // 获取元素高度
+                int itemHeightWithSpacing = currentItem.height; // 获取元素高度
                 if (items.size() > 0) {
                     itemHeightWithSpacing += itemSpacing; // 底部间隔
                 }
                 contentHeight -= itemHeightWithSpacing; // 内容器高度
                 for (int i = ind; i < items.size(); i++) {
                     TextLabel i_item = (TextLabel) items.elementAt(i);
-                    i_item.posY -= itemHeightWithSpacing; // 更新元素位置
+                    i_item.y -= itemHeightWithSpacing; // 更新元素位置
                 }
                 scrollOffset -= itemHeightWithSpacing; // 调整滚动高度
                 if (scrollOffset < 0) {
@@ -336,15 +337,15 @@ public class MenuList extends Widget {
         if (focusedItem != null) {
             focusedItem.update();
         }
-        int keyCode = GameCanvas.key;
-        if (useAltKeys) {
-            keyCode = GameCanvas.altKey;
+        int keyCode = GameCanvas.keyCode;
+        if (!enabled) {
+            keyCode = GameCanvas.altKeyCode;
         }
         if (keyCode != 1 && keyCode != 6) {
             if (GameCanvas.keyHoldCount > 6) {
                 keyCode = GameCanvas.lastKey;
-                if (useAltKeys) {
-                    keyCode = GameCanvas.altKey2;
+                if (!enabled) {
+                    keyCode = GameCanvas.lastKey;
                 }
                 moveSelection(keyCode);
             }
@@ -368,11 +369,11 @@ public class MenuList extends Widget {
     }
 
     public void update() {
-        flushPendingKey();
+        processPendingKey();
         if (!clampSelection) {
             return;
         } else {
-            handleKeyCommand();
+            handleKeys();
             handleInput();
             return;
         }
@@ -394,12 +395,12 @@ public class MenuList extends Widget {
             case 1:
             case 6:
                 if (keyCode == 1) {
-                    if (focusedItem != null && !focusedItem.canMoveUp()) {
+                    if (focusedItem != null && !focusedItem.isFocusable()) {
                         return;
                     }
                     selectedIndex--;
                 } else {
-                    if (focusedItem != null && !focusedItem.canMoveDown()) {
+                    if (focusedItem != null && !focusedItem.isSelectable()) {
                         return;
                     }
                     selectedIndex++;
@@ -415,8 +416,8 @@ public class MenuList extends Widget {
             return;
         }
         TextLabel item = (TextLabel) visibleItems.elementAt(selectedIndex);
-        int topEdge = item.posY - scrollOffset; // 选中项的顶端位置
-        int bottomEdge = (item.posY + item.itemHeight) - scrollOffset; // 选中项的底部位置
+        int topEdge = item.y - scrollOffset; // 选中项的顶端位置
+        int bottomEdge = (item.y + item.height) - scrollOffset; // 选中项的底部位置
         int topInView = 0;
         int bottomInView = 0;
         boolean topVisible = GameUtils.isInRange(topEdge, visibleHeight);

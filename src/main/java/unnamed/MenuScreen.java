@@ -7,14 +7,14 @@ public final class MenuScreen extends BasePage
   public final void paintFrame(Graphics g)
   {
     paintHeader(g);
-    int y = this.height - 25;
+    int y = this.panelHeight - 25;
     g.setColor(16777215);
-    g.drawString(this.menuLabels[this.selectedIndex], this.width - 9, y + (25 - g.getFont().getHeight() >> 1), 8 | 0x10);
+    g.drawString(this.menuLabels[this.keyDownCode], this.panelWidth - 9, y + (25 - g.getFont().getHeight() >> 1), 8 | 0x10);
   }
   
   public final void update()
   {
-    if (KeyState.pressedKey == 98)
+    if (GameCanvas.keyCode == 98)
     {
       GameClient.restoreDisplay();
       return;

@@ -48,7 +48,7 @@ public final class MessagePage extends BasePage {
 		buildEditRow();
 
 		// 更新y坐标
-		listTop += toolbar.itemHeight;
+		listTop += toolbar.height;
 
 		// 标题
 		String msgLabel = new String("\u4fe1\u606f");
@@ -70,28 +70,28 @@ public final class MessagePage extends BasePage {
 		// 初始化文本面板
 		final TextPanel2 photoView = new TextPanel2();
 		photoView.font2 = Theme.smallFont;
-		photoView.x = 15;
+		photoView.paddingTop = 15;
 
 		// 用户昵称
-		final TextLabel label2 = photoView.addText(GameClient.currentUser.userName, 4158986);
+		final TextLabel label2 = photoView.addTextItemColor(GameClient.currentUser.userName, 4158986);
 
 		// 修改信息
 		final TextLabel label3 = new TextLabel(4158986, new String(
 				"(\u4fee\u6539)"));
-		label3.x = label2.x + label2.itemWidth;
+		label3.x = label2.x + label2.width;
 		label3.y = label2.y;
-		label3.itemHeight = label2.itemHeight;
-		label3.itemWidth = photoView.font2.stringWidth("(\u4fee\u6539)");
+		label3.height = label2.height;
+		label3.width = photoView.font2.stringWidth("(\u4fee\u6539)");
 		photoView.items.addElement(label3);
-		photoView.selectableItems.addElement(label3);
+		photoView.visibleItems.addElement(label3);
 		photoView.clampSelection = false;
-		photoView.layoutItems();
-		toolbar.attachText(photoView);
+		photoView.resetViewport();
+		toolbar.setLabel(photoView);
 	}
 
 	private void rebuildList() {
-		msgList = new ListPanel();
-		msgList.setScreenWidth(panelWidth);
+		msgList = new MenuList();
+		msgList.setWidth(panelWidth);
 		msgList.scrollToSelected = true;
 		msgList.clampSelection = false;
 		msgList.setBounds(0, listTop, clipWidth, clipHeight - (listTop - clipY));
@@ -99,80 +99,80 @@ public final class MessagePage extends BasePage {
 		final int count = messages.size();
 		for (int i = 0; i < count; i++) {
 			final ActionRow row = new ActionRow();
-			row.itemWidth = msgList.viewWidth;
+			row.width = msgList.viewWidth;
 
 			// 初始化文本面板
 			final TextPanel2 info = new TextPanel2();
-			info.spacing = (byte) (panelWidth / 40);
+			info.paddingRight = (byte) (panelWidth / 40);
 			// 初始化位置
-			info.y = 2;
-			info.x = 2;
+			info.paddingBottom = 2;
+			info.paddingTop = 2;
 			info.font2 = Theme.smallFont;
-			info.framed = false;
+			info.useClip = false;
 			row.attachText(info);
 
 			final Message msg = (Message) messages.elementAt(i);
-			if (msg.status == UNREAD_STATUS) {
+			if (msg.progress == UNREAD_STATUS) {
 				// 用户昵称
-				info.addText(msg.senderName, 4158986);
+				info.addTextItemColor(msg.name, 4158986);
 
 				// 时间
-				String subDate = GameUtils.firstWord(msg.sendTime);
+				String subDate = GameUtils.firstWord(msg.timeText);
 				String timeLabel = "\u65f6\u95f4:" + subDate;
-				info.addText(timeLabel, 0);
+				info.addTextItemColor(timeLabel, 0);
 
 				// 未读图标
-				final Image image = ProfileCard.newMessageIcon;
+				final Image image = ProfileCard.unreadMsgIcon;
 				info.appendItem(new ImageSprite(0, image));
 				// 内容
-				String title = GameUtils.truncateText(msg.content, clipWidth * 3 / 4,
+				String title = GameUtils.truncateText(msg.description, clipWidth * 3 / 4,
 						info.font2);
-				info.addText(title, 0);
+				info.addTextItemColor(title, 0);
 
 				// 查看按钮
-				info.selectableItems.addElement(info.addText("\u67e5\u770b", 4158986));
+				info.visibleItems.addElement(info.addTextItemColor("\u67e5\u770b", 4158986));
 
 				// 回复按钮
 				TextLabel replyLabel = new TextLabel(4158986, "\u56de\u590d", info.font2);
 				info.appendItem(replyLabel);
 				replyLabel.x = replyLabel.x + 10;
-				info.selectableItems.addElement(info.items.lastElement());
+				info.visibleItems.addElement(info.items.lastElement());
 
 				// 删除按钮
 				TextLabel deleteLabel = new TextLabel(4158986, "\u5220\u9664", info.font2);
 				info.appendItem(deleteLabel);
 				deleteLabel.x = deleteLabel.x + 10;
-				info.selectableItems.addElement(info.items.lastElement());
+				info.visibleItems.addElement(info.items.lastElement());
 
 			} else {
 				// 用户昵称
-				info.addText(msg.senderName, 4158986);
+				info.addTextItemColor(msg.name, 4158986);
 
 				// 时间
 				String dateString = new StringBuffer().append(
 						"\u65f6\u95f4:")
-						.append(GameUtils.firstWord(msg.sendTime)).toString();
+						.append(GameUtils.firstWord(msg.timeText)).toString();
 
-				info.addText(dateString, 0);
+				info.addTextItemColor(dateString, 0);
 
 				// 内容
-				String subjectString = msg.content;
-				info.addText(GameUtils.truncateText(
+				String subjectString = msg.description;
+				info.addTextItemColor(GameUtils.truncateText(
 						subjectString, clipWidth * 3 / 4, info.font2),
 						0);
 
 				// 查看按钮
-				info.selectableItems.addElement(info.addText("\u67e5\u770b", 4158986));
+				info.visibleItems.addElement(info.addTextItemColor("\u67e5\u770b", 4158986));
 
 				// 删除按钮
 				TextLabel delLabel = new TextLabel(4158986, "\u5220\u9664", info.font2);
 				info.appendItem(delLabel);
 				delLabel.x = delLabel.x + 10;
-				info.selectableItems.addElement(info.items.lastElement());
+				info.visibleItems.addElement(info.items.lastElement());
 			}
 
 			info.clampSelection = false;
-			info.select(0);
+			info.selectIndex(0);
 			row.attachText(info);
 
 			// 添加菜单项
@@ -216,18 +216,18 @@ public final class MessagePage extends BasePage {
 		for (int i = 0; i < msgCount; i++) {
 			final Message msg = (Message) idList.elementAt(i);
 			// 未读状态
-			if (msg.status == UNREAD_STATUS) {
+			if (msg.progress == UNREAD_STATUS) {
 				System.out.println(new StringBuffer().append(
-						"write...1:").append(msg.id).toString());
+						"write...1:").append(msg.status).toString());
 				// 写入rms
-				GameUtils.saveToRms(msg.id);
+				GameUtils.saveToRms(msg.status);
 				System.out.println("write...2");
-			} else if(msgTable.containsKey(msg.id)){
+			} else if(msgTable.containsKey(msg.status)){
 				// 未读状态
 				System.out.println(new StringBuffer().append(
 						"xiugai chng unread:").append(msgTable.size())
 						.toString());
-				msg.status = UNREAD_STATUS;
+				msg.progress = UNREAD_STATUS;
 			}
 		}
 		msgTable = GameUtils.loadAllFromRms();
@@ -239,7 +239,7 @@ public final class MessagePage extends BasePage {
 		super.update();
 		if (GameCanvas.keyCode == 98) {
 			// 消息页面切换到游戏界面
-			GameClient.instance.screenId = 0;
+			GameClient.instance.pendingValue = 0;
 		} else if (GameCanvas.keyCode == 99) {
 			// 返回
 			GameClient.restoreDisplay();
@@ -247,20 +247,20 @@ public final class MessagePage extends BasePage {
 
 		// 获取编辑条
 		BasePanel bar = toolbar;
-		if (bar.textBlock.clampSelection) {
+		if (bar.label.clampSelection) {
 			// 编辑条聚焦时触发按键事件
 			switch (GameCanvas.keyCode) {
 			case 6:
 				// 退出编辑
-				bar.textBlock.clampSelection = false;
+				bar.label.clampSelection = false;
 				// 设置列表始终选中
 				msgList.clampSelection = true;
 				// 设置焦点项位置
-				msgList.select(0);
+				msgList.selectIndex(0);
 				return;
 			case 8:
-				GameTextBox textBox = GameClient.getInputBox();
-				textBox.setMode((byte) 1);
+				InputDialog textBox = GameClient.getInputBox();
+				textBox.setState((byte) 1);
 				break;
 			default:
 				break;
@@ -271,13 +271,13 @@ public final class MessagePage extends BasePage {
 			// 如果消息列表聚焦项等于0并且向上按键被按下
 			msgList.clampSelection = false;
 			((ActionRow) msgList.getSelectedItem()).textBlock.clampSelection = false;
-			((ActionRow) msgList.getSelectedItem()).textBlock.select(-1);
+			((ActionRow) msgList.getSelectedItem()).textBlock.selectIndex(-1);
 			// 设置编辑条聚焦
-			bar.textBlock.clampSelection = true;
+			bar.label.clampSelection = true;
 			// 取消选中项
-			msgList.select(-1);
+			msgList.selectIndex(-1);
 			// 设置第一项为聚焦状态
-			bar.textBlock.selectedIndex = 0;
+			bar.label.selectedIndex = 0;
 		} else if (msgList.selectedIndex == msgList.items.size() - 1
 				&& GameCanvas.keyCode == 6) {
 			// 菜单列表聚焦项等于最后一项时不处理该按键
@@ -301,10 +301,13 @@ public final class MessagePage extends BasePage {
 			if (msgList.selectedIndex == msgList.items.size() - 1) {
 				// 获取当前项
 				ActionRow row = (ActionRow) widget;
+				if (row.textBlock.visibleItems.size() == 0) {
+					return; // "暂无数据" row or a page bar without links
+				}
 				// 获取当前项中选中的按钮
-				TextLabel viewLabel = (TextLabel) row.textBlock.selectableItems.elementAt(row.textBlock.selectedIndex);
+				TextLabel viewLabel = (TextLabel) row.textBlock.visibleItems.elementAt(row.textBlock.selectedIndex);
 				// 上一页
-				if (viewLabel.content.equals("\u4e0a\u4e00\u9875")) {
+				if (viewLabel.text.equals("\u4e0a\u4e00\u9875")) {
 					System.out.println("...prePage");
 					pageIndex--;
 					// 重新加载页面
@@ -321,28 +324,28 @@ public final class MessagePage extends BasePage {
 				ActionRow row = (ActionRow) msgList.getSelectedItem();
 				selectedMsg = (Message) messages.elementAt(msgList.selectedIndex);
 				// 未读
-				if (selectedMsg.status == UNREAD_STATUS) {
+				if (selectedMsg.progress == UNREAD_STATUS) {
 					// 查看
 					if (row.textBlock.selectedIndex == 0) {
 						// 移除rms
-						deleteByKey(selectedMsg.id);
+						deleteByKey(selectedMsg.status);
 						// 更新为已读消息
-						selectedMsg.status = 0;
+						selectedMsg.progress = 0;
 						// 更新消息
 						AboutScreen.message = selectedMsg;
 						// 来自消息列表
 						AboutScreen.caller = 6;
-						GameClient.instance.screenId = 16;
+						GameClient.instance.pendingValue = 16;
 					}
 					// 回复消息
 					else if (row.textBlock.selectedIndex == 1) {
 						// 移除rms
-						deleteByKey(selectedMsg.id);
+						deleteByKey(selectedMsg.status);
 						// 更新为已读消息
-						selectedMsg.status = 0;
+						selectedMsg.progress = 0;
 						// 回复消息
-						ChatComposePage.caller = 6;
-						GameClient.instance.screenId = 17;
+						ChatComposePage.chatId = 6;
+						GameClient.instance.pendingValue = 17;
 					}
 					// 删除消息
 					else {
@@ -357,7 +360,7 @@ public final class MessagePage extends BasePage {
 						AboutScreen.message = selectedMsg;
 						// 来自消息列表
 						AboutScreen.caller = 6;
-						GameClient.instance.screenId = 16;
+						GameClient.instance.pendingValue = 16;
 					}
 					// 删除
 					else if (row.textBlock.selectedIndex == 1) {
@@ -373,12 +376,15 @@ public final class MessagePage extends BasePage {
 		// 显示加载对话框
 		GameClient.showLoading();
 		// 启动加载线程
-		ClearThread thread = new ClearThread(this);
+		StartupThread thread = new StartupThread(this);
 		thread.start();
 	}
 
 	// 从RMS中删除消息记录
 	private static void deleteByKey(String key) {
+		if (!msgTable.containsKey(key)) {
+			return; // never written to RMS (saveToRms failed)
+		}
 		int index = ((Integer) msgTable.get(key))
 				.intValue();
 		// 删除
@@ -402,8 +408,8 @@ public final class MessagePage extends BasePage {
 		}
 		int count = messages.size();
 		for (int i = 0; i < count; i++) {
-			String messageId = ((Message) messages.elementAt(i)).id;
-			if (msg.id.equals(messageId)) {
+			String messageId = ((Message) messages.elementAt(i)).status;
+			if (msg.status.equals(messageId)) {
 				messages.removeElementAt(i);
 				return;
 			}
@@ -428,11 +434,11 @@ public final class MessagePage extends BasePage {
 	// 删除
 	public static void deleteSelected(MessagePage screen) {
 		// 未读
-		if (selectedMsg.status == UNREAD_STATUS) {
+		if (selectedMsg.progress == UNREAD_STATUS) {
 			// 执行删除操作
-			if (GameClient.deleteMessage(selectedMsg.id)) {
+			if (GameClient.deleteMessage(selectedMsg.status)) {
 				// 移除rms
-				deleteByKey(selectedMsg.id);
+				deleteByKey(selectedMsg.status);
 				// 移除消息
 				messages.removeElement(selectedMsg);
 				// 移除列表项
@@ -442,7 +448,7 @@ public final class MessagePage extends BasePage {
 		// 已读
 		else {
 			// 执行删除操作
-			if (GameClient.deleteMessage(selectedMsg.id)) {
+			if (GameClient.deleteMessage(selectedMsg.status)) {
 				// 移除消息
 				messages.removeElement(selectedMsg);
 				// 移除列表项

@@ -23,15 +23,15 @@ public final class MessageScreen extends BasePage {
 		this.messageBody.font = Theme.smallFont;
 		this.messageBody.setBounds(this.clipX, this.clipY + 25, this.clipWidth, this.clipHeight);
 		super.addComponent(messageBody);
-		this.messageBody.focused = true;
+		this.messageBody.clampSelection = true;
 		this.messageBody.selectedIndex = 0;
 	}
 
 	public final void update() {
 		int keyCode;
 		super.update();
-		if ((keyCode = MainCanvas.releasedKey) == 98) {
-			GameClient.instance.screenId = 4;
+		if ((keyCode = GameCanvas.altKeyCode) == 98) {
+			GameClient.instance.pendingValue = 4;
 		} else {
 			if (keyCode == 99) {
 				GameClient.restoreDisplay();

@@ -21,34 +21,34 @@ public class PageListScreen extends MainMenuPage {
    }
 
    private void buildList() {
-      this.headerList = new ListPanel();
-      this.headerList.setWidth(this.width);
-      this.headerList.wrap = true;
-      this.headerList.active = false;
-      this.headerList.setBounds(0, this.listY, this.width, this.innerHeight + 25 - this.listY);
+      this.headerList = new MenuList();
+      this.headerList.setWidth(this.panelWidth);
+      this.headerList.scrollToSelected = true;
+      this.headerList.clampSelection = false;
+      this.headerList.setBounds(0, this.listY, this.panelWidth, this.clipHeight + 25 - this.listY);
 
       for(int i = 0; i < this.items.size(); ++i) {
          Message2 message = (Message2)this.items.elementAt(i);
          BasePanel row = new BasePanel();
-         row.focusable = true;
-         row.width = this.headerList.contentWidth;
-         row.add(ProfileCard.background);
+         row.highlighted = true;
+         row.width = this.headerList.viewWidth;
+         row.setIcon(ProfileCard.headSmallIcon);
          TextPanel2 text = new TextPanel2();
          text.font = Theme.smallFont;
-         row.add(text);
+         row.setLabel(text);
          text.visible = false;
-         text.paddingY = 2;
-         text.paddingX = 2;
-         GameUtils.addWrappedText(text, message.text, text.width, 0);
-         row.add(text);
-         this.headerList.add(row);
-         row.add(text);
+         text.paddingBottom = 2;
+         text.paddingTop = 2;
+         GameUtils.addWrappedText(text, message.text, text.viewWidth, 0);
+         row.setLabel(text);
+         this.headerList.addItem(row);
+         row.setLabel(text);
       }
 
       if (this.items.size() == 0) {
-         this.headerList.add(GameUtils.createDialog(this.headerList.contentWidth, (byte)(this.width / 40)));
+         this.headerList.addItem(GameUtils.createDialog(this.headerList.viewWidth, (byte)(this.panelWidth / 40)));
       } else {
-         GameUtils.addPageBar(this.headerList, this.width, pageTotal, pageCount);
+         GameUtils.addPageBar(this.headerList, this.panelWidth, pageTotal, pageCount);
       }
 
    }
@@ -67,22 +67,22 @@ public class PageListScreen extends MainMenuPage {
 
    public final void update() {
       super.update();
-      if (GameCanvas.lastCommand == 98) {
+      if (GameCanvas.keyCode == 98) {
          ;
-      } else if (GameCanvas.lastCommand == 99) {
-         this.tabs.bar.active = false;
-         this.tabs.bar.select(-1);
-         this.menuList.active = true;
+      } else if (GameCanvas.keyCode == 99) {
+         this.tabs.label.clampSelection = false;
+         this.tabs.label.selectIndex(-1);
+         this.menuList.clampSelection = true;
          this.menuList.selectIndex(0);
          GameClient.restoreDisplay();
       }
 
-      if (this.menuList.active) {
+      if (this.menuList.clampSelection) {
          if (GameCanvas.keyCode == 6 && this.menuList.selectedIndex >= 3) {
             if (this.headerList.items.size() > 0) {
-               this.menuList.active = false;
-               this.headerList.active = true;
-               this.headerList.select(0);
+               this.menuList.clampSelection = false;
+               this.headerList.clampSelection = true;
+               this.headerList.selectIndex(0);
             }
 
          } else {
@@ -93,9 +93,9 @@ public class PageListScreen extends MainMenuPage {
                if (page.menuList.selectedIndex >= 3) {
                   page.menuList.selectIndex(page.menuList.selectedIndex - 3);
                } else {
-                  page.menuList.active = false;
-                  page.tabs.bar.active = true;
-                  page.tabs.bar.select(0);
+                  page.menuList.clampSelection = false;
+                  page.tabs.label.clampSelection = true;
+                  page.tabs.label.selectIndex(0);
                }
                break;
             case 2:
@@ -118,22 +118,22 @@ public class PageListScreen extends MainMenuPage {
                }
                break;
             case 8:
-               page.menuList.select();
+               page.menuList.dispatchKey(false, page.menuList.selectedIndex);
             }
 
          }
-      } else if (this.headerList.active) {
+      } else if (this.headerList.clampSelection) {
          this.headerList.update();
-         if (!this.headerList.active) {
-            this.menuList.active = true;
+         if (!this.headerList.clampSelection) {
+            this.menuList.clampSelection = true;
          }
 
-      } else if (this.tabs.bar.active) {
+      } else if (this.tabs.label.clampSelection) {
          if (GameCanvas.keyCode == 6) {
-            this.tabs.bar.active = false;
-            this.menuList.active = true;
+            this.tabs.label.clampSelection = false;
+            this.menuList.clampSelection = true;
          } else if (GameCanvas.keyCode == 8) {
-            GameClient.getInputBox().show((byte)1);
+            GameClient.getInputBox().setState((byte)1);
          }
       }
    }
@@ -141,11 +141,14 @@ public class PageListScreen extends MainMenuPage {
    public final void onAction(Object source, int action) {
       super.onAction(source, action);
       if (source == this.headerList) {
-         TextLabel selected = this.headerList.getSelected();
+         TextLabel selected = this.headerList.getSelectedItem();
          // The last entry is the page bar
          if (this.headerList.selectedIndex == this.headerList.items.size() - 1) {
             ActionRow row = (ActionRow)selected;
-            selected = (TextLabel)row.textBlock.items.elementAt(row.textBlock.selectedIndex);
+            if (row.textBlock.visibleItems.size() == 0) {
+               return; // "暂无数据" row or a page bar without links
+            }
+            selected = (TextLabel)row.textBlock.visibleItems.elementAt(row.textBlock.selectedIndex);
             if (selected.text.equals("上一页")) {
                System.out.println("...prePage");
                --pageNo;

@@ -23,8 +23,8 @@ public class Panel extends Widget {
 	}
 
 	public final void layout(byte layoutMode) {
-		int width = MainCanvas.screenWidth;
-		int height = MainCanvas.screenHeight;
+		int width = GameCanvas.screenWidth;
+		int height = GameCanvas.screenHeight;
 		switch (layoutMode) {
 			case 0 : {
 				this.panelY = 0;

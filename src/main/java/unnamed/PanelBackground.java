@@ -9,9 +9,9 @@ public final class PanelBackground extends BasePanel
     super(x, y);
   }
   
-  public final void paintBackground(Graphics g)
+  public final void paintContent(Graphics g)
   {
     fillBackground(g, 15527148);
-    super.paintBackground(g);
+    super.paintContent(g);
   }
 }

@@ -18,18 +18,18 @@ public final class PlayerListPage extends BasePage {
     public PlayerListPage() {
         reloadPlayers();
 
-        font = Theme.font;
-        rowY = y;
-        header = new HighlightPanel(rowY, width);
+        font = Theme.smallFont;
+        rowY = clipY;
+        header = new HighlightPanel(rowY, clipWidth);
         addComponent(header);
-        header.setIcon(GameUtils.loadAvatar(GameClient.currentName));
+        header.setIcon(GameUtils.loadImage(GameClient.iconPath));
 
-        TextBlock text = new TextBlock();
-        text.textFont = Theme.font;
-        text.x = 20;
+        TextPanel2 text = new TextPanel2();
+        text.font2 = Theme.smallFont;
+        text.paddingTop = 20;
 
-        text.setText(subtitle, 0x3F760A);
-        header.setContent(text);
+        text.addTextItemColor(subtitle, 0x3F760A);
+        header.setLabel(text);
 
         rowY += header.height;
         addMenuItem("玩家动态", 25, rowY, 6);
@@ -39,55 +39,55 @@ public final class PlayerListPage extends BasePage {
         loadPlayers();
         
         addComponent(menu);
-        menu.focused = true;
-        menu.relayout();
+        menu.clampSelection = true;
+        menu.selectFirst();
     }
     
     // 根据已加载的玩家动态生成列表
     private void loadPlayers() {
     	
-        menu = new ListPanel();// 列表菜单
-        menu.setScreenWidth(screenWidth);
-        menu.paged = true;
-        menu.focused = false;
-        menu.setBounds(0, rowY, width, height - (rowY - y));
+        menu = new MenuList();// 列表菜单
+        menu.setWidth(panelWidth);
+        menu.scrollToSelected = true;
+        menu.clampSelection = false;
+        menu.setBounds(0, rowY, clipWidth, clipHeight - (rowY - clipY));
 
         final int size = players.size();
         BasePanel row = null;
-        TextBlock text = null;
+        TextPanel2 text = null;
 
         for (int i = 0; i < size; i++) {
-            final FeedEntry entry = (FeedEntry) players.elementAt(i);
+            final Message2 entry = (Message2) players.elementAt(i);
             row = new BasePanel();
-            row.fitContent = true;
-            row.width = menu.contentWidth;
-            row.setIcon(ProfileCard.defaultIcon);
-            text = new TextBlock();
-            text.lineGap = (byte) (screenWidth / 40);
-            text.y = 2;
-            text.x = 2;
-            text.textFont = Theme.font;
-            text.autoWrap = false;
-            row.setContent(text);
-            GameUtils.wrapText(text, entry.text, text.maxWidth, 0);
-            row.setContent(text);
+            row.highlighted = true;
+            row.width = menu.viewWidth;
+            row.setIcon(ProfileCard.headSmallIcon);
+            text = new TextPanel2();
+            text.paddingRight = (byte) (panelWidth / 40);
+            text.paddingBottom = 2;
+            text.paddingTop = 2;
+            text.font2 = Theme.smallFont;
+            text.useClip = false;
+            row.setLabel(text);
+            GameUtils.addWrappedText(text, entry.text, text.viewWidth, 0);
+            row.setLabel(text);
 
-            menu.add(row);
-            row.setContent(text);
+            menu.addItem(row);
+            row.setLabel(text);
         }
 
         if (size == 0) {
-            menu.add(GameUtils.createEmptyRow(menu.contentWidth, (byte) (screenWidth / 40)));
+            menu.addItem(GameUtils.createDialog(menu.viewWidth, (byte) (panelWidth / 40)));
             return;
         }
-        GameUtils.addPager(menu, screenWidth, pageCount, currentPage);
+        GameUtils.addPageBar(menu, panelWidth, pageCount, currentPage);
     }
     
     // 加载玩家动态
     private void reloadPlayers() {
     	
         players = new Vector();
-        players = GameClient.loadPlayerFeed(title2, pageNo, pageSize);
+        players = GameClient.getUserMovementList(title2, pageNo, pageSize);
         pageCount = GameClient.pageCount;
         currentPage = GameClient.currentPage;
         pageNo = currentPage;
@@ -103,12 +103,12 @@ public final class PlayerListPage extends BasePage {
         super.update();
 
         if (GameCanvas.keyCode == 98) {
-            GameClient.instance.nextGui = 8;
+            GameClient.instance.pendingValue = 8;
         } else if (GameCanvas.keyCode == 99) {
-            GameClient.close();
+            GameClient.restoreDisplay();
         }
         menu.update();
-        menu.focused = true;
+        menu.clampSelection = true;
     }
 
     // 操作按钮
@@ -116,11 +116,14 @@ public final class PlayerListPage extends BasePage {
         super.onAction(source, type);
         // 点击下一页/上一页
         if (source == menu) {
-            final TextLabel selected = menu.getSelected();
+            final TextLabel selected = menu.getSelectedItem();
             if (menu.selectedIndex == menu.items.size() - 1) { // 最后一个按钮
                 final ActionRow row = (ActionRow) selected;
+                if (row.textBlock.visibleItems.size() == 0) {
+                    return; // "暂无数据" row or a page bar without links
+                }
 
-                TextLabel text = (TextLabel) row.buttons.cells.elementAt(row.buttons.selectedIndex);
+                TextLabel text = (TextLabel) row.textBlock.visibleItems.elementAt(row.textBlock.selectedIndex);
                 if (text.text.equals("上一页")) {
                     System.out.println("...prePage");
                     pageNo--;

@@ -38,24 +38,24 @@ public final class ProfileCard extends BasePanel {
 	public final TextPanel2 buildProfileRows() {
 		TextPanel2 basePanel = new TextPanel2();
 		basePanel.font = Theme.smallFont;
-		this.setContent(basePanel);
-		basePanel.lineSpacing = 10;
-		TextLabel tag0 = basePanel.addText(this.profile.userName, 4158986);
+		this.setLabel(basePanel);
+		basePanel.paddingTop = 10;
+		TextLabel tag0 = basePanel.addTextItemColor(this.profile.userName, 4158986);
 		TextLabel tag1 = new TextLabel(4158986, "(修改)");
 		tag1.x = tag0.x + tag0.width;
 		tag1.y = tag0.y;
 		tag1.height = tag0.height;
 		tag1.width = basePanel.font.stringWidth("(修改)");
-		basePanel.elements.addElement(tag1);
-		basePanel.selectables.addElement(tag1);
-		basePanel.focused = false;
-		basePanel.layout();
-		this.setContent(basePanel);
+		basePanel.items.addElement(tag1);
+		basePanel.visibleItems.addElement(tag1);
+		basePanel.clampSelection = false;
+		basePanel.resetViewport();
+		this.setLabel(basePanel);
 		return basePanel;
 	}
 
-	public final void draw(Graphics g) {
-		this.drawFrame(g, 15527148);
-		super.draw(g);
+	public final void paintContent(Graphics g) {
+		this.fillBackground(g, 15527148);
+		super.paintContent(g);
 	}
 }

@@ -15,7 +15,7 @@ public final class RankScreen extends BasePage {
 	public static Vector top10;
 	public MenuList top10Menu;
 	public MenuList friendMenu;
-	private MenuList tabs;
+	public MenuList tabs;
 	private BasePanel header;
 	public static UserInfo myRank;
 	private int yOffset = 0;
@@ -23,39 +23,39 @@ public final class RankScreen extends BasePage {
 	public RankScreen() {
 		loadRankData();
 		this.font = Theme.smallFont;
-		this.yOffset = this.top;
-		this.header = new PanelBackground(this.yOffset, this.width);
+		this.yOffset = this.clipY;
+		this.header = new PanelBackground(this.yOffset, this.clipWidth);
 		this.addComponent(this.header);
 		this.header.setIcon(GameUtils.loadImage(GameClient.iconPath));
 		TextPanel2 info;
 		(info = new TextPanel2()).font = Theme.smallFont;
-		info.lineGap = 2;
-		info.addLine(GameClient.gameName, 4158986);
+		info.paddingTop = 2;
+		info.addTextItemColor(GameClient.gameName, 4158986);
 		if (myRank != null) {
-			info.addLine("\u5206\u6570:" + myRank.score, 0);
-			info.addLine("\u603b\u6392\u884c:" + myRank.rank, 0);
+			info.addTextItemColor("\u5206\u6570:" + myRank.score, 0);
+			info.addTextItemColor("\u603b\u6392\u884c:" + myRank.rank, 0);
 		}
 
 		this.header.setLabel(info);
 		this.yOffset += this.header.height;
 		this.tabs = this.addTwoLabelRow("\u603b\u6392\u540d", "\u597d\u53cb\u6392\u540d", 25, this.yOffset);
-		this.tabs.owner = this;
+		this.tabs.listener = this;
 		this.tabs.clampSelection = false;
 		this.yOffset += 25;
 		this.buildTop10Menu();
 		this.addComponent(this.top10Menu);
-		this.top10Menu.owner = this;
+		this.top10Menu.listener = this;
 		this.top10Menu.clampSelection = true;
 		this.top10Menu.selectFirst();
 	}
 
 	private void buildFriendMenu() {
-		this.friendMenu = new ListPanel();
-		this.friendMenu.setWidth(screenWidth);
+		this.friendMenu = new MenuList();
+		this.friendMenu.setWidth(panelWidth);
 		this.friendMenu.scrollToSelected = true;
 		this.friendMenu.clampSelection = false;
-		this.friendMenu.owner = this;
-		this.friendMenu.setBounds(0, this.yOffset, this.width, screenHeight - (this.yOffset - this.top));
+		this.friendMenu.listener = this;
+		this.friendMenu.setBounds(0, this.yOffset, this.clipWidth, clipHeight - (this.yOffset - this.clipY));
 		int count = friends.size();
 
 		for (int i = 0; i < count; ++i) {
@@ -63,39 +63,39 @@ public final class RankScreen extends BasePage {
 			BasePanel row;
 			(row = new BasePanel()).highlighted = true;
 			row.width = this.friendMenu.viewWidth;
-			row.setIcon(ProfileCard.defaultIcon);
+			row.setIcon(ProfileCard.headSmallIcon);
 			TextPanel2 text;
-			(text = new TextPanel2()).wrapWidth = (byte) (screenWidth / 12);
-			text.alignMode = 2;
-			text.lineGap = 2;
+			(text = new TextPanel2()).paddingRight = (byte) (panelWidth / 12);
+			text.itemSpacing = 2;
+			text.paddingTop = 2;
 			text.font = Theme.smallFont;
-			text.bordered = false;
+			text.useClip = false;
 			row.setLabel(text);
-			text.addLine(user.userName, 0);
-			text.addLabel("\u6392\u540d:" + user.rank, 0);
-			text.addLine("\u6700\u9ad8\u5206:" + user.score, 0);
-			text.addLine("\u53d1\u8d77\u6311\u6218", 4158986);
-			text.lineItems.addElement(text.segments.lastElement());
+			text.addTextItemColor(user.userName, 0);
+			text.addItemOnRow("\u6392\u540d:" + user.rank, 0);
+			text.addTextItemColor("\u6700\u9ad8\u5206:" + user.score, 0);
+			text.addTextItemColor("\u53d1\u8d77\u6311\u6218", 4158986);
+			text.visibleItems.addElement(text.items.lastElement());
 			row.setLabel(text);
 			this.friendMenu.addItem(row);
 			row.setLabel(text);
 		}
 
 		if (count == 0) {
-			this.friendMenu.addItem(GameUtils.createDialog(this.friendMenu.viewWidth, (byte) (screenWidth / 40)));
+			this.friendMenu.addItem(GameUtils.createDialog(this.friendMenu.viewWidth, (byte) (panelWidth / 40)));
 		} else {
-			GameUtils.addPageBar(this.friendMenu, screenWidth, friendScrollX, friendScrollY);
+			GameUtils.addPageBar(this.friendMenu, panelWidth, friendScrollX, friendScrollY);
 		}
 
 	}
 
 	private void buildTop10Menu() {
-		this.top10Menu = new ListPanel();
-		this.top10Menu.setWidth(screenWidth);
+		this.top10Menu = new MenuList();
+		this.top10Menu.setWidth(panelWidth);
 		this.top10Menu.scrollToSelected = true;
 		this.top10Menu.clampSelection = false;
-		this.top10Menu.owner = this;
-		this.top10Menu.setBounds(0, this.yOffset, this.width, screenHeight - (this.yOffset - this.top));
+		this.top10Menu.listener = this;
+		this.top10Menu.setBounds(0, this.yOffset, this.clipWidth, clipHeight - (this.yOffset - this.clipY));
 		int count = top10.size();
 
 		for (int i = 0; i < count; ++i) {
@@ -103,32 +103,32 @@ public final class RankScreen extends BasePage {
 			BasePanel row;
 			(row = new BasePanel()).highlighted = true;
 			row.width = this.top10Menu.viewWidth;
-			row.setIcon(ProfileCard.defaultIcon);
+			row.setIcon(ProfileCard.headSmallIcon);
 			TextPanel2 text;
-			(text = new TextPanel2()).wrapWidth = (byte) (screenWidth / 12);
-			text.alignMode = 2;
-			text.lineGap = 2;
+			(text = new TextPanel2()).paddingRight = (byte) (panelWidth / 12);
+			text.itemSpacing = 2;
+			text.paddingTop = 2;
 			text.font = Theme.smallFont;
-			text.bordered = false;
+			text.useClip = false;
 			row.setLabel(text);
 			if (user.userName == null || user.userName.length() == 0) {
 				user.userName = "游客" + i;
 			}
 
-			text.addLine(user.userName, 0);
-			text.addLabel("\u6392\u540d:" + user.rank, 0);
-			text.addLine("\u6700\u9ad8\u5206:" + user.score, 0);
-			text.addLine("\u53d1\u8d77\u6311\u6218", 4158986);
-			text.lineItems.addElement(text.segments.lastElement());
+			text.addTextItemColor(user.userName, 0);
+			text.addItemOnRow("\u6392\u540d:" + user.rank, 0);
+			text.addTextItemColor("\u6700\u9ad8\u5206:" + user.score, 0);
+			text.addTextItemColor("\u53d1\u8d77\u6311\u6218", 4158986);
+			text.visibleItems.addElement(text.items.lastElement());
 			row.setLabel(text);
 			this.top10Menu.addItem(row);
 			row.setLabel(text);
 		}
 
 		if (count == 0) {
-			this.top10Menu.addItem(GameUtils.createDialog(this.top10Menu.viewWidth, (byte) (screenWidth / 40)));
+			this.top10Menu.addItem(GameUtils.createDialog(this.top10Menu.viewWidth, (byte) (panelWidth / 40)));
 		} else {
-			GameUtils.addPageBar(this.top10Menu, screenWidth, top10ScrollX, top10ScrollY);
+			GameUtils.addPageBar(this.top10Menu, panelWidth, top10ScrollX, top10ScrollY);
 		}
 
 	}
@@ -150,37 +150,40 @@ public final class RankScreen extends BasePage {
 		}
 	}
 
-	public final void onItemSelected(Object source, int index) {
-		super.onItemSelected(source, index);
+	public final void onAction(Object source, int index) {
+		super.onAction(source, index);
 		if (source == this.tabs) {
 			System.out.println("tab...");
 			if (this.tabs.selectedIndex == 0) {
 				if (this.friendMenu != null) {
-					this.components.removeElement(this.friendMenu);
+					this.children.removeElement(this.friendMenu);
 				}
 
-				this.components.addElement(this.top10Menu);
+				this.children.addElement(this.top10Menu);
 				this.friendMenu.clampSelection = false;
 				this.top10Menu.clampSelection = true;
-				this.top10Menu.scrollTo(-1);
+				this.top10Menu.selectIndex(-1);
 			} else if (friends == null) {
 				GameClient.showLoading();
 				(new SwapThread(this)).start();
 			} else {
 				this.buildFriendMenu();
-				this.components.removeElement(this.top10Menu);
-				this.components.addElement(this.friendMenu);
+				this.children.removeElement(this.top10Menu);
+				this.children.addElement(this.friendMenu);
 				this.friendMenu.clampSelection = true;
 				this.top10Menu.clampSelection = false;
-				this.friendMenu.scrollTo(-1);
+				this.friendMenu.selectIndex(-1);
 			}
 		} else if (source == this.friendMenu) {
 			TextLabel selected = this.friendMenu.getSelectedItem();
 			// The last row holds the previous/next page buttons
 			if (this.friendMenu.selectedIndex == this.friendMenu.items.size() - 1) {
 				ActionRow pageRow = (ActionRow) selected;
-				if (((TextLabel) pageRow.textBlock.lineItems
-						.elementAt(pageRow.textBlock.index)).text
+				if (pageRow.textBlock.visibleItems.size() == 0) {
+					return; // "暂无数据" row: nothing to page
+				}
+				if (((TextLabel) pageRow.textBlock.visibleItems
+						.elementAt(pageRow.textBlock.selectedIndex)).text
 						.equals("\u4e0a\u4e00\u9875")) {
 					System.out.println("...prePage friends");
 					--friendPage;
@@ -194,15 +197,18 @@ public final class RankScreen extends BasePage {
 			} else if (selected instanceof BasePanel) {
 				DurationScreen.title3 = ((UserInfo) friends
 						.elementAt(this.friendMenu.selectedIndex)).userId;
-				GameClient.instance.pendingAction = 32;
+				GameClient.instance.pendingValue = 32;
 			}
 		} else if (source == this.top10Menu) {
 			TextLabel selected = this.top10Menu.getSelectedItem();
 			// The last row holds the previous/next page buttons
 			if (this.top10Menu.selectedIndex == this.top10Menu.items.size() - 1) {
 				ActionRow pageRow = (ActionRow) selected;
-				if (((TextLabel) pageRow.textBlock.lineItems
-						.elementAt(pageRow.textBlock.index)).text
+				if (pageRow.textBlock.visibleItems.size() == 0) {
+					return; // "暂无数据" row: nothing to page
+				}
+				if (((TextLabel) pageRow.textBlock.visibleItems
+						.elementAt(pageRow.textBlock.selectedIndex)).text
 						.equals("\u4e0a\u4e00\u9875")) {
 					System.out.println("...prePage top10");
 					--top10Page;
@@ -216,7 +222,7 @@ public final class RankScreen extends BasePage {
 			} else if (selected instanceof BasePanel) {
 				DurationScreen.title3 = ((UserInfo) top10
 						.elementAt(this.top10Menu.selectedIndex)).userId;
-				GameClient.instance.pendingAction = 32;
+				GameClient.instance.pendingValue = 32;
 			}
 		}
 
@@ -257,13 +263,13 @@ public final class RankScreen extends BasePage {
 				if (GameCanvas.keyCode == 1 && this.top10Menu.selectedIndex == 0) {
 					BasePanel selectedPanel;
 					if (this.top10Menu.getSelectedItem() instanceof BasePanel) {
-						(selectedPanel = (BasePanel) this.top10Menu.getSelectedItem()).label.focused = false;
-						selectedPanel.label.scrollTo(-1);
+						(selectedPanel = (BasePanel) this.top10Menu.getSelectedItem()).label.clampSelection = false;
+						selectedPanel.label.selectIndex(-1);
 					}
 
 					this.tabs.clampSelection = true;
 					this.top10Menu.clampSelection = false;
-					this.top10Menu.scrollTo(-1);
+					this.top10Menu.selectIndex(-1);
 				} else {
 					this.top10Menu.update();
 				}
@@ -272,13 +278,13 @@ public final class RankScreen extends BasePage {
 					System.out.println("..............friendList.hasFocus");
 					BasePanel selectedPanel;
 					if (this.friendMenu.getSelectedItem() instanceof BasePanel) {
-						(selectedPanel = (BasePanel) this.friendMenu.getSelectedItem()).label.focused = false;
-						selectedPanel.label.scrollTo(-1);
+						(selectedPanel = (BasePanel) this.friendMenu.getSelectedItem()).label.clampSelection = false;
+						selectedPanel.label.selectIndex(-1);
 					}
 
 					this.tabs.clampSelection = true;
 					this.friendMenu.clampSelection = false;
-					this.friendMenu.scrollTo(-1);
+					this.friendMenu.selectIndex(-1);
 				} else {
 					this.friendMenu.update();
 				}
@@ -286,7 +292,7 @@ public final class RankScreen extends BasePage {
 		}
 
 		if (GameCanvas.keyCode == 98) {
-			GameClient.instance.pendingAction = 0;
+			GameClient.instance.pendingValue = 0;
 		} else if (GameCanvas.keyCode == 99) {
 			GameClient.restoreDisplay();
 		}

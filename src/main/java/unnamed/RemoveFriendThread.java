@@ -2,20 +2,21 @@ package unnamed;
 
 public final class RemoveFriendThread extends Thread {
 	
-	private EntryListScreen owner;
+	private RankScreen owner;
 
-	public RemoveFriendThread(EntryListScreen dlg) {
+	public RemoveFriendThread(RankScreen dlg) {
 		this.owner = dlg;
 	}
 
 	public final void run() {
-		EntryListScreen.selected = null;
-		EntryListScreen.reload(owner);
-		owner.children.removeElement(owner.list);
-		EntryListScreen.rebuild(owner);
-		owner.list.focused = true;
-		owner.toolbar.focused = false;
-		owner.list.refreshView();
+		RankScreen.friends = null;
+		RankScreen.loadFriendsList(owner);
+		owner.children.removeElement(owner.friendMenu);
+		RankScreen.rebuildFriendMenu(owner);
+		owner.addComponent(owner.friendMenu);
+		owner.friendMenu.clampSelection = true;
+		owner.tabs.clampSelection = false;
+		owner.friendMenu.selectFirst();
 		GameClient.hideLoading();
 	}
 

@@ -10,11 +10,11 @@ public final class RemoveItemThread extends Thread {
 
     public final void run() {
         ChallengeScreen.reloadChallenges(owner);
-        owner.components.removeElement(owner.challengeList);
+        owner.children.removeElement(owner.challengeList);
         ChallengeScreen.rebuildChallengeList(owner);
         owner.addComponent(owner.challengeList);
-        owner.challengeList.focused = true;
-        owner.challengeList.relayout();
+        owner.challengeList.clampSelection = true;
+        owner.challengeList.selectFirst();
 
         GameClient.hideLoading();
     }

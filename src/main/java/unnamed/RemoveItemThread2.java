@@ -10,11 +10,11 @@ public final class RemoveItemThread2 extends Thread {
 	
 	public final void run() {
         PageListScreen.refresh(owner);
-        owner.children.removeElement(owner.list);
+        owner.children.removeElement(owner.headerList);
         PageListScreen.rebuild(owner);
-        owner.addComponent(owner.list);
-        owner.list.focused = true;
-        owner.list.refreshView();
+        owner.addComponent(owner.headerList);
+        owner.headerList.clampSelection = true;
+        owner.headerList.selectFirst();
 		GameClient.hideLoading();
 	}
 

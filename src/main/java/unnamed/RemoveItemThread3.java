@@ -8,8 +8,8 @@ public final class RemoveItemThread3 extends Thread {
 	}
 
 	public final void run() {
-		ChallengeScreen.reloadHistory(this.screen);
-		this.screen.components.removeElement(this.screen.historyList);
+		ChallengeScreen.loadHistory(this.screen);
+		this.screen.children.removeElement(this.screen.historyList);
 		ChallengeScreen.buildHistoryList(this.screen);
 		this.screen.addComponent(this.screen.historyList);
 		this.screen.historyList.clampSelection = true;

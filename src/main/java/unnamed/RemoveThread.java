@@ -11,12 +11,12 @@ public final class RemoveThread extends Thread
   
   public final void run()
   {
-    PlayerListPage.beginUpdate(this.manager);
-    this.manager.items.removeElement(this.manager.selectedEntry);
-    PlayerListPage.endUpdate(this.manager);
-    this.manager.updateEntry(this.manager.selectedEntry);
-    this.manager.selectedEntry.removed = true;
-    this.manager.selectedEntry.refresh();
+    PlayerListPage.reload(this.manager);
+    this.manager.children.removeElement(this.manager.menu);
+    PlayerListPage.rebuild(this.manager);
+    this.manager.addComponent(this.manager.menu);
+    this.manager.menu.clampSelection = true;
+    this.manager.menu.selectFirst();
     GameClient.hideLoading();
   }
 }

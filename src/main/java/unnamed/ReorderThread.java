@@ -10,11 +10,11 @@ public final class ReorderThread extends Thread {
 	public final void run() {
 		AchievementMenu.loadFriendRanking(this.owner);
 		AchievementMenu.refreshFriendList(this.owner);
-		this.owner.components.removeElement(this.owner.myList);
-		this.owner.components.addElement(this.owner.friendList);
+		this.owner.children.removeElement(this.owner.myList);
+		this.owner.children.addElement(this.owner.friendList);
 		this.owner.friendList.clampSelection = true;
 		this.owner.myList.clampSelection = false;
-		this.owner.friendList.owner = this.owner;
+		this.owner.friendList.listener = this.owner;
 		this.owner.friendList.selectFirst();
 		GameClient.hideLoading();
 	}

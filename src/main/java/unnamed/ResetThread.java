@@ -2,21 +2,21 @@ package unnamed;
 
 public final class ResetThread extends Thread {
 
-    private DownloadListScreen owner;
+    private FriendListScreen owner;
 
-    public ResetThread(DownloadListScreen owner) {
+    public ResetThread(FriendListScreen owner) {
         this.owner = owner;
     }
 
     public final void run() {
-        DownloadListScreen.reload();
-        DownloadListScreen.rebuild(owner);
-        owner.addComponent(DownloadListScreen.sharedList);
-        owner.menuList.focused = false;
-        owner.detailList.focused = false;
-        owner.detailList.focused = false;
-        owner.itemList.focused = true;
-        owner.itemList.relayout();
+        FriendListScreen.reloadFriendsStatic();
+        FriendListScreen.detachStatic(owner);
+        owner.buildFriendRows(FriendListScreen.friends);
+        owner.addFriendButton.selected = false;
+        owner.requestListButton.selected = false;
+        owner.searchField.selected = false;
+        owner.friendListView.clampSelection = true;
+        owner.friendListView.selectFirst();
 
         GameClient.hideLoading();
     }

@@ -211,6 +211,7 @@ public final class ScreenSlots extends GameRenderer {
             break;
          case 1:
             clearSlot(GameRenderer.slot);
+            saveRecords();
             this.setState3((byte)1);
          }
       case -4:

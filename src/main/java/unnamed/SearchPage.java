@@ -9,39 +9,39 @@ public final class SearchPage extends BasePage {
 
     public SearchPage() {
         // 标题栏
-        addMenuItem("搜索", 25, y, 10);
+        addMenuItem("搜索", 25, clipY, 10);
         
         menu = new MenuList();
-        menu.setBounds(x, y + 25, width, height - 25);// 列表菜单
-        menu.drawFrame = false;
-        menu.itemPadding = 6;
+        menu.setBounds(clipX, clipY + 25, clipWidth, clipHeight - 25);// 列表菜单
+        menu.wrapSelection = false;
+        menu.paddingTop = 6;
         menu.itemSpacing = 8;
 
-        font = Theme.font;
+        font = Theme.smallFont;
         // 输入项宽度为列表宽度的五分之四
-        int w = (menu.contentWidth << 2) / 5;
+        int w = (menu.viewWidth << 2) / 5;
 
         phoneField = new TextItem("手机号码：", font, w);
-        phoneField.setTextWidth(font.stringWidth("12332123432"));
+        phoneField.setWidth(font.stringWidth("12332123432"));
         nickField = new TextItem("昵称：", font, w);
         // 昵称输入框与号码输入框的标签宽度对齐
-        int labelWidth = phoneField.labelWidth;
-        if (nickField.labelImage != null) {
-            nickField.inputWidth = nickField.width - 5 - labelWidth;
+        int labelWidth = phoneField.textX;
+        if (nickField.text != null) {
+            nickField.width = ((TextLabel) nickField).width - 5 - labelWidth;
         } else {
-            nickField.inputWidth = nickField.width - labelWidth - 5;
+            nickField.width = ((TextLabel) nickField).width - labelWidth - 5;
         }
-        nickField.labelWidth = labelWidth;
-        nickField.setTextWidth(font.stringWidth("啊啊啊啊啊啊啊啊"));
+        nickField.textX = labelWidth;
+        nickField.setWidth(font.stringWidth("啊啊啊啊啊啊啊啊"));
         searchButton = new TextButton("搜索", font);
 
 
-        menu.add(phoneField);
-        menu.add(nickField);
-        menu.add(searchButton);
+        menu.addItem(phoneField);
+        menu.addItem(nickField);
+        menu.addItem(searchButton);
         
-        menu.setDefaultItem(searchButton);
-        menu.select(0);
+        menu.centerItem(searchButton);
+        menu.selectIndex(0);
         
         addComponent(menu);
     }
@@ -68,10 +68,10 @@ public final class SearchPage extends BasePage {
     public final void update() {
         super.update();
         if (GameCanvas.keyCode == 98) {
-            GameClient.instance.nextGui = 5;
+            GameClient.instance.pendingValue = 5;
             
         } else if (GameCanvas.keyCode == 99) {
-            GameClient.close();
+            GameClient.restoreDisplay();
             
         }
         menu.update();

@@ -40,12 +40,12 @@ public final class SearchResultPage extends BasePage {
 		buildResults();
 		addComponent(resultView);
 		resultView.clampSelection = true;
-		resultView.select(0);
+		resultView.selectIndex(0);
 	}
 
 	private void buildResults() {
-		resultView = new ListPanel();
-		resultView.setScreenWidth(panelWidth);
+		resultView = new MenuList();
+		resultView.setWidth(panelWidth);
 		resultView.scrollToSelected = true;
 		resultView.setBounds(clipX, clipY + rowHeight, clipWidth, clipHeight
 				- rowHeight);
@@ -53,39 +53,39 @@ public final class SearchResultPage extends BasePage {
 			// 初始化一行数据
 			final UserInfo user = (UserInfo) results.elementAt(i);
 			final BasePanel row = new BasePanel();
-			row.iconVisible = true;
-			row.itemWidth = resultView.viewWidth;
+			row.highlighted = true;
+			row.width = resultView.viewWidth;
 			// 设置行图标
-			row.setIcon(ProfileCard.listIcon);
+			row.setIcon(ProfileCard.headSmallIcon);
 
 			// 初始化文本面板
 			final TextPanel2 info = new TextPanel2();
-			info.spacing = (byte) (panelWidth / 12);
-			info.y = 2;
-			info.x = 2;
+			info.paddingRight = (byte) (panelWidth / 12);
+			info.paddingBottom = 2;
+			info.paddingTop = 2;
 			info.font2 = Theme.smallFont;
-			info.framed = false;
-			row.attachText(info);
-			info.addText(user.userName, 0);
+			info.useClip = false;
+			row.setLabel(info);
+			info.addTextItemColor(user.userName, 0);
 
 			// 添加好友按钮
-			TextLabel label = info.addText(new String(
+			TextLabel label = info.addTextItemColor(new String(
 					"\u6dfb\u52a0\u597d\u53cb"), 4158986);
-			info.selectableItems.addElement(label);
+			info.visibleItems.addElement(label);
 
 			// 查看资料按钮
 			label = new TextLabel(4158986, new String(
 					"\u67e5\u770b"), info.font2);
 			info.appendItem(label);
 			label.x += 10;
-			info.selectableItems.addElement(info.items.lastElement());
+			info.visibleItems.addElement(info.items.lastElement());
 
 			info.clampSelection = false;
-			info.select(0);
-			row.attachText(info);
+			info.selectIndex(0);
+			row.setLabel(info);
 
 			resultView.addItem(row);
-			row.attachText(info);
+			row.setLabel(info);
 		}
 		// 最后一项总是上一页下一页
 		if (results.size() == 0) {
@@ -102,7 +102,7 @@ public final class SearchResultPage extends BasePage {
 		// 显示加载提示框
 		GameClient.showLoading();
 		// 启动加载线程
-		SearchReloadThread thread = new SearchReloadThread(this);
+		ClearThread thread = new ClearThread(this);
 		thread.start();
 	}
 	
@@ -122,12 +122,12 @@ public final class SearchResultPage extends BasePage {
 
 		if (GameCanvas.keyCode == 98) {
 			// 返回到游戏界面
-			GameClient.instance.screenId = 7;
+			GameClient.instance.pendingValue = 7;
 		} else if (GameCanvas.keyCode == 99) {
 			GameClient.restoreDisplay();
 		}
 		// 在第一项按上键时焦点跳到末尾
-		if (resultView.clampSelection && GameCanvas.actionKey == 1
+		if (resultView.clampSelection && GameCanvas.keyCode == 1
 				&& resultView.selectedIndex == 0) {
 			// 焦点跳转到末尾
 			resultView.selectedIndex = (short) (resultView.items.size() - 1);
@@ -148,10 +148,13 @@ public final class SearchResultPage extends BasePage {
 			if (resultView.selectedIndex == resultView.items.size() - 1) {
 				// 获取当前项
 				ActionRow row = (ActionRow) widget;
+				if (row.textBlock.visibleItems.size() == 0) {
+					return; // "暂无数据" row or a page bar without links
+				}
 				// 获取当前项中选中的按钮
-				TextLabel viewLabel = (TextLabel) row.textBlock.selectableItems.elementAt(row.textBlock.selectedIndex);
+				TextLabel viewLabel = (TextLabel) row.textBlock.visibleItems.elementAt(row.textBlock.selectedIndex);
 				// 上一页
-				if (viewLabel.content.equals("\u4e0a\u4e00\u9875")) {
+				if (viewLabel.text.equals("\u4e0a\u4e00\u9875")) {
 					System.out.println("...prePage");
 					pageNo--;
 					// 重新加载页面
@@ -165,7 +168,7 @@ public final class SearchResultPage extends BasePage {
 				}
 			} else {
 				// 添加到好友
-				if (((BasePanel) resultView.getSelectedItem()).textBlock.selectedIndex == 0) {
+				if (((BasePanel) resultView.getSelectedItem()).label.selectedIndex == 0) {
 					// 发送添加到好友
 					String userId = ((UserInfo) results.elementAt(resultView.selectedIndex)).userId;
 					GameClient.acceptFriend(userId);
@@ -174,7 +177,7 @@ public final class SearchResultPage extends BasePage {
 				else {
 					PlayerListPage.title2 = ((UserInfo) results.elementAt(resultView.selectedIndex)).userId;
 					PlayerListPage.subtitle = ((UserInfo) results.elementAt(resultView.selectedIndex)).userName;
-					GameClient.instance.screenId = 54;
+					GameClient.instance.pendingValue = 54;
 				}
 			}
 		}

@@ -9,7 +9,7 @@ public final class SecondPageLoader extends Thread {
 
 	public final void run() {
 		CommentScreen.loadSecondData(this.owner);
-		this.owner.components.removeElement(this.owner.secondList);
+		this.owner.children.removeElement(this.owner.secondList);
 		CommentScreen.buildSecondPage(this.owner);
 		this.owner.addComponent(this.owner.secondList);
 		this.owner.secondList.clampSelection = true;

@@ -10,9 +10,9 @@ public final class SecondPageOpener extends Thread {
 	public final void run() {
 		CommentScreen.loadSecondData(this.owner);
 		CommentScreen.buildSecondPage(this.owner);
-		this.owner.components.removeElement(this.owner.secondList);
-		this.owner.components.removeElement(this.owner.firstList);
-		this.owner.components.addElement(this.owner.secondList);
+		this.owner.children.removeElement(this.owner.secondList);
+		this.owner.children.removeElement(this.owner.firstList);
+		this.owner.children.addElement(this.owner.secondList);
 		this.owner.firstList.clampSelection = false;
 		this.owner.secondList.clampSelection = true;
 		GameClient.hideLoading();

@@ -9,10 +9,10 @@ public final class SelectableLabel extends TextLabel {
 		super(0, text, font);
 	}
 
-	public final void draw(Graphics g) {
-		if (this.parent.getSelectedItem() == this) {
+	public final void paintContent(Graphics g) {
+		if (this.menu.getSelectedItem() == this) {
 			int color = 0xFFFFFF;
-			if (this.parent.focused) {
+			if (this.menu.clampSelection) {
 				color = 4158986;
 			}
 			g.setColor(color);

@@ -8,9 +8,9 @@ public final class SelectedFrame extends BasePanel {
 		super(width, height);
 	}
 
-	public final void draw(Graphics g) {
-		this.drawFrame(g, 15527148);
-		super.draw(g);
+	public final void paintContent(Graphics g) {
+		this.fillBackground(g, 15527148);
+		super.paintContent(g);
 	}
 
 }

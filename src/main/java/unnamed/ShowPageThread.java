@@ -2,22 +2,22 @@ package unnamed;
 
 public final class ShowPageThread extends Thread {
 
-    private ListScreen owner;
+    private RankScreen owner;
 
-    public ShowPageThread(ListScreen owner) {
+    public ShowPageThread(RankScreen owner) {
         this.owner = owner;
     }
 
 	public final void run() {
-        ListScreen.pendingPage = null;
-        ListScreen.loadPage();
-        owner.components.removeElement(owner.pageList);
-        ListScreen.rebuildList(owner);
-        owner.addComponent(owner.pageList);
-        owner.pageList.listener = owner;
-        if (owner.optionList != null) owner.optionList.focused = false;
-        owner.pageList.focused = true;
-        owner.pageList.relayout();
+        RankScreen.top10 = null;
+        RankScreen.loadRankDataStatic();
+        owner.children.removeElement(owner.top10Menu);
+        RankScreen.rebuildTop10Menu(owner);
+        owner.addComponent(owner.top10Menu);
+        owner.top10Menu.listener = owner;
+        if (owner.friendMenu != null) owner.friendMenu.clampSelection = false;
+        owner.top10Menu.clampSelection = true;
+        owner.top10Menu.selectFirst();
         GameClient.hideLoading();
     }
 }

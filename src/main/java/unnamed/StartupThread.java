@@ -14,9 +14,9 @@ public final class StartupThread extends Thread {
 		MessagePage.removeListView(owner);
 		MessagePage.rebuildFrom(owner);
 		owner.addComponent(owner.msgList);
-		owner.toolbar.menu.focused = false;
-		owner.msgList.focused = true;
-		owner.msgList.relayout();
+		owner.toolbar.label.clampSelection = false;
+		owner.msgList.clampSelection = true;
+		owner.msgList.selectFirst();
 
         GameClient.hideLoading();
 	}

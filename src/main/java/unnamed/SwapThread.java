@@ -2,25 +2,25 @@ package unnamed;
 
 public final class SwapThread extends Thread {
 
-	private ListScreen owner;
+	private RankScreen owner;
 
-	public SwapThread(ListScreen owner) {
+	public SwapThread(RankScreen owner) {
 		this.owner = owner;
 	}
 
 	public final void run() {
 		try {
-			ListScreen.reloadOptions(owner);
-			ListScreen.rebuildOptions(owner);
+			RankScreen.loadFriendsList(owner);
+			RankScreen.rebuildFriendMenu(owner);
 
 			// UI事件
-			owner.components.removeElement(owner.pageList);
-			owner.components.addElement(owner.optionList);
-			owner.optionList.focused = true;
-			owner.pageList.focused = false;
-			owner.optionList.select(-1);
+			owner.children.removeElement(owner.top10Menu);
+			owner.children.addElement(owner.friendMenu);
+			owner.friendMenu.clampSelection = true;
+			owner.top10Menu.clampSelection = false;
+			owner.friendMenu.selectIndex(-1);
 		} catch (Exception e) {
-			GameClient.showError(GameClient.errorMessage);
+			GameClient.showMessage(GameClient.pageLoadFailedMessage);
 		}
 
 		GameClient.hideLoading();

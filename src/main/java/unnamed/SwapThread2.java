@@ -12,7 +12,7 @@ public final class SwapThread2 extends Thread {
 		try {
 			
 			// 重新加载历史信息
-			ChallengeScreen.reloadHistory(owner);
+			ChallengeScreen.loadHistory(owner);
 			
 			// 构建历史列表
 			ChallengeScreen.buildHistoryList(owner);

@@ -26,7 +26,7 @@ public class TextButton extends HighlightItem {
       this.width = width;
    }
 
-   public void paintEmpty(Graphics graphics) {
+   public void paintContent(Graphics graphics) {
    }
 
    public final void paintNormal(Graphics graphics) {
@@ -79,6 +79,6 @@ public class TextButton extends HighlightItem {
       GameUtils.drawStringMiddle(graphics, this.text, this.x + (this.width >> 1), this.y + (this.height >> 1));
    }
 
-   public final void paintBackground(Graphics graphics, int index) {
+   public final void fillBackground(Graphics graphics, int index) {
    }
 }

@@ -13,13 +13,13 @@ public final class TextItem extends HighlightItem {
 
 	public final void setWidth(final int width) {
 		this.width = width;
-		itemWidth = (textX + this.width);
+		super.width = (textX + this.width);
 	}
 
 	public TextItem(final String text, final Font font, final int offset) {
 		x = 0;
 		this.text = text;
-		itemWidth = offset;
+		super.width = offset;
 		this.font = font;
 
 		if (text != null) {
@@ -34,7 +34,7 @@ public final class TextItem extends HighlightItem {
 		}
 		//计算模块高度
 		int itemH = font.getHeight();
-		this.itemHeight = itemH + 4;
+		this.height = itemH + 4;
 	}
 
 	public final void paintContent(final Graphics g) {
@@ -49,24 +49,24 @@ public final class TextItem extends HighlightItem {
 		GameUtils.saveClip(g);
 
 		// 绘制输入区
-		g.setClip(x + textX, y, width, itemHeight);
+		g.setClip(x + textX, y, width, height);
 		g.setColor(Theme.choosePalette[0]);
-		if (content != null) {
-			g.drawString(content, x + textX + (width >> 1), y
+		if (super.text != null) {
+			g.drawString(super.text, x + textX + (width >> 1), y
 					+ 2, 17);
 		}
 		GameUtils.restoreClip(g);
 	}
 
-	public final void paintBorder(final Graphics g, final int z) {
+	public final void fillBackground(final Graphics g, final int z) {
 	}
 
 	public final void paintNormal(final Graphics g) {
 		//绘制输入框
 		g.setColor(16777215);
-		g.fillRect(x + textX, y, width, itemHeight);
+		g.fillRect(x + textX, y, width, height);
 		g.setColor(13158600);
-		g.drawRect(x + textX, y, width - 1, itemHeight - 1);
+		g.drawRect(x + textX, y, width - 1, height - 1);
 		//绘制文字
 		paintContent(g);
 	}
@@ -74,10 +74,10 @@ public final class TextItem extends HighlightItem {
 	public final void paintFocused(final Graphics g) {
 		//绘制输入框
 		g.setColor(16777215);
-		g.fillRect(x + textX, y, width, itemHeight);
+		g.fillRect(x + textX, y, width, height);
 		g.setColor(4158986);
-		g.drawRect(x + textX, y, width - 1, itemHeight - 1);
-		g.drawRect(x + textX + 1, y + 1, width - 3, itemHeight - 3);
+		g.drawRect(x + textX, y, width - 1, height - 1);
+		g.drawRect(x + textX + 1, y + 1, width - 3, height - 3);
 		//绘制文字
 		paintContent(g);
 	}

@@ -12,7 +12,7 @@ public final class TextLabel2 extends TextLabel {
 		this.colorIndex = colorIndex;
 	}
 
-	public final void draw(Graphics g) {
+	public final void paintContent(Graphics g) {
 		this.paint(g);
 	}
 

@@ -2,56 +2,68 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class TextPanel extends BasePage {
+public class TextPanel extends BasePage {
+   public int result;
+
    public TextPanel() {
-      this.setLayout((byte)1);
-      this.innerX = this.x;
-      this.innerY = this.y + 25;
-      this.innerWidth = this.width;
-      this.innerHeight = this.height - 25;
+      this.layout((byte)1);
+      this.clipX = this.panelX;
+      this.clipY = this.panelY + 25;
+      this.clipWidth = this.panelWidth;
+      this.clipHeight = this.panelHeight - 25;
+   }
+
+   public final void setMessage(String text) {
+      this.setText(text);
+   }
+
+   public void onEnter() {
    }
 
    public final void setText(String text) {
-      int textWidth = this.innerWidth - 5 - 6;
+      int textWidth = this.clipWidth - 5 - 6;
       String[] lines = GameUtils.wrapText(text, Theme.smallFont, textWidth);
       Object unused = null;
       int textHeight = lines.length * (Theme.smallFont.getHeight() + 1);
       MenuList content = TextPanel2.createWithFont(text, textWidth, Theme.smallFont);
       this.addComponent(content);
-      if (textHeight < this.innerHeight) {
-         content.setBounds(this.innerX, this.innerY, this.innerWidth, this.innerHeight);
+      if (textHeight < this.clipHeight) {
+         content.setBounds(this.clipX, this.clipY, this.clipWidth, this.clipHeight);
       } else {
          // Grow the panel to fit the text and centre it vertically
-         this.height = textHeight + 25;
-         this.innerHeight = textHeight;
-         this.y = (GameCanvas.canvasHeight - this.height) / 2 > 0 ? (GameCanvas.canvasHeight - this.height) / 2 : 0;
-         this.innerY = this.y + 25;
-         content.setBounds(this.innerX, this.innerY, this.innerWidth, textHeight);
+         this.panelHeight = textHeight + 25;
+         this.clipHeight = textHeight;
+         this.panelY = (GameCanvas.canvasHeight - this.panelHeight) / 2 > 0 ? (GameCanvas.canvasHeight - this.panelHeight) / 2 : 0;
+         this.clipY = this.panelY + 25;
+         content.setBounds(this.clipX, this.clipY, this.clipWidth, textHeight);
       }
 
    }
 
    public final void paintFrame(Graphics graphics) {
       graphics.setFont(Theme.smallFont);
-      graphics.setClip(this.x, this.y, this.width, this.height);
+      graphics.setClip(this.panelX, this.panelY, this.panelWidth, this.panelHeight);
       graphics.setColor(16777215);
-      graphics.fillRect(this.x, this.y, this.width, this.height);
+      graphics.fillRect(this.panelX, this.panelY, this.panelWidth, this.panelHeight);
       graphics.setColor(0);
-      graphics.drawRect(this.x, this.y, this.width - 1, this.height - 1);
-      int barY = this.y;
+      graphics.drawRect(this.panelX, this.panelY, this.panelWidth - 1, this.panelHeight - 1);
+      int barY = this.panelY;
       graphics.setColor(6841958);
-      graphics.fillRect(this.x, barY, this.width, 12);
+      graphics.fillRect(this.panelX, barY, this.panelWidth, 12);
       barY += 12;
       graphics.setColor(2499621);
-      graphics.fillRect(this.x, barY, this.width, 11);
+      graphics.fillRect(this.panelX, barY, this.panelWidth, 11);
       barY += 11;
       graphics.setColor(4159242);
-      graphics.fillRect(this.x, barY, this.width, 2);
+      graphics.fillRect(this.panelX, barY, this.panelWidth, 2);
    }
 
    public final void update() {
-      super.update();
+      // not BasePage.update(): its left soft key (99) leaves the community, here it confirms
+      this.handleKeys();
       if (GameCanvas.keyCode == 8 || GameCanvas.keyCode == 99 || GameCanvas.keyCode == 98) {
+         this.result = GameCanvas.keyCode == 98 ? 0 : 1;
+         this.onEnter();
          GameClient.screens[1] = null;
       }
 

@@ -11,14 +11,13 @@ public final class TextPanel2 extends MenuList
     public TextPanel2()
     {
         this.altKeyMode =  true;
-        this.initDefaults();
         this.wrapSelection = false;
-        this.focusable = false;
+        this.clampSelection = false;
        
         this.visibleItems = new Vector();
         
         this.font2 = Theme.fallbackFont;
-        this.focusable = false;
+        this.clampSelection = false;
        
     }
     
@@ -35,18 +34,18 @@ public final class TextPanel2 extends MenuList
             {
                 if (this.scrollable)
                 {
-                    this.scrollOffset = ScrollBarUtil.clampScroll(this.upAllowed, this.scrollOffset, -4, this.visibleHeight, this.contentHeight);
+                    this.scrollOffset = ScrollBarUtil.clampScroll(this.wrapToFirst, this.scrollOffset, -4, this.visibleHeight, this.contentHeight);
                 }
                 break;
             }
             case 5:
             case 2:
             {
-                if (GameCanvas.keyCode == 2)
+                if (keyCode == 2)
                 {
                     --this.selectedIndex;
                 }
-                else if (GameCanvas.keyCode == 5)
+                else if (keyCode == 5)
                 {
                     ++this.selectedIndex;
                 }
@@ -57,7 +56,7 @@ public final class TextPanel2 extends MenuList
             {
                 if (this.scrollable)
                 {
-                    this.scrollOffset = ScrollBarUtil.clampScroll(this.downAllowed, this.scrollOffset, 4, this.visibleHeight, this.contentHeight);
+                    this.scrollOffset = ScrollBarUtil.clampScroll(this.wrapToFirst, this.scrollOffset, 4, this.visibleHeight, this.contentHeight);
                 }
                 break;
             }
@@ -81,7 +80,7 @@ public final class TextPanel2 extends MenuList
         final String[] wrapText = GameUtils.wrapText(s, font2, n);
         for (int i = 0; i < wrapText.length; ++i)
         {
-            textPanel2.addText( wrapText[i]).font = font2;
+            textPanel2.addTextItem( wrapText[i]).font = font2;
         }
         return textPanel2;
     }
@@ -92,7 +91,7 @@ public final class TextPanel2 extends MenuList
         final String[] wrapText = GameUtils.wrapText(s, Theme.smallFont, width);
         for (int i = 0; i < wrapText.length; ++i)
         {
-            textPanel2.addText(wrapText[i], 0);
+            textPanel2.addTextItemColor(wrapText[i], 0);
         }
         return textPanel2;
     }

@@ -29,6 +29,8 @@ public final class Theme {
         7929894
     };
 
+    public static int[] choosePalette;
+
     public static byte gridMargin = 10;
     public static byte gridGap = 4;
 
@@ -38,7 +40,7 @@ public final class Theme {
         int fontHeight = plainFont.getHeight();
         activeFont = plainFont;
 
-        int[] choosePalette = {
+        choosePalette = new int[] {
             14086142,
             13027014,
             14873594,

@@ -9,9 +9,9 @@ public final class TintedPanel extends BasePanel
         super(n,  n2);
     }
     
-    public final void paint(final Graphics graphics)
+    public final void paintContent(final Graphics graphics)
     {
         this.fillBackground(graphics, 15527148);
-        super.paint(graphics);
+        super.paintContent(graphics);
     }
 }

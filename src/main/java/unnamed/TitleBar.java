@@ -22,7 +22,7 @@ public final class TitleBar extends TextLabel
   public final void paint(Graphics g)
   {
     g.setColor(12105912);
-    g.fillRect(0, this.y, this.owner.width, this.height);
+    g.fillRect(0, this.y, this.owner.panelWidth, this.height);
     g.setColor(3749173);
     g.drawString(this.text, this.labelX, this.y + (this.height - g.getFont().getHeight() >> 1), 4 | 0x10);
   }

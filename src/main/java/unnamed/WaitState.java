@@ -1,12 +1,12 @@
 package unnamed;
 
-public final class WaitState extends MessageDialog
+public final class WaitState extends TextPanel
 {
   public final void onEnter()
   {
     if (this.result == 1)
     {
-      GameClient.instance.state = 3;
+      GameClient.instance.pendingValue = 3;
     }
     else
     {

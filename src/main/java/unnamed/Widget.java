@@ -40,9 +40,9 @@ public class Widget {
 	}
 
 	public final void handleKeys() {
-		int keyCode = MainCanvas.pressedKey;
+		int keyCode = GameCanvas.keyCode;
 		if (!this.enabled) {
-			keyCode = MainCanvas.releasedKey;
+			keyCode = GameCanvas.altKeyCode;
 		}
 		switch (keyCode) {
 			default :
