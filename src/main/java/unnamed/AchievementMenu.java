@@ -89,7 +89,7 @@ public final class AchievementMenu extends BasePage {
             BasePanel listItem = new BasePanel();
             listItem.highlighted = true;
             listItem.setIcon(ProfileCard.achieveIcon);
-            listItem.font = myList.font2;
+            listItem.width = myList.viewWidth;
 
             TextPanel2 tp = new TextPanel2();
             tp.paddingRight = (byte) (panelWidth / 40);
@@ -126,7 +126,7 @@ public final class AchievementMenu extends BasePage {
             BasePanel listItem = new BasePanel();
             listItem.highlighted = true;
             listItem.setIcon(ProfileCard.lockIcon);
-            listItem.font = myList.font2;
+            listItem.width = myList.viewWidth;
 
             TextPanel2 tp = new TextPanel2();
             tp.paddingRight = (byte) (panelWidth / 40);
@@ -166,7 +166,7 @@ public final class AchievementMenu extends BasePage {
             BasePanel listItem = new BasePanel();
             listItem.highlighted = true;
             listItem.setIcon(ProfileCard.achieveIcon);
-            listItem.font = friendList.font2;
+            listItem.width = friendList.viewWidth;
 
             TextPanel2 tp = new TextPanel2();
             tp.paddingRight = (byte) (panelWidth / 40);

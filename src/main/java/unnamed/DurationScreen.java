@@ -5,8 +5,8 @@ package unnamed;
 public final class DurationScreen extends BasePage {
 	// uid of the challenged player, set by RankScreen
 	public static String title3;
-	// 挑战时长 (days), sent as timeLong
-	private static String[] durations = new String[] { "1", "3", "7" };
+	// 挑战时长 (seconds), sent as timeLong
+	private static String[] durations = new String[] { "60", "120", "180" };
 	private MenuList durationList;
 
 	public DurationScreen() {
@@ -22,7 +22,7 @@ public final class DurationScreen extends BasePage {
 		this.durationList.wrapSelection = false;
 		this.durationList.setBounds(0, rowY, this.clipWidth, this.clipHeight - rowY + this.clipY);
 		for (int i = 0; i < durations.length; i++) {
-			this.durationList.addItem(new TextButton(durations[i] + "天", this.font));
+			this.durationList.addItem(new TextButton(durations[i] + "秒", this.font));
 		}
 		this.durationList.selectIndex(0);
 		this.addComponent(this.durationList);
