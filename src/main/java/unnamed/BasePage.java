@@ -151,7 +151,7 @@ public class BasePage extends Panel implements OnItemListener {
 		label = new SelectableLabel(label2, font);
 		label.height = 25;
 		label.y = y;
-		row.appendItem(label);
+		row.appendItemSameRow(label);
 		label.x += 4;
 		row.clampSelection = true;
 		row.selectIndex(0);

@@ -45,6 +45,7 @@ public final class CommentScreen
     
     this.tabBar = addTwoLabelRow("评论", "我的评论", 25, this.contentY);
     this.tabBar.listener = this;
+    this.tabBar.clampSelection = false;
     this.contentY += 25;
     
     buildFirstPage();

@@ -91,7 +91,7 @@ public final class FriendListScreen extends BasePage {
 	public final void update() {
 		int keyCode;
 		super.update();
-		if ((keyCode = GameCanvas.altKeyCode) == 98) {
+		if ((keyCode = GameCanvas.keyCode) == 98) {
 			GameClient.instance.pendingValue = 0;
 		} else if (keyCode == 99) {
 			GameClient.restoreDisplay();
@@ -287,7 +287,7 @@ public final class FriendListScreen extends BasePage {
 			textBlock.addTextItemColor(friend.userName, 0);
 			textBlock.visibleItems.addElement(textBlock.addTextItemColor("发信息", 4158986));
 			TextLabel deleteLabel = new TextLabel(4158986, "删除", textBlock.font);
-			textBlock.appendItem(deleteLabel);
+			textBlock.appendItemSameRow(deleteLabel);
 			deleteLabel.x += 10;
 			textBlock.visibleItems.addElement(textBlock.items.lastElement());
 			textBlock.clampSelection = false;

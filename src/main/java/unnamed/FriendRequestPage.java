@@ -87,7 +87,7 @@ public final class FriendRequestPage extends BasePage {
 			// 拒绝按钮
 			label3 = new TextLabel(4158986, new String(
 					"\u62d2\u7edd"), info.font2);
-			info.appendItem(label3);
+			info.appendItemSameRow(label3);
 			label3.x += 10;
 			info.visibleItems.addElement(info.items.lastElement());
 

@@ -83,7 +83,7 @@ public final class InputDialog implements CommandListener, ItemCommandListener {
 		case 14:
 			final String title = "信息编辑";
 			textBox = getTextBox();
-			textBox.setString(null);
+			textBox.setString("");
 			textBox.removeCommand(okCommand);
 			textBox.removeCommand(backCommand);
 			textBox.setString("");
@@ -122,7 +122,7 @@ public final class InputDialog implements CommandListener, ItemCommandListener {
 		form.removeCommand(okCommand);
 		form.removeCommand(backCommand);
 		getTextField().setMaxSize(16);
-		getTextField().setString(null);
+		getTextField().setString("");
 		try {
 			getTextField().setConstraints(constraints);
 		} catch (Exception e) {

@@ -99,10 +99,10 @@ public class MenuList extends Widget {
         int clipY = this.viewY + paddingTop;
         int clipW = this.viewWidth;
         boolean drawSelection = highlightEnabled;
+        int savedClipX = g.getClipX(), savedClipY = g.getClipY(), savedClipW = g.getClipWidth(), savedClipH = g.getClipHeight(); // 行内嵌套的列表会覆盖 GameUtils.saveClip 的保存值
         if (this.items.size() != 0) {
             if (this.useClip) {
-                GameUtils.saveClip(g);
-                g.setClip(clipX, clipY, clipW, drawHeight);
+                g.clipRect(clipX, clipY, clipW, drawHeight);
             }
             g.translate(clipX, clipY - scrollOffset);
             if (this.clampSelection && this.selectedIndex != -1 && drawSelection && this.visibleItems.size() > 0) {
@@ -143,7 +143,7 @@ public class MenuList extends Widget {
 
             g.translate(-clipX, -clipY + scrollOffset);
             if (useClip)
-                GameUtils.restoreClip(g);
+                g.setClip(savedClipX, savedClipY, savedClipW, savedClipH);
         }
         if (scrollable) {
             if (useClip)

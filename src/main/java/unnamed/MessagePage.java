@@ -123,7 +123,7 @@ public final class MessagePage extends BasePage {
 
 				// 未读图标
 				final Image image = ProfileCard.unreadMsgIcon;
-				info.appendItem(new ImageSprite(0, image));
+				info.appendItemSameRow(new ImageSprite(0, image));
 				// 内容
 				String title = GameUtils.truncateText(msg.description, clipWidth * 3 / 4,
 						info.font2);
@@ -134,13 +134,13 @@ public final class MessagePage extends BasePage {
 
 				// 回复按钮
 				TextLabel replyLabel = new TextLabel(4158986, "\u56de\u590d", info.font2);
-				info.appendItem(replyLabel);
+				info.appendItemSameRow(replyLabel);
 				replyLabel.x = replyLabel.x + 10;
 				info.visibleItems.addElement(info.items.lastElement());
 
 				// 删除按钮
 				TextLabel deleteLabel = new TextLabel(4158986, "\u5220\u9664", info.font2);
-				info.appendItem(deleteLabel);
+				info.appendItemSameRow(deleteLabel);
 				deleteLabel.x = deleteLabel.x + 10;
 				info.visibleItems.addElement(info.items.lastElement());
 
@@ -166,7 +166,7 @@ public final class MessagePage extends BasePage {
 
 				// 删除按钮
 				TextLabel delLabel = new TextLabel(4158986, "\u5220\u9664", info.font2);
-				info.appendItem(delLabel);
+				info.appendItemSameRow(delLabel);
 				delLabel.x = delLabel.x + 10;
 				info.visibleItems.addElement(info.items.lastElement());
 			}

@@ -30,7 +30,7 @@ public final class MessageScreen extends BasePage {
 	public final void update() {
 		int keyCode;
 		super.update();
-		if ((keyCode = GameCanvas.altKeyCode) == 98) {
+		if ((keyCode = GameCanvas.keyCode) == 98) {
 			GameClient.instance.pendingValue = 4;
 		} else {
 			if (keyCode == 99) {

@@ -76,7 +76,7 @@ public final class SearchResultPage extends BasePage {
 			// 查看资料按钮
 			label = new TextLabel(4158986, new String(
 					"\u67e5\u770b"), info.font2);
-			info.appendItem(label);
+			info.appendItemSameRow(label);
 			label.x += 10;
 			info.visibleItems.addElement(info.items.lastElement());
 
