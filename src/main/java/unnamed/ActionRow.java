@@ -33,6 +33,7 @@ public final class ActionRow extends TextLabel {
 	public final void paintContent(final Graphics g) {
 		super.paintContent(g);
 		this.textBlock.viewY = this.y + ((this.height - this.textBlock.lineMax) >> 1);
+		if (this.menu != null) this.textBlock.clampSelection = this.menu.focusedItem == this; // 行内的选中项只在获得焦点的行上显示
 		this.textBlock.paint(g);
 	}
 

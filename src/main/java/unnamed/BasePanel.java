@@ -61,6 +61,7 @@ public class BasePanel extends TextLabel {
 		super.paintContent(graphics);
 		graphics.drawImage(this.icon, this.iconX, this.y + (this.height - this.icon.getHeight() >> 1), 0);
 		this.label.viewY = this.y + (this.height - this.label.lineMax >> 1);
+		if (this.menu != null) this.label.clampSelection = this.menu.focusedItem == this; // 行内的选中项只在获得焦点的行上显示
 		this.label.paint(graphics);
 	}
 

@@ -100,6 +100,14 @@ public final class GameClient extends GameScreen implements OnItemListener {
    public static void restoreDisplay() {
       loading = false;
       instance.pendingValue = -1;
+      if (!started) {
+         // started alone (MainMidlet): there is no game to return to, so the MIDlet ends (once: a page may call this twice)
+         if (!GameCanvas.displayRestored) {
+            midlet.notifyDestroyed();
+         }
+         GameCanvas.displayRestored = true;
+         return;
+      }
       Display.getDisplay(midlet).setCurrent(previousDisplayable);
       GameCanvas.displayRestored = true;
    }
@@ -1673,6 +1681,7 @@ public final class GameClient extends GameScreen implements OnItemListener {
                   MainMenuPage menuPage;
                   (menuPage = (MainMenuPage)screens[0]).tabs.buildProfileRows();
                   menuPage.menuList.enabled = true;
+                  menuPage.menuList.clampSelection = true; // the list has the focus again
                   menuPage.menuList.selectIndex(0);
                   return;
                }
@@ -1682,6 +1691,7 @@ public final class GameClient extends GameScreen implements OnItemListener {
                   (messagePage = (MessagePage)screens[0]).buildEditRow();
                   this.mainScreen.tabs.buildProfileRows();
                   messagePage.msgList.enabled = true;
+                  messagePage.msgList.clampSelection = true; // the list has the focus again
                   messagePage.msgList.selectIndex(0);
                   return;
                }
@@ -1691,6 +1701,7 @@ public final class GameClient extends GameScreen implements OnItemListener {
                   (friendScreen = (FriendListScreen)screens[0]).buildSearchRow();
                   this.mainScreen.tabs.buildProfileRows();
                   friendScreen.friendListView.enabled = true;
+                  friendScreen.friendListView.clampSelection = true; // the list has the focus again
                   friendScreen.friendListView.selectIndex(0);
                   return;
                }

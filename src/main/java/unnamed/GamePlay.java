@@ -961,7 +961,7 @@ public final class GamePlay extends GameRenderer {
             if (saveVersion > 20) {
                 next = new MainScreen((byte)0);
                 AppScreens.current = next;
-            } else if ((saveVersion - 1) % 5 == 0) {
+            } else if ((this.level2 - 1) % 5 == 0) {
                 next = new PrefaceScreen();
                 AppScreens.current = next;
             }

@@ -325,7 +325,7 @@ public final class PrefaceScreen extends GameRenderer
                     return;
                 }
                 this.saveRecords();
-                AppScreens.current = ((this.tutorialDone && GameRenderer.level == (this.saveVersion - 1) / 5 + 10) || (!this.tutorialDone && GameRenderer.level == (this.saveVersion - 1) / 5)) ? new GamePlay((byte)0, this.saveVersion) : new GamePlay((byte)0, (this.saveVersion - 1) / 5 + 1);
+                AppScreens.current = ((this.tutorialDone && GameRenderer.level == (this.saveVersion - 1) / 5 + 10) || (!this.tutorialDone && GameRenderer.level == (this.saveVersion - 1) / 5)) ? new GamePlay((byte)0, this.saveVersion) : new GamePlay((byte)0, GameRenderer.level % 10 * 5 + 1);
                 break;
             }
             case -7:
