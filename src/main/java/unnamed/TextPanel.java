@@ -62,9 +62,9 @@ public class TextPanel extends BasePage {
       // not BasePage.update(): its left soft key (99) leaves the community, here it confirms
       this.handleKeys();
       if (GameCanvas.keyCode == 8 || GameCanvas.keyCode == 99 || GameCanvas.keyCode == 98) {
+         GameClient.screens[1] = null;
          this.result = GameCanvas.keyCode == 98 ? 0 : 1;
          this.onEnter();
-         GameClient.screens[1] = null;
       }
 
    }

@@ -28,8 +28,7 @@ public class FriendJobTest {
         ScreenDriver.start();
     }
 
-    private static FriendListScreen filter(String name) throws Exception {
-        FriendListScreen page = (FriendListScreen) state(5);
+    private static FriendListScreen filter(FriendListScreen page, String name) throws Exception {
         key(6); // 添加好友 → the name box
         input(2, name);
         key(5);
@@ -39,9 +38,11 @@ public class FriendJobTest {
 
     @Test
     public void step1_filterThenMessageAndDeleteTheFriendShown() throws Exception {
-        assertEquals("小明,阿强,小红,老王,莉莉,", names(((FriendListScreen) state(5)).shownFriends));
-        FriendListScreen page = filter("小");
+        FriendListScreen page = (FriendListScreen) state(5);
+        assertEquals("小明,阿强,小红,老王,莉莉,", names(page.shownFriends));
+        filter(page, "小");
         assertEquals("小明,小红,", names(page.shownFriends));
+        key(6); // from 添加好友, where the new rows put the focus
         key(6);
         key(6); // the second row shown
         ChatComposePage compose = (ChatComposePage) key(8); // 发信息
@@ -51,9 +52,8 @@ public class FriendJobTest {
         key(6);
         assertTrue(key(8) instanceof FriendListScreen); // 发送
         assertEquals("发送成功|", dialog());
-        key(8);
-
-        page = filter("小");
+        page = filter((FriendListScreen) key(8), "小");
+        key(6);
         key(6);
         key(6);
         right();
@@ -63,6 +63,8 @@ public class FriendJobTest {
         assertEquals("小明,阿强,小红,老王,莉莉,", names(GameClient.getFriendList(1, 20)));
         key(8);
         key(8); // yes
+        assertEquals("删除成功|", dialog()); // the server's message, closed by a key
+        key(8);
         assertEquals("小明,", names(page.shownFriends));
         assertEquals("小明,阿强,老王,莉莉,", names(FriendListScreen.friends));
         assertEquals("小明,阿强,老王,莉莉,", names(GameClient.getFriendList(1, 20)));
@@ -78,6 +80,8 @@ public class FriendJobTest {
         key(8); // 拒绝 晓峰
         assertEquals("确认忽略?|", dialog());
         key(8);
+        assertEquals("已拒绝晓峰的好友请求|", dialog());
+        key(98);
         assertEquals("静静,", names(GameClient.getFriendApplyList(1, 20)));
         assertEquals("小明,阿强,老王,莉莉,大熊,", names(((FriendListScreen) state(5)).shownFriends));
     }
@@ -130,7 +134,7 @@ public class FriendJobTest {
 
     @Test
     public void step4_noMatchShowsTheEmptyRowAndDeletingTheLastFriendOfAPageReloads() throws Exception {
-        FriendListScreen page = filter("无此人");
+        FriendListScreen page = filter((FriendListScreen) state(5), "无此人");
         assertEquals(1, page.friendListView.items.size()); // 暂无数据
         key(6);
         key(6);
@@ -151,7 +155,7 @@ public class FriendJobTest {
         }
         GameClient.loading = true;
         page = (FriendListScreen) state(5);
-        for (int i = 0; i < 11; i++) {
+        for (int i = 0; i < 12; i++) {
             key(6);
         }
         key(8); // 下一页
@@ -160,12 +164,13 @@ public class FriendJobTest {
             right();
             key(8);
             key(8); // 删除, yes
+            key(8); // the server's message
         }
         assertEquals(10, FriendListScreen.friends.size()); // page 1 again
         int lists = 0;
         for (int i = 0; i < page.children.size(); i++) {
             lists += page.children.elementAt(i) instanceof MenuList ? 1 : 0;
         }
-        assertEquals(1 + 1, lists); // the friend rows and the title bar's name row, once each (§4.13)
+        assertEquals(1, lists); // the friend rows, once (community-gaps §4.13)
     }
 }
