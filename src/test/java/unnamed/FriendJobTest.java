@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static unnamed.FriendMailDriver.dialog;
 import static unnamed.FriendMailDriver.input;
+import static unnamed.FriendMailDriver.lists;
 import static unnamed.FriendMailDriver.names;
 import static unnamed.FriendMailDriver.right;
 import static unnamed.ScreenDriver.key;
@@ -167,10 +168,6 @@ public class FriendJobTest {
             key(8); // the server's message
         }
         assertEquals(10, FriendListScreen.friends.size()); // page 1 again
-        int lists = 0;
-        for (int i = 0; i < page.children.size(); i++) {
-            lists += page.children.elementAt(i) instanceof MenuList ? 1 : 0;
-        }
-        assertEquals(1, lists); // the friend rows, once (community-gaps §4.13)
+        assertEquals(1, lists(page)); // the friend rows, once (community-gaps §4.13)
     }
 }

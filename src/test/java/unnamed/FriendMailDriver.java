@@ -35,6 +35,15 @@ final class FriendMailDriver {
         return dialog == null ? null : ScreenDriver.text((TextPanel2) dialog.children.lastElement());
     }
 
+    /** How many lists the page holds (a reload must not leave the old one behind). */
+    static int lists(Panel page) {
+        int lists = 0;
+        for (int i = 0; i < page.children.size(); i++) {
+            lists += page.children.elementAt(i) instanceof MenuList ? 1 : 0;
+        }
+        return lists;
+    }
+
     static String names(Vector users) {
         StringBuffer b = new StringBuffer();
         for (int i = 0; i < users.size(); i++) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static unnamed.FriendMailDriver.dialog;
 import static unnamed.FriendMailDriver.input;
+import static unnamed.FriendMailDriver.lists;
 import static unnamed.FriendMailDriver.right;
 import static unnamed.ScreenDriver.key;
 import static unnamed.ScreenDriver.state;
@@ -122,10 +123,6 @@ public class MessageJobTest {
         }
         assertEquals(10, MessagePage.messages.size()); // page 1 again
         assertEquals(11, page.msgList.items.size());
-        int lists = 0;
-        for (int i = 0; i < page.children.size(); i++) {
-            lists += page.children.elementAt(i) instanceof MenuList ? 1 : 0;
-        }
-        assertEquals(1, lists);
+        assertEquals(1, lists(page));
     }
 }
