@@ -178,7 +178,7 @@ public final class GameClient extends GameScreen implements OnItemListener {
 
       try {
          byte[] bytes = httpGet((new StringBuffer("/op/games/")).append(gameId).append("/auto_reg").toString());
-         connected = true;
+         connected = bytes != null;
          String response = new String(bytes, "UTF-8");
          System.out.println(response);
          ByteArrayInputStream input;

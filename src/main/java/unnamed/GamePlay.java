@@ -1218,7 +1218,7 @@ public final class GamePlay extends GameRenderer {
 
     private void useTimeItem() {
         if(stats[0] > 0) {
-            this.addTime(10);
+            this.addTime(100);
             --stats[0];
         }
     }

@@ -271,6 +271,12 @@ public class GameJobsTest {
         game.onKey(57);                              // a bomb takes a pair
         assertEquals(9, game.stats[3]);
         assertFalse(java.util.Arrays.deepEquals(before, Board.grid));
+        game.stats[0] = 1;
+        tick(game, 150);
+        int timeLeft = intField(game, "timeLeft");
+        game.onKey(49);                              // the time item: ten seconds of ticks
+        assertEquals(timeLeft + 100, intField(game, "timeLeft"));
+        assertEquals(0, game.stats[0]);
     }
 
     // moves the hand over a pair the board can take, picks both, and ticks until the pair is gone; returns the ticks

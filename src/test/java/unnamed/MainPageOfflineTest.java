@@ -37,7 +37,7 @@ public class MainPageOfflineTest {
     public void startShowsTheConnectionFailureMessage() {
         assertNull(GameClient.currentUser);
         assertTrue(GameClient.screens[0] instanceof ScreenPainter);
-        assertEquals("应用系统维护中，请稍后尝试！", messageAtStart);
+        assertEquals("连接失败，请修改网络设置，使用正确接入点！", messageAtStart);
     }
 
     @Test
