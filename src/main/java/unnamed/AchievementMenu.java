@@ -204,7 +204,7 @@ public final class AchievementMenu extends BasePage {
             toggleButton.update();
         }
         
-        MenuList l = (toggleButton.selectedIndex == 0 ? myList : friendList);
+        MenuList l = (toggleButton.selectedIndex == 0 || friendList == null ? myList : friendList);
         l.update();
         if( GameCanvas.keyCode == 98 ){
             GameClient.instance.pendingValue = 0;
@@ -226,6 +226,7 @@ public final class AchievementMenu extends BasePage {
                     GameClient.showLoading();
                     new ReorderThread(this).start();                     
                 } else {
+                    children.removeElement(friendList);
                     buildFriendList();
                     children.removeElement(myList);
                     children.addElement(friendList);

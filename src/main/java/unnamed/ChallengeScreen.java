@@ -151,6 +151,7 @@ public final class ChallengeScreen extends BasePage {
 			System.out.println("...menuAction...");
 			if (menu.selectedIndex == 0) {
 				children.removeElement(historyList);
+				children.removeElement(challengeList);
 				children.addElement(challengeList);
 				challengeList.clampSelection = true;
 				challengeList.selectIndex(-1);
@@ -161,6 +162,7 @@ public final class ChallengeScreen extends BasePage {
 					(new SwapThread2(this)).start();
 				} else {
 					children.removeElement(challengeList);
+					children.removeElement(historyList);
 					children.addElement(historyList);
 					challengeList.clampSelection = false;
 					historyList.clampSelection = true;

@@ -113,7 +113,7 @@ public final class  DownloadListScreen extends BasePage
                   TextLabel jj =panel2.addTextItemFont(itemInfo.subtitle, Theme.smallFont);
                   TextLabel zj =  panel2.addTextItemFont(itemInfo.title.equals(freeMarker) ? "免费" : "收费", Theme.smallFont);
                  
-                final int i = (itemHeight - jj.width - zj.width) / 2;
+                final int i = (itemHeight - jj.height - zj.height) / 2;
                
                 panel2.paddingTop = (byte)i;
            

@@ -1182,10 +1182,12 @@ public final class GameClient extends GameScreen implements OnItemListener {
          input = ((InputConnection)connection).openInputStream();
          GameCanvas.lastError = "getHttpBytes:2";
          byte[] bytes = readAllBytes(input);
-         // status 1007: log in again and repeat the request
+         // status 1007: log in again and, once logged in, repeat the request
          if (isLoginRequired(new String(bytes, "UTF-8"))) {
             autoLogin();
-            return httpGet(path);
+            if (currentUser != null) {
+               return httpGet(path);
+            }
          }
 
          return bytes;
@@ -1218,10 +1220,12 @@ public final class GameClient extends GameScreen implements OnItemListener {
          input = ((InputConnection)connection).openInputStream();
          GameCanvas.lastError = "getHttpBytes_data:2";
          byte[] bytes = readAllBytes(input);
-         // status 1007: log in again and repeat the request
+         // status 1007: log in again and, once logged in, repeat the request
          if (isLoginRequired(new String(bytes, "UTF-8"))) {
             autoLogin();
-            return httpPostData(path, data);
+            if (currentUser != null) {
+               return httpPostData(path, data);
+            }
          }
 
          return bytes;
@@ -1385,7 +1389,9 @@ public final class GameClient extends GameScreen implements OnItemListener {
          } finally {
             if (connection != null) {
                try {
-                  input.close();
+                  if (input != null) {
+                     input.close();
+                  }
                   ((Connection)connection).close();
                } catch (IOException e) {
                   GameCanvas.lastError = (new StringBuffer("getImg_close:")).append(e.getClass().getName()).toString();
@@ -1427,7 +1433,9 @@ public final class GameClient extends GameScreen implements OnItemListener {
       } finally {
          if (connection != null) {
             try {
-               input.close();
+               if (input != null) {
+                  input.close();
+               }
                ((Connection)connection).close();
             } catch (IOException e) {
                e.printStackTrace();

@@ -136,7 +136,7 @@ public final class GameUtils {
 					break;
 				} else {
 					lineX += font.charWidth(c);
-					if (lineX > width) {
+					if (lineX > width && paragraphEnd > paragraphStart) {
 						lineX2 = paragraphEnd;
 						paragraphEnd = lineX2;
 						break;
@@ -191,7 +191,7 @@ public final class GameUtils {
 		if (text == null || "".equals(text)) {
 			return "";
 		}
-		return text.substring(0, text.indexOf(" "));
+		return text.indexOf(" ") < 0 ? text : text.substring(0, text.indexOf(" "));
 	}
 
 	public static void addWrappedText(TextPanel2 targetPanel, String text, int maxWidth, int lineSpacing) {
@@ -368,6 +368,9 @@ public final class GameUtils {
 			return null;
 		}
 		url = url.substring("http://".length());
+		if (url.indexOf('/') < 0) {
+			url += "/";
+		}
 		String host = url.substring(0, url.indexOf('/'));
 		String uri = url.substring(url.indexOf('/'));
 		System.out.println(host);

@@ -135,7 +135,7 @@ public final class InputDialog implements CommandListener, ItemCommandListener {
 	public final void commandAction(Command cmd, Displayable displayable) {
 		if (cmd == okCommand) {
 			String text;
-			if (textField != null) {
+			if (displayable == form) {
 				text = textField.getString();
 			} else {
 				text = textBox.getString();

@@ -190,6 +190,9 @@ public class MenuList extends Widget {
         TextLabel newStyledItem = addTextItem(text);
         newStyledItem.color = 0;
         newStyledItem.font = font;
+        newStyledItem.width = font.stringWidth(text);
+        this.contentHeight += font.getHeight() - newStyledItem.height;
+        newStyledItem.height = font.getHeight();
         return newStyledItem;
     }
 
@@ -197,6 +200,8 @@ public class MenuList extends Widget {
         TextLabel styledItem = createItem(text);
         styledItem.color = color;
         styledItem.font = font;
+        styledItem.width = font.stringWidth(text);
+        styledItem.height = font.getHeight();
         if (items.size() > 0) {
             TextLabel last = (TextLabel) items.lastElement();
             if (last.x + last.width + styledItem.width <= viewWidth) {
@@ -212,7 +217,7 @@ public class MenuList extends Widget {
 
     public final TextLabel addWrappedItem(String text, int color) {
         TextLabel wrappedItem = createItem(text);
-        wrappedItem.color = 0;
+        wrappedItem.color = color;
         if (items.size() > 0) {
             TextLabel last = (TextLabel) items.lastElement();
             if (last.x + last.width + wrappedItem.width > viewWidth) {
@@ -228,9 +233,9 @@ public class MenuList extends Widget {
                 }
 
                 TextLabel firstPart = createItem(text.substring(0, wrapIndex));
-                firstPart.color = 0;
+                firstPart.color = color;
                 appendItemSameRow(firstPart);
-                addTextItemColor(text.substring(wrapIndex), 0);
+                addTextItemColor(text.substring(wrapIndex), color);
                 return firstPart;
             }
             appendItemSameRow(wrappedItem);

@@ -16,6 +16,7 @@ public final class PlayerListPage extends BasePage {
     private BasePanel header;  // 标题
 
     public PlayerListPage() {
+        pageNo = 1;
         reloadPlayers();
 
         font = Theme.smallFont;

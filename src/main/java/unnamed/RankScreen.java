@@ -157,16 +157,17 @@ public final class RankScreen extends BasePage {
 			if (this.tabs.selectedIndex == 0) {
 				if (this.friendMenu != null) {
 					this.children.removeElement(this.friendMenu);
+					this.friendMenu.clampSelection = false;
 				}
 
 				this.children.addElement(this.top10Menu);
-				this.friendMenu.clampSelection = false;
 				this.top10Menu.clampSelection = true;
 				this.top10Menu.selectIndex(-1);
 			} else if (friends == null) {
 				GameClient.showLoading();
 				(new SwapThread(this)).start();
 			} else {
+				this.children.removeElement(this.friendMenu);
 				this.buildFriendMenu();
 				this.children.removeElement(this.top10Menu);
 				this.children.addElement(this.friendMenu);

@@ -28,6 +28,7 @@ public final class SearchResultPage extends BasePage {
 	public static void setSearchArgs(String keyword, String searchType) {
 		SearchResultPage.keyword = keyword;
 		SearchResultPage.searchType = searchType;
+		SearchResultPage.pageNo = 1;
 	}
 	
 	public SearchResultPage() {

@@ -28,6 +28,7 @@ public final class SwapThread2 extends Thread {
 			owner.historyList.listener = owner;
 		} catch (final Exception e) {
 			e.printStackTrace();
+			GameClient.showMessage(GameClient.pageLoadFailedMessage);
 		}
 		// 隐藏加载动画
 		GameClient.hideLoading();

@@ -55,6 +55,7 @@ public final class UrlEncoder {
 		} catch (UnsupportedEncodingException unsupported) {
 			try {
 				writer = new OutputStreamWriter(buf, defaultEncoding);
+				enc = defaultEncoding;
 			} catch (UnsupportedEncodingException ignored) {
 			}
 		}

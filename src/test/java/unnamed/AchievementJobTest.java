@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static unnamed.ScreenDriver.key;
@@ -44,6 +45,7 @@ public class AchievementJobTest {
         assertSame(ProfileCard.lockIcon, icon(locked));
 
         key(5); // 好友成就
+        assertNull(ScreenDriver.thrown); // the friends' list is updated only once it is loaded
         assertTrue(menu.children.contains(menu.friendList));
         assertFalse(menu.children.contains(menu.myList));
         assertEquals(5, AchievementMenu.friendRanking.size()); // the five friends, without the caller

@@ -131,6 +131,13 @@ public class FriendJobTest {
         assertEquals(3, feed.menu.items.size());
         results = (SearchResultPage) key(98);
         assertEquals("菲菲|添加好友|查看|", text(((BasePanel) results.resultView.items.elementAt(1)).label));
+
+        key(98);
+        input(3, "13"); // a new search after paging starts on its first page
+        key(6);
+        key(6);
+        key(8);
+        assertEquals(11, ((SearchResultPage) key(0)).resultView.items.size());
     }
 
     @Test

@@ -105,7 +105,9 @@ public class MainPageJobTest {
         box.getTextField().setString(name);
         Field ok = InputDialog.class.getDeclaredField("okCommand");
         ok.setAccessible(true);
-        box.commandAction((Command) ok.get(box), (Displayable) null); // 确定
+        Field form = InputDialog.class.getDeclaredField("form");
+        form.setAccessible(true);
+        box.commandAction((Command) ok.get(box), (Displayable) form.get(box)); // 确定 on the name box
         String message = Frames.dialogText();
         press(98);
         return message;

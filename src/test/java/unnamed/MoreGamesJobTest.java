@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static unnamed.GameCommunityJobTest.press;
 import static unnamed.GameCommunityJobTest.shown;
@@ -79,6 +80,7 @@ public class MoreGamesJobTest {
         until("page 2", () -> ((DownloadListScreen) GameClient.screens[0]).list != list);
         MenuList second = ((DownloadListScreen) GameClient.screens[0]).list;
         assertEquals("up 棋牌|免费|337ab7 休闲|免费|f0ad4e down", page(second));
+        int padding = ((BasePanel) second.items.elementAt(1)).label.paddingTop; // type and price centred in the row
         press(-2);
         press(-6); // 下载 on the first game of the page
         assertTrue(opened, opened.endsWith("/detail/g3"));
@@ -87,6 +89,7 @@ public class MoreGamesJobTest {
         press(-5);
         until("page 3", () -> ((DownloadListScreen) GameClient.screens[0]).list != second);
         assertEquals("up 角色扮演|收费|8e44ad ", page(((DownloadListScreen) GameClient.screens[0]).list));
+        assertEquals(padding, ((BasePanel) ((DownloadListScreen) GameClient.screens[0]).list.items.elementAt(1)).label.paddingTop);
 
         press(-7); // 返回
         until("the game is shown again", () -> shown() == GameMidlet.displayable);
@@ -105,6 +108,18 @@ public class MoreGamesJobTest {
         assertEquals("益智|免费|3f760a 竞速|收费|ffffff down", page(open()));
         pages.set(null, null);
         press(-7);
+
+        Field host = GameClient.class.getDeclaredField("imageHost");
+        host.setAccessible(true);
+        Object standIn = host.get(null);
+        host.set(null, "127.0.0.1:9"); // nothing listens: the icon can't be fetched
+        assertNull(GameClient.loadImage("http://games.example/icon.png"));
+        Field direct = GameClient.class.getDeclaredField("useGatewayHost");
+        direct.setAccessible(true);
+        direct.setBoolean(null, false);
+        assertNull(GameClient.loadImage("http://127.0.0.1:9/icon.png"));
+        direct.setBoolean(null, true);
+        host.set(null, standIn);
         until("the game is shown again", () -> shown() == GameMidlet.displayable);
     }
 }

@@ -5,6 +5,8 @@ import java.lang.reflect.Field;
 /** Drives the community client the way GameCanvas.run does (key of the frame, then GameClient.tick()),
  *  against the stand-in server, logged in as the seeded caller (uid 10013). */
 final class ScreenDriver {
+    static RuntimeException thrown; // the last exception a frame logged
+
     static void start() throws Exception {
         TestDevice.setUp();
         TestServer.start();
@@ -48,6 +50,7 @@ final class ScreenDriver {
         try {
             GameClient.instance.tick();
         } catch (RuntimeException e) {
+            thrown = e;
             e.printStackTrace(); // GameCanvas.run logs it and goes on with the next frame
         }
     }
