@@ -133,6 +133,10 @@ public final class Board
         for (int k = i; k < 7; k++) {
           grid[pos[0]][k] = grid[pos[0]][(k + 1)];
         }
+        grid[pos[0]][7] = 0;
+        for (int k = i + Math.abs(pos[1] - pos[3]) - 1; k < 7; k++) {
+          grid[pos[0]][k] = grid[pos[0]][(k + 1)];
+        }
       }
       grid[pos[0]][7] = 0;
     }
@@ -173,6 +177,9 @@ public final class Board
           grid[pos[0]][k] = grid[pos[0]][(k - 1)];
         }
         grid[pos[0]][0] = 0;
+        for (int k = i - Math.abs(pos[1] - pos[3]) + 1; k > 0; k--) {
+          grid[pos[0]][k] = grid[pos[0]][(k - 1)];
+        }
       }
     }
     else if (pos[1] == pos[3])
@@ -207,6 +214,10 @@ public final class Board
       else
       {
         for (int k = i; k < 8; k++) {
+          grid[k][pos[1]] = grid[(k + 1)][pos[1]];
+        }
+        grid[8][pos[1]] = 0;
+        for (int k = i + Math.abs(pos[0] - pos[2]) - 1; k < 8; k++) {
           grid[k][pos[1]] = grid[(k + 1)][pos[1]];
         }
       }
@@ -248,6 +259,9 @@ public final class Board
           grid[k][pos[1]] = grid[(k - 1)][pos[1]];
         }
         grid[0][pos[1]] = 0;
+        for (int k = i - Math.abs(pos[0] - pos[2]) + 1; k > 0; k--) {
+          grid[k][pos[1]] = grid[(k - 1)][pos[1]];
+        }
       }
     }
     else if (pos[0] == pos[2])

@@ -359,6 +359,8 @@ public final class GamePlay extends GameRenderer {
                     GameFacade.closeRecord();
                 } else if (GameFacade.isLevelUnlocked(points)) {
                     GamePlay.this.setState2((byte)9);
+                } else {
+                    GamePlay.this.setState2((byte)2);
                 }
 
             }
@@ -958,7 +960,7 @@ public final class GamePlay extends GameRenderer {
             }
 
             saveRecords();
-            if (saveVersion > 20) {
+            if (this.level2 > 20) {
                 next = new MainScreen((byte)0);
                 AppScreens.current = next;
             } else if ((this.level2 - 1) % 5 == 0) {
@@ -1033,6 +1035,7 @@ public final class GamePlay extends GameRenderer {
                     this.setState2((byte)2);
                 } else if (key == -7 + 1) {
                     GameRenderer.soundOn = false;
+                    this.setState2((byte)10);
                     this.submitScore(this.scoreEarned);
                 }
 

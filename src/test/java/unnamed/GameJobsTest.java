@@ -193,6 +193,41 @@ public class GameJobsTest {
     }
 
     @Test
+    public void aPairWithATileBetweenLeavesNoHoleInItsLineWhicheverWayTheLineShifts() {
+        Board board = new Board();
+        Board.grid[2] = new int[] {1, 0, 2, 0, 3, 4, 5, 6};   // the pair was at columns 1 and 3
+        board.removeRoute(new int[] {2, 1, 2, 3});
+        assertEquals("[1, 2, 3, 4, 5, 6, 0, 0]", java.util.Arrays.toString(Board.grid[2]));
+        Board.grid[2] = new int[] {1, 2, 3, 4, 0, 5, 0, 6};
+        board.removeRouteBack(new int[] {2, 6, 2, 4});
+        assertEquals("[0, 0, 1, 2, 3, 4, 5, 6]", java.util.Arrays.toString(Board.grid[2]));
+        column(new int[] {1, 0, 2, 0, 3, 4, 5, 6, 7});        // rows 1 and 3 of column 3
+        board.collapseColumnUp(new int[] {3, 3, 1, 3});
+        assertEquals("[1, 2, 3, 4, 5, 6, 7, 0, 0]", column(null));
+        column(new int[] {1, 2, 3, 4, 5, 0, 6, 0, 7});
+        board.collapseColumnDown(new int[] {5, 3, 7, 3});
+        assertEquals("[0, 0, 1, 2, 3, 4, 5, 6, 7]", column(null));
+    }
+
+    @Test
+    public void aFailedUploadReturnsToTheQuestionAndItsKeysWork() throws Exception {
+        GamePlay game = new GamePlay((byte) 0, 1);
+        tick(game, 21);
+        clearBoard(game);
+        tick(game, 25);
+        game.onKey(-6);                              // 是 -> the upload tip
+        game.onKey(-6);                              // upload: the gateway's port is closed
+        for (int i = 0; i < 500 && phase(game) == 10; i++) {
+            Thread.sleep(10);
+        }
+        assertEquals(2, phase(game));
+        Thread.sleep(100);
+        tick(game, 25);
+        game.onKey(-7);                              // 否 -> level 2
+        assertEquals(2, intField(game, "level2"));
+    }
+
+    @Test
     public void deadlockIsFoundAndAFinishedRemovalReshuffles() {
         PairMatchGame game = new PairMatchGame();
         Board.grid[0][0] = Board.grid[2][0] = 1;
@@ -333,6 +368,15 @@ public class GameJobsTest {
         Field f = o.getClass().getDeclaredField(name);
         f.setAccessible(true);
         return f.get(o);
+    }
+
+    // sets column 3 of the board to the values (unless null), returns it as text
+    private static String column(int[] values) {
+        int[] c = new int[9];
+        for (int i = 0; i < 9; i++) {
+            c[i] = Board.grid[i][3] = values != null ? values[i] : Board.grid[i][3];
+        }
+        return java.util.Arrays.toString(c);
     }
 
     private static int[][] copy(int[][] grid) {
