@@ -140,7 +140,7 @@ public final class Board
       }
       grid[pos[0]][7] = 0;
     }
-    else if (pos[1] == pos[3])
+    else
     {
       for (i = pos[1]; i < 7; i++) {
         grid[pos[0]][i] = grid[pos[0]][(i + 1)];
@@ -182,7 +182,7 @@ public final class Board
         }
       }
     }
-    else if (pos[1] == pos[3])
+    else
     {
       for (i = pos[1]; i > 0; i--) {
         grid[pos[0]][i] = grid[pos[0]][(i - 1)];
@@ -223,7 +223,7 @@ public final class Board
       }
       grid[8][pos[1]] = 0;
     }
-    else if (pos[0] == pos[2])
+    else
     {
       for (i = pos[0]; i < 8; i++) {
         grid[i][pos[1]] = grid[(i + 1)][pos[1]];
@@ -264,7 +264,7 @@ public final class Board
         }
       }
     }
-    else if (pos[0] == pos[2])
+    else
     {
       for (i = pos[0]; i > 0; i--) {
         grid[i][pos[1]] = grid[(i - 1)][pos[1]];

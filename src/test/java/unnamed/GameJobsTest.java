@@ -207,6 +207,12 @@ public class GameJobsTest {
         column(new int[] {1, 2, 3, 4, 5, 0, 6, 0, 7});
         board.collapseColumnDown(new int[] {5, 3, 7, 3});
         assertEquals("[0, 0, 1, 2, 3, 4, 5, 6, 7]", column(null));
+        board = new Board();                         // a pair in two rows and two columns: each line shifts
+        Board.grid[0][7] = Board.grid[8][2] = 5;
+        board.removeRoute(new int[] {0, 1, 4, 2});
+        board.collapseColumnUp(new int[] {0, 1, 4, 2});
+        assertEquals(5, Board.grid[0][6]);
+        assertEquals(5, Board.grid[7][2]);
     }
 
     @Test
