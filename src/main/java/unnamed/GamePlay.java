@@ -960,7 +960,7 @@ public final class GamePlay extends GameRenderer {
             }
 
             saveRecords();
-            if (this.level2 > 20) {
+            if (saveVersion > 20) {
                 next = new MainScreen((byte)0);
                 AppScreens.current = next;
             } else if ((this.level2 - 1) % 5 == 0) {
