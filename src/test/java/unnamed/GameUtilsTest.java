@@ -12,7 +12,9 @@ public class GameUtilsTest {
     public void textWithoutItsSeparatorIsTakenWhole() throws Exception {
         assertEquals("2026-12-11", GameUtils.firstWord("2026-12-11 08:30:00"));
         assertEquals("2026-12-11", GameUtils.firstWord("2026-12-11")); // a date without its time
-        assertEquals("games.example,/", GameUtils.splitUrl("http://games.example")[0] + "," + GameUtils.splitUrl("http://games.example")[1]);
+        String[] hostAndPath = GameUtils.splitUrl("http://games.example");
+        assertEquals("games.example", hostAndPath[0]);
+        assertEquals("/", hostAndPath[1]);
         TestDevice.setUp();
         Font font = Font.getDefaultFont();
         String[] lines = GameUtils.wrapText("中文", font, font.charWidth('中') - 1); // narrower than one character
