@@ -12,15 +12,15 @@ public final class AboutScreen extends BasePage {
 
 	public AboutScreen() {
 		int y = this.clipY;
-		this.addMenuItem(message.name + "说:", 25, y, 10);
+		this.addMenuItem(message.senderName + "说:", 25, y, 10);
 		int contentWidth = this.clipWidth * 10 / 11;
 		this.messageBody = new TextPanel2();
 		this.messageBody.font2 = Theme.smallFont;
 		this.messageBody.setBounds(this.clipX, this.clipY + 25, this.clipWidth, this.clipHeight - 25);
 		// 时间
-		this.messageBody.addTextItemColor("时间:" + message.timeText, 0);
+		this.messageBody.addTextItemColor("时间:" + message.sendTime, 0);
 		// 内容
-		GameUtils.addWrappedText(this.messageBody, message.description, contentWidth, 0);
+		GameUtils.addWrappedText(this.messageBody, message.content, contentWidth, 0);
 		// 回复按钮
 		this.messageBody.visibleItems.addElement(this.messageBody.addTextItemColor("回复", 4158986));
 		// 删除按钮
@@ -38,13 +38,13 @@ public final class AboutScreen extends BasePage {
 	public final void update() {
 		super.update();
 		if (GameCanvas.keyCode == 98) {
-			GameClient.instance.pendingValue = caller;
+			GameClient.instance.nextState = caller;
 		} else if (GameCanvas.keyCode == 99) {
 			GameClient.restoreDisplay();
 		} else if (GameCanvas.keyCode == 8) {
 			if (this.messageBody.selectedIndex == 0) {
 				// 回复 (ChatComposePage replies to MessagePage.selectedMsg, which is this message)
-				GameClient.instance.pendingValue = 17;
+				GameClient.instance.nextState = 17;
 			} else {
 				// 删除前确认
 				DialogAction dialog = new DialogAction(this);
@@ -58,13 +58,13 @@ public final class AboutScreen extends BasePage {
 
 	// DialogAction 确认后删除消息并返回
 	public static void onConfirmed(AboutScreen screen) {
-		if (GameClient.deleteMessage(message.status)) {
+		if (GameClient.deleteMessage(message.id)) {
 			MessagePage.removeMessage(message);
 			// 如果没有消息了，返回时重新加载
 			if (MessagePage.messages != null && MessagePage.messages.size() == 0) {
 				MessagePage.messages = null;
 			}
 		}
-		GameClient.instance.pendingValue = caller;
+		GameClient.instance.nextState = caller;
 	}
 }

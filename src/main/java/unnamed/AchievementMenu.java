@@ -207,7 +207,7 @@ public final class AchievementMenu extends BasePage {
         MenuList l = (toggleButton.selectedIndex == 0 || friendList == null ? myList : friendList);
         l.update();
         if( GameCanvas.keyCode == 98 ){
-            GameClient.instance.pendingValue = 0;
+            GameClient.instance.nextState = 0;
         } else if (GameCanvas.keyCode == 99){
             GameClient.restoreDisplay();
         }
@@ -245,7 +245,7 @@ public final class AchievementMenu extends BasePage {
             FriendScreen.userId = user.userId;
             FriendScreen.userName = user.userName;
             System.out.println("......user");
-            GameClient.instance.pendingValue = 10;
+            GameClient.instance.nextState = 10;
         }
     }
     

@@ -119,7 +119,7 @@ public final class ChallengeScreen extends BasePage {
 					row.textBlock.selectIndex(-1);
 				} else {
 					SelectableButton button = (SelectableButton)challengeList.getSelectedItem();
-					button.selected = false;
+					button.focused = false;
 				}
 				menu.clampSelection = true;
 				challengeList.clampSelection = false;
@@ -138,7 +138,7 @@ public final class ChallengeScreen extends BasePage {
 			}
 		}
 		if (GameCanvas.keyCode == 98) {
-			GameClient.instance.pendingValue = 0;
+			GameClient.instance.nextState = 0;
 		} else if (GameCanvas.keyCode == 99) {
 			GameClient.restoreDisplay();
 			return;

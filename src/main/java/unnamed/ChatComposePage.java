@@ -92,7 +92,7 @@ public final class ChatComposePage extends BasePage {
 							targetUser.userId,
 							GameUtils.trimOrEmpty(this.inputField.text));
 					GameCanvas.statusText = "sending...end";
-					GameClient.instance.pendingValue = ChatComposePage.chatId;
+					GameClient.instance.nextState = ChatComposePage.chatId;
 					return;
 				}
 
@@ -100,10 +100,10 @@ public final class ChatComposePage extends BasePage {
 					GameCanvas.statusText = "sending...begin";
 					this.sendButton.selected2 = false;
 					GameClient.sendMessage(
-							MessagePage.selectedMsg.iconPath,
+							MessagePage.selectedMsg.senderId,
 							GameUtils.trimOrEmpty(this.inputField.text));
 					GameCanvas.statusText = "sending...end";
-					GameClient.instance.pendingValue = ChatComposePage.chatId;
+					GameClient.instance.nextState = ChatComposePage.chatId;
 					return;
 				}
 
@@ -113,7 +113,7 @@ public final class ChatComposePage extends BasePage {
 					GameClient.sendComment(GameUtils
 							.trimOrEmpty(this.inputField.text));
 					GameCanvas.statusText = "sending...end";
-					GameClient.instance.pendingValue = ChatComposePage.chatId;
+					GameClient.instance.nextState = ChatComposePage.chatId;
 					return;
 				}
 			} else if (this.mainPanel.selectedIndex == 2) {
@@ -126,7 +126,7 @@ public final class ChatComposePage extends BasePage {
 	public final void update() {
 		super.update();
 		if (GameCanvas.keyCode == 98) {
-			GameClient.instance.pendingValue = ChatComposePage.chatId;
+			GameClient.instance.nextState = ChatComposePage.chatId;
 		} else if (GameCanvas.keyCode == 99) {
 			GameClient.restoreDisplay();
 		}

@@ -199,13 +199,13 @@ public final class CommentScreen
         {
           MessageScreen.messageSource = selectedItem;
           MessageScreen.senderMode = 0;
-          GameClient.instance.pendingValue = 43;
+          GameClient.instance.nextState = 43;
         }
         else if (panel.label.selectedIndex == 0)
         {
           MessageScreen.messageSource = selectedItem;
           MessageScreen.senderMode = 1;
-          GameClient.instance.pendingValue = 43;
+          GameClient.instance.nextState = 43;
         }
         else if (panel.label.selectedIndex == 1)
         {
@@ -244,7 +244,7 @@ public final class CommentScreen
         {
           MessageScreen.messageSource = selectedItem;
           MessageScreen.senderMode = 1;
-          GameClient.instance.pendingValue = 43;
+          GameClient.instance.nextState = 43;
         }
         else if (row.textBlock.selectedIndex == 1)
         {
@@ -262,7 +262,7 @@ public final class CommentScreen
       switch (GameCanvas.keyCode)
       {
       case 8: 
-        GameClient.instance.pendingValue = 42;
+        GameClient.instance.nextState = 42;
         break;
       case 6: 
         this.contentPanel.label.clampSelection = false;
@@ -327,7 +327,7 @@ public final class CommentScreen
     }
     if (GameCanvas.keyCode == 98)
     {
-      GameClient.instance.pendingValue = 0;
+      GameClient.instance.nextState = 0;
     }
     else if (GameCanvas.keyCode == 99)
     {

@@ -16,7 +16,7 @@ public final class ConfirmThread extends Thread {
 		else
 			searchScope = ((TextLabel) session.phoneField).text.trim();
 		SearchResultPage.setSearchArgs(searchKey, searchScope);
-		GameClient.instance.pendingValue = 8;
+		GameClient.instance.nextState = 8;
 		GameClient.hideLoading();
 	}
 }

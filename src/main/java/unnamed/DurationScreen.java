@@ -45,7 +45,7 @@ public final class DurationScreen extends BasePage {
 	public final void update() {
 		super.update();
 		if (GameCanvas.keyCode == 98) {
-			GameClient.instance.pendingValue = 1;
+			GameClient.instance.nextState = 1;
 		}
 		this.durationList.update();
 	}

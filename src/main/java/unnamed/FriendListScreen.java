@@ -36,13 +36,13 @@ public final class FriendListScreen extends BasePage {
 		this.addFriendButton.x = startX;
 		this.addFriendButton.y = this.contentTop;
 		this.addFriendButton.height = 21;
-		this.addFriendButton.selected = false;
+		this.addFriendButton.focused = false;
 		super.addComponent(this.addFriendButton);
 		this.requestListButton = new TextButton("请求列表", Theme.smallFont, this.panelWidth / 3);
 		this.requestListButton.x = startX + this.addFriendButton.x + this.addFriendButton.width;
 		this.requestListButton.y = this.contentTop;
 		this.requestListButton.height = 21;
-		this.requestListButton.selected = false;
+		this.requestListButton.focused = false;
 		super.addComponent(this.requestListButton);
 		this.contentTop = this.addFriendButton.y + this.addFriendButton.height;
 		this.contentTop += 4;
@@ -92,78 +92,78 @@ public final class FriendListScreen extends BasePage {
 		int keyCode;
 		super.update();
 		if ((keyCode = GameCanvas.keyCode) == 98) {
-			GameClient.instance.pendingValue = 0;
+			GameClient.instance.nextState = 0;
 		} else if (keyCode == 99) {
 			GameClient.restoreDisplay();
 		}
 		if (this.titleBar.label.clampSelection) {
 			if (GameCanvas.keyCode == 6) {
 				this.titleBar.label.clampSelection = false;
-				this.addFriendButton.selected = true;
+				this.addFriendButton.focused = true;
 			} else if (GameCanvas.keyCode == 8) {
 				GameClient.getInputBox().setState((byte) 1);
 			}
-		} else if (this.addFriendButton.selected) {
+		} else if (this.addFriendButton.focused) {
 			switch (GameCanvas.keyCode) {
 				case 1 : {
 					this.titleBar.label.clampSelection = true;
 					this.titleBar.label.selectIndex(0);
 					this.friendListView.clampSelection = false;
-					this.addFriendButton.selected = false;
+					this.addFriendButton.focused = false;
 					break;
 				}
 				case 5 : {
-					this.addFriendButton.selected = false;
-					this.requestListButton.selected = true;
+					this.addFriendButton.focused = false;
+					this.requestListButton.focused = true;
 					break;
 				}
 				case 6 : {
-					this.addFriendButton.selected = false;
-					this.searchField.selected = true;
+					this.addFriendButton.focused = false;
+					this.searchField.focused = true;
 					break;
 				}
 				case 8 : {
 					this.addFriendButton.update();
 				}
 			}
-		} else if (this.requestListButton.selected) {
+		} else if (this.requestListButton.focused) {
 			switch (GameCanvas.keyCode) {
 				case 1 : {
 					this.titleBar.label.clampSelection = true;
 					this.titleBar.label.selectIndex(0);
 					this.friendListView.clampSelection = false;
-					this.requestListButton.selected = false;
+					this.requestListButton.focused = false;
 					break;
 				}
 				case 2 : {
-					this.addFriendButton.selected = true;
-					this.requestListButton.selected = false;
+					this.addFriendButton.focused = true;
+					this.requestListButton.focused = false;
 					break;
 				}
 				case 6 : {
-					this.requestListButton.selected = false;
-					this.searchField.selected = true;
+					this.requestListButton.focused = false;
+					this.searchField.focused = true;
 					break;
 				}
 				case 8 : {
 					this.requestListButton.update();
 				}
 			}
-		} else if (this.searchField.selected) {
+		} else if (this.searchField.focused) {
 			switch (GameCanvas.keyCode) {
 				case 1 : {
-					this.addFriendButton.selected = true;
-					this.searchField.selected = false;
+					this.addFriendButton.focused = true;
+					this.searchField.focused = false;
 					break;
 				}
 				case 5 : {
-					this.searchField.selected = false;
-					this.searchButton.selected = true;
+					this.searchField.focused = false;
+					this.searchButton.focused = true;
 					break;
 				}
 				case 6 : {
 					if (this.friendListView.items.size() > 0) {
-						this.searchField.selected = false;
+						this.searchField.focused = false;
 						this.friendListView.clampSelection = true;
 						this.friendListView.selectIndex(0);
 					}
@@ -173,21 +173,21 @@ public final class FriendListScreen extends BasePage {
 					this.searchField.update();
 				}
 			}
-		} else if (this.searchButton.selected) {
+		} else if (this.searchButton.focused) {
 			switch (GameCanvas.keyCode) {
 				case 1 : {
-					this.addFriendButton.selected = true;
-					this.searchButton.selected = false;
+					this.addFriendButton.focused = true;
+					this.searchButton.focused = false;
 					break;
 				}
 				case 2 : {
-					this.searchField.selected = true;
-					this.searchButton.selected = false;
+					this.searchField.focused = true;
+					this.searchButton.focused = false;
 					break;
 				}
 				case 6 : {
 					if (this.friendListView.items.size() > 0) {
-						this.searchButton.selected = false;
+						this.searchButton.focused = false;
 						this.friendListView.clampSelection = true;
 						this.friendListView.selectIndex(0);
 					}
@@ -200,7 +200,7 @@ public final class FriendListScreen extends BasePage {
 		} else if (this.friendListView.clampSelection) {
 			this.friendListView.update();
 			if (!this.friendListView.clampSelection) {
-				this.searchField.selected = true;
+				this.searchField.focused = true;
 			}
 		}
 	}
@@ -208,7 +208,7 @@ public final class FriendListScreen extends BasePage {
 	public final void onAction(Object source, int key) {
 		super.onAction(source, key);
 		if (source == this.addFriendButton) {
-			GameClient.instance.pendingValue = 7;
+			GameClient.instance.nextState = 7;
 		} else if (source == this.searchButton) {
 			String filter = (this.searchField.text == null ? "" : this.searchField.text.trim());
 			Vector filteredFriends;
@@ -231,7 +231,7 @@ public final class FriendListScreen extends BasePage {
 		      {
 		         // 发信息
 		         ChatComposePage.targetUser = (UserInfo) this.shownFriends.elementAt(this.friendListView.selectedIndex);
-		         GameClient.instance.pendingValue = 9;
+		         GameClient.instance.nextState = 9;
 		      } else {
 		         // 删除
 		         selectedFriend = (UserInfo) this.shownFriends.elementAt(this.friendListView.selectedIndex);
@@ -255,7 +255,7 @@ public final class FriendListScreen extends BasePage {
 		} else if (source == this.searchField) {
 			GameClient.getInputBox().setState((byte) 2);
 		} else if (source == this.requestListButton) {
-			GameClient.instance.pendingValue = 51;
+			GameClient.instance.nextState = 51;
 		}
 	}
 
@@ -302,8 +302,8 @@ public final class FriendListScreen extends BasePage {
 			GameUtils.addPageBar(this.friendListView, this.panelWidth, pageCountStored, currentPageStored);
 		}
 		this.friendListView.setBounds(0, this.contentTop, this.panelWidth, this.clipHeight + 25 - this.contentTop);
-		this.addFriendButton.selected = true;
-		this.searchButton.selected = false;
+		this.addFriendButton.focused = true;
+		this.searchButton.focused = false;
 		this.friendListView.clampSelection = false;
 	}
 

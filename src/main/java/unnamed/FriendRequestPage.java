@@ -128,7 +128,7 @@ public final class FriendRequestPage extends BasePage {
 	public final void update() {
 		super.update();
 		if (GameCanvas.keyCode == 98) {
-			GameClient.instance.pendingValue = 5;
+			GameClient.instance.nextState = 5;
 		} else if (GameCanvas.keyCode == 99) {
 			// 返回
 			GameClient.restoreDisplay();

@@ -87,7 +87,7 @@ public final class FriendScreen extends BasePage {
    public final void update() {
       super.update();
       if (GameCanvas.keyCode == 98) {
-         GameClient.instance.pendingValue = 2;
+         GameClient.instance.nextState = 2;
       } else if (GameCanvas.keyCode == 99) {
          GameClient.restoreDisplay();
       }

@@ -89,7 +89,7 @@ public final class GameClient extends GameScreen implements OnItemListener {
       started = true;
       gameCanvas = new GameCanvas(midlet);
       instance = new GameClient();
-      instance.pendingValue = 100;
+      instance.nextState = 100;
       Thread canvasThread = new Thread(gameCanvas);
       canvasThread.start();
       GameCanvas.setGameClient(instance);
@@ -99,7 +99,7 @@ public final class GameClient extends GameScreen implements OnItemListener {
 
    public static void restoreDisplay() {
       loading = false;
-      instance.pendingValue = -1;
+      instance.nextState = -1;
       if (!started) {
          // started alone (MainMidlet): there is no game to return to, so the MIDlet ends (once: a page may call this twice)
          if (!GameCanvas.displayRestored) {
@@ -144,7 +144,7 @@ public final class GameClient extends GameScreen implements OnItemListener {
          moduleEnabled[i] = true;
       }
 
-      this.pendingValue = 99;
+      this.nextState = 99;
    }
 
    public static void showLoading() {
@@ -1028,22 +1028,22 @@ public final class GameClient extends GameScreen implements OnItemListener {
             case 2:
                if (parser.tagName.equalsIgnoreCase("msgid")) {
                   parser.next();
-                  message.status = parser.getText();
+                  message.id = parser.getText();
                } else if (parser.tagName.equalsIgnoreCase("msgfromid")) {
                   parser.next();
-                  message.iconPath = parser.getText();
+                  message.senderId = parser.getText();
                } else if (parser.tagName.equalsIgnoreCase("msgfrom")) {
                   parser.next();
-                  message.name = parser.getText();
+                  message.senderName = parser.getText();
                } else if (parser.tagName.equalsIgnoreCase("content")) {
                   parser.next();
-                  message.description = parser.getText();
+                  message.content = parser.getText();
                } else if (parser.tagName.equalsIgnoreCase("dateline")) {
                   parser.next();
-                  message.timeText = parser.getText();
+                  message.sendTime = parser.getText();
                } else if (parser.tagName.equalsIgnoreCase("status")) {
                   parser.next();
-                  message.progress = Integer.parseInt(parser.getText());
+                  message.status = Integer.parseInt(parser.getText());
                }
                break;
             case 3:
@@ -1623,8 +1623,8 @@ public final class GameClient extends GameScreen implements OnItemListener {
    }
 
    public final void prepare() {
-      if (this.lastValue == 99) {
-         if (this.elapsedCount == 0) {
+      if (this.currentState == 99) {
+         if (this.stateTimer == 0) {
             showingLoading = true;
             (new MainPageLoader(this)).start();
          }
@@ -1632,17 +1632,17 @@ public final class GameClient extends GameScreen implements OnItemListener {
          if (this.mainScreen != null) {
             showingLoading = false;
             this.mainScreen.tabs.profile = currentUser;
-            this.pendingValue = 0;
+            this.nextState = 0;
          }
-      } else if (this.lastValue == 100) {
-         if (this.elapsedCount == 0) {
+      } else if (this.currentState == 100) {
+         if (this.stateTimer == 0) {
             showingLoading = true;
             (new LoadThread(this)).start();
          }
 
          if (this.contentScreen != null) {
             showingLoading = false;
-            this.pendingValue = 110;
+            this.nextState = 110;
          }
       }
 

@@ -35,7 +35,7 @@ public abstract class GameScreen extends TimedTask {
             paintProgress(graphics);
             return;
         }
-        if (lastValue == -1) {
+        if (currentState == -1) {
             System.out.println("  myscreen  尚未初始化  !!!!");
             return;
         } else {

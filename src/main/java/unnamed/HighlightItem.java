@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public class HighlightItem extends TextLabel {
-	public boolean selected;
+	public boolean focused;
 
 	public void paintNormal(Graphics g) {
 		g.setColor(0xd5d5d5);
@@ -23,7 +23,7 @@ public class HighlightItem extends TextLabel {
 	}
 
 	public final void paint(Graphics g) {
-		if (this.selected) {
+		if (this.focused) {
 			this.fillBackground(g, this.color);
 			this.paintFocused(g);
 			this.paintContent(g);

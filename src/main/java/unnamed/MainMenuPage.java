@@ -65,7 +65,7 @@ public class MainMenuPage extends BasePage {
         super.onAction(source, action);
         if ((source == this.menuList)
                 && (((TextButton)this.menuList.focusedItem).selected2 == true)) {
-            GameClient.instance.pendingValue = (this.menuList.selectedIndex + 1);
+            GameClient.instance.nextState = (this.menuList.selectedIndex + 1);
         }
     }
 }

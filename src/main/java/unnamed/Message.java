@@ -1,10 +1,10 @@
 package unnamed;
 
 public final class Message {
-    public String name;
-    public String iconPath;
-    public String description = "";
-    public String status = "";
-    public String timeText = "";
-    public int progress;
+    public String senderName;
+    public String senderId;
+    public String content = "";
+    public String id = "";
+    public String sendTime = "";
+    public int status;
 }

@@ -112,12 +112,12 @@ public final class MessagePage extends BasePage {
 			row.attachText(info);
 
 			final Message msg = (Message) messages.elementAt(i);
-			if (msg.progress == UNREAD_STATUS) {
+			if (msg.status == UNREAD_STATUS) {
 				// 用户昵称
-				info.addTextItemColor(msg.name, 4158986);
+				info.addTextItemColor(msg.senderName, 4158986);
 
 				// 时间
-				String subDate = GameUtils.firstWord(msg.timeText);
+				String subDate = GameUtils.firstWord(msg.sendTime);
 				String timeLabel = "\u65f6\u95f4:" + subDate;
 				info.addTextItemColor(timeLabel, 0);
 
@@ -125,7 +125,7 @@ public final class MessagePage extends BasePage {
 				final Image image = ProfileCard.unreadMsgIcon;
 				info.appendItemSameRow(new ImageSprite(0, image));
 				// 内容
-				String title = GameUtils.truncateText(msg.description, clipWidth * 3 / 4,
+				String title = GameUtils.truncateText(msg.content, clipWidth * 3 / 4,
 						info.font2);
 				info.addTextItemColor(title, 0);
 
@@ -146,17 +146,17 @@ public final class MessagePage extends BasePage {
 
 			} else {
 				// 用户昵称
-				info.addTextItemColor(msg.name, 4158986);
+				info.addTextItemColor(msg.senderName, 4158986);
 
 				// 时间
 				String dateString = new StringBuffer().append(
 						"\u65f6\u95f4:")
-						.append(GameUtils.firstWord(msg.timeText)).toString();
+						.append(GameUtils.firstWord(msg.sendTime)).toString();
 
 				info.addTextItemColor(dateString, 0);
 
 				// 内容
-				String subjectString = msg.description;
+				String subjectString = msg.content;
 				info.addTextItemColor(GameUtils.truncateText(
 						subjectString, clipWidth * 3 / 4, info.font2),
 						0);
@@ -216,18 +216,18 @@ public final class MessagePage extends BasePage {
 		for (int i = 0; i < msgCount; i++) {
 			final Message msg = (Message) idList.elementAt(i);
 			// 未读状态
-			if (msg.progress == UNREAD_STATUS) {
+			if (msg.status == UNREAD_STATUS) {
 				System.out.println(new StringBuffer().append(
-						"write...1:").append(msg.status).toString());
+						"write...1:").append(msg.id).toString());
 				// 写入rms
-				GameUtils.saveToRms(msg.status);
+				GameUtils.saveToRms(msg.id);
 				System.out.println("write...2");
-			} else if(msgTable.containsKey(msg.status)){
+			} else if(msgTable.containsKey(msg.id)){
 				// 未读状态
 				System.out.println(new StringBuffer().append(
 						"xiugai chng unread:").append(msgTable.size())
 						.toString());
-				msg.progress = UNREAD_STATUS;
+				msg.status = UNREAD_STATUS;
 			}
 		}
 		msgTable = GameUtils.loadAllFromRms();
@@ -239,7 +239,7 @@ public final class MessagePage extends BasePage {
 		super.update();
 		if (GameCanvas.keyCode == 98) {
 			// 消息页面切换到游戏界面
-			GameClient.instance.pendingValue = 0;
+			GameClient.instance.nextState = 0;
 		} else if (GameCanvas.keyCode == 99) {
 			// 返回
 			GameClient.restoreDisplay();
@@ -324,28 +324,28 @@ public final class MessagePage extends BasePage {
 				ActionRow row = (ActionRow) msgList.getSelectedItem();
 				selectedMsg = (Message) messages.elementAt(msgList.selectedIndex);
 				// 未读
-				if (selectedMsg.progress == UNREAD_STATUS) {
+				if (selectedMsg.status == UNREAD_STATUS) {
 					// 查看
 					if (row.textBlock.selectedIndex == 0) {
 						// 移除rms
-						deleteByKey(selectedMsg.status);
+						deleteByKey(selectedMsg.id);
 						// 更新为已读消息
-						selectedMsg.progress = 0;
+						selectedMsg.status = 0;
 						// 更新消息
 						AboutScreen.message = selectedMsg;
 						// 来自消息列表
 						AboutScreen.caller = 6;
-						GameClient.instance.pendingValue = 16;
+						GameClient.instance.nextState = 16;
 					}
 					// 回复消息
 					else if (row.textBlock.selectedIndex == 1) {
 						// 移除rms
-						deleteByKey(selectedMsg.status);
+						deleteByKey(selectedMsg.id);
 						// 更新为已读消息
-						selectedMsg.progress = 0;
+						selectedMsg.status = 0;
 						// 回复消息
 						ChatComposePage.chatId = 6;
-						GameClient.instance.pendingValue = 17;
+						GameClient.instance.nextState = 17;
 					}
 					// 删除消息
 					else {
@@ -360,7 +360,7 @@ public final class MessagePage extends BasePage {
 						AboutScreen.message = selectedMsg;
 						// 来自消息列表
 						AboutScreen.caller = 6;
-						GameClient.instance.pendingValue = 16;
+						GameClient.instance.nextState = 16;
 					}
 					// 删除
 					else if (row.textBlock.selectedIndex == 1) {
@@ -408,8 +408,8 @@ public final class MessagePage extends BasePage {
 		}
 		int count = messages.size();
 		for (int i = 0; i < count; i++) {
-			String messageId = ((Message) messages.elementAt(i)).status;
-			if (msg.status.equals(messageId)) {
+			String messageId = ((Message) messages.elementAt(i)).id;
+			if (msg.id.equals(messageId)) {
 				messages.removeElementAt(i);
 				return;
 			}
@@ -434,11 +434,11 @@ public final class MessagePage extends BasePage {
 	// 删除
 	public static void deleteSelected(MessagePage screen) {
 		// 未读
-		if (selectedMsg.progress == UNREAD_STATUS) {
+		if (selectedMsg.status == UNREAD_STATUS) {
 			// 执行删除操作
-			if (GameClient.deleteMessage(selectedMsg.status)) {
+			if (GameClient.deleteMessage(selectedMsg.id)) {
 				// 移除rms
-				deleteByKey(selectedMsg.status);
+				deleteByKey(selectedMsg.id);
 				// 移除消息
 				messages.removeElement(selectedMsg);
 				// 移除列表项
@@ -448,7 +448,7 @@ public final class MessagePage extends BasePage {
 		// 已读
 		else {
 			// 执行删除操作
-			if (GameClient.deleteMessage(selectedMsg.status)) {
+			if (GameClient.deleteMessage(selectedMsg.id)) {
 				// 移除消息
 				messages.removeElement(selectedMsg);
 				// 移除列表项

@@ -31,7 +31,7 @@ public final class MessageScreen extends BasePage {
 		int keyCode;
 		super.update();
 		if ((keyCode = GameCanvas.keyCode) == 98) {
-			GameClient.instance.pendingValue = 4;
+			GameClient.instance.nextState = 4;
 		} else {
 			if (keyCode == 99) {
 				GameClient.restoreDisplay();

@@ -104,7 +104,7 @@ public final class PlayerListPage extends BasePage {
         super.update();
 
         if (GameCanvas.keyCode == 98) {
-            GameClient.instance.pendingValue = 8;
+            GameClient.instance.nextState = 8;
         } else if (GameCanvas.keyCode == 99) {
             GameClient.restoreDisplay();
         }

@@ -198,7 +198,7 @@ public final class RankScreen extends BasePage {
 			} else if (selected instanceof BasePanel) {
 				DurationScreen.title3 = ((UserInfo) friends
 						.elementAt(this.friendMenu.selectedIndex)).userId;
-				GameClient.instance.pendingValue = 32;
+				GameClient.instance.nextState = 32;
 			}
 		} else if (source == this.top10Menu) {
 			TextLabel selected = this.top10Menu.getSelectedItem();
@@ -223,7 +223,7 @@ public final class RankScreen extends BasePage {
 			} else if (selected instanceof BasePanel) {
 				DurationScreen.title3 = ((UserInfo) top10
 						.elementAt(this.top10Menu.selectedIndex)).userId;
-				GameClient.instance.pendingValue = 32;
+				GameClient.instance.nextState = 32;
 			}
 		}
 
@@ -293,7 +293,7 @@ public final class RankScreen extends BasePage {
 		}
 
 		if (GameCanvas.keyCode == 98) {
-			GameClient.instance.pendingValue = 0;
+			GameClient.instance.nextState = 0;
 		} else if (GameCanvas.keyCode == 99) {
 			GameClient.restoreDisplay();
 		}

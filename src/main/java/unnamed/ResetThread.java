@@ -12,9 +12,9 @@ public final class ResetThread extends Thread {
         FriendListScreen.reloadFriendsStatic();
         FriendListScreen.detachStatic(owner);
         owner.buildFriendRows(FriendListScreen.friends);
-        owner.addFriendButton.selected = false;
-        owner.requestListButton.selected = false;
-        owner.searchField.selected = false;
+        owner.addFriendButton.focused = false;
+        owner.requestListButton.focused = false;
+        owner.searchField.focused = false;
         owner.friendListView.clampSelection = true;
         owner.friendListView.selectFirst();
 

@@ -68,7 +68,7 @@ public final class SearchPage extends BasePage {
     public final void update() {
         super.update();
         if (GameCanvas.keyCode == 98) {
-            GameClient.instance.pendingValue = 5;
+            GameClient.instance.nextState = 5;
             
         } else if (GameCanvas.keyCode == 99) {
             GameClient.restoreDisplay();

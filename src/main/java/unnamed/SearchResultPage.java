@@ -123,7 +123,7 @@ public final class SearchResultPage extends BasePage {
 
 		if (GameCanvas.keyCode == 98) {
 			// 返回到游戏界面
-			GameClient.instance.pendingValue = 7;
+			GameClient.instance.nextState = 7;
 		} else if (GameCanvas.keyCode == 99) {
 			GameClient.restoreDisplay();
 		}
@@ -178,7 +178,7 @@ public final class SearchResultPage extends BasePage {
 				else {
 					PlayerListPage.title2 = ((UserInfo) results.elementAt(resultView.selectedIndex)).userId;
 					PlayerListPage.subtitle = ((UserInfo) results.elementAt(resultView.selectedIndex)).userName;
-					GameClient.instance.pendingValue = 54;
+					GameClient.instance.nextState = 54;
 				}
 			}
 		}

@@ -3,26 +3,26 @@ package unnamed;
 public abstract class TimedTask {
     
     /**  最后执行的值 */
-    public int lastValue = 0;
+    public int currentState = 0;
 
     /** 等待执行的值（没有则为-1) */
-    public int pendingValue = -1;
+    public int nextState = -1;
     
-    public int elapsedCount = 0;
+    public int stateTimer = 0;
 
     public void tick() {
         prepare();
 
-        if (pendingValue != -1) {
-            int value = pendingValue;
+        if (nextState != -1) {
+            int value = nextState;
 
-            pendingValue = -1;
+            nextState = -1;
             apply(value);
-            lastValue = value;
+            currentState = value;
             System.currentTimeMillis();
-            elapsedCount = 0;
+            stateTimer = 0;
         } else {
-            elapsedCount++;
+            stateTimer++;
         }
     }
 

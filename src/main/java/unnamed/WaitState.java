@@ -6,7 +6,7 @@ public final class WaitState extends TextPanel
   {
     if (this.result == 1)
     {
-      GameClient.instance.pendingValue = 3;
+      GameClient.instance.nextState = 3;
     }
     else
     {

@@ -60,6 +60,6 @@ public class AchievementJobTest {
 
         assertTrue(key(98) instanceof AchievementMenu);
         key(98);
-        assertEquals(0, GameClient.instance.lastValue);
+        assertEquals(0, GameClient.instance.currentState);
     }
 }

@@ -121,7 +121,7 @@ public class GameCommunityJobTest {
             }
             press(-5); // 游戏社区
             until("the community's main page opens over the game", () -> shown() instanceof GameCanvas
-                    && GameClient.screens[0] instanceof MainPage && GameClient.instance.lastValue == 0);
+                    && GameClient.screens[0] instanceof MainPage && GameClient.instance.currentState == 0);
             press(-6); // 返回游戏
             until("the game is shown again", () -> shown() == GameMidlet.displayable);
             press(-2);

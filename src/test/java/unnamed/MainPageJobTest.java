@@ -51,8 +51,8 @@ public class MainPageJobTest {
         assertTrue(page.headerList.items.lastElement() instanceof ActionRow);
         focusButton(0);
         press(8);
-        assertEquals(1, GameClient.instance.pendingValue); // 排行 opens
-        GameClient.instance.pendingValue = -1;
+        assertEquals(1, GameClient.instance.nextState); // 排行 opens
+        GameClient.instance.nextState = -1;
     }
 
     @Test

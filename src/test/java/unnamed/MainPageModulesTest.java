@@ -66,11 +66,11 @@ public class MainPageModulesTest {
         assertNull(Frames.dialogText());
         focusButton(0);
         press(8); // 排行, turned off
-        assertEquals(-1, GameClient.instance.pendingValue);
+        assertEquals(-1, GameClient.instance.nextState);
         press(5);
         press(8); // 成就
-        assertEquals(2, GameClient.instance.pendingValue);
-        GameClient.instance.pendingValue = -1;
+        assertEquals(2, GameClient.instance.nextState);
+        GameClient.instance.nextState = -1;
 
         modules = modules("false", "false");
         GameClient.loadModuleSwitches();
@@ -86,7 +86,7 @@ public class MainPageModulesTest {
         press(8);
         press(5);
         press(8);
-        assertEquals(-1, GameClient.instance.pendingValue);
+        assertEquals(-1, GameClient.instance.nextState);
         assertNull(GameClient.screens[1]);
         assertFalse(page.menuList.clampSelection);
     }

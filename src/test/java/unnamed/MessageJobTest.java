@@ -36,7 +36,7 @@ public class MessageJobTest {
             for (int j = 0; j < items.size(); j++) {
                 icon |= items.elementAt(j) instanceof ImageSprite;
             }
-            b.append(icon ? 1 : 0).append(((Message) MessagePage.messages.elementAt(i)).progress);
+            b.append(icon ? 1 : 0).append(((Message) MessagePage.messages.elementAt(i)).status);
         }
         return b.toString();
     }
@@ -77,13 +77,13 @@ public class MessageJobTest {
         assertEquals("发送成功|", dialog());
         key(8);
         Message reply = (Message) GameClient.getMessageList(1, 20).elementAt(0);
-        assertEquals("10013:收到", reply.iconPath + ":" + reply.description);
+        assertEquals("10013:收到", reply.senderId + ":" + reply.content);
     }
 
     @Test
     public void step3_deleteAsksAndRemovesTheMessage() throws Exception {
         MessagePage page = restart();
-        assertEquals("收到", ((Message) MessagePage.messages.elementAt(0)).description); // read: fetched above
+        assertEquals("收到", ((Message) MessagePage.messages.elementAt(0)).content); // read: fetched above
         right();
         key(8); // 删除
         assertEquals("确认删除?|", dialog());
@@ -92,7 +92,7 @@ public class MessageJobTest {
         key(8);
         key(8); // yes
         key(8); // closes the server's message
-        assertEquals("给自己的信", ((Message) MessagePage.messages.elementAt(0)).description);
+        assertEquals("给自己的信", ((Message) MessagePage.messages.elementAt(0)).content);
         assertEquals(13, GameClient.getMessageList(1, 20).size());
 
         key(8); // 查看
@@ -102,9 +102,9 @@ public class MessageJobTest {
         page = (MessagePage) key(8);
         assertEquals("删除成功|", dialog()); // the server's message, closed by a key
         key(98);
-        assertEquals("新版本出了吗？", ((Message) MessagePage.messages.elementAt(0)).description);
+        assertEquals("新版本出了吗？", ((Message) MessagePage.messages.elementAt(0)).content);
         assertEquals(12, GameClient.getMessageList(1, 30).size());
-        assertEquals("新版本出了吗？", ((Message) GameClient.getMessageList(1, 20).elementAt(0)).description);
+        assertEquals("新版本出了吗？", ((Message) GameClient.getMessageList(1, 20).elementAt(0)).content);
     }
 
     @Test

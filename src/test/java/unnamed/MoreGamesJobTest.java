@@ -44,7 +44,7 @@ public class MoreGamesJobTest {
             press(-2);
         }
         press(-5); // 更多游戏
-        until("the download list opens", () -> GameClient.instance.lastValue == 110
+        until("the download list opens", () -> GameClient.instance.currentState == 110
                 && GameClient.screens[0] instanceof DownloadListScreen);
         return ((DownloadListScreen) GameClient.screens[0]).list;
     }

@@ -41,7 +41,7 @@ public class RankingJobTest {
         key(8); // 60秒: sponsorChallenge succeeds
         assertTrue(GameClient.screens[1] instanceof WaitState);
         key(8); // OK
-        assertEquals(3, GameClient.instance.lastValue);
+        assertEquals(3, GameClient.instance.currentState);
 
         rank = (RankScreen) state(1);
         key(1);
@@ -55,7 +55,7 @@ public class RankingJobTest {
         assertEquals(2, GameClient.currentPage);
 
         key(98);
-        assertEquals(0, GameClient.instance.lastValue);
+        assertEquals(0, GameClient.instance.currentState);
     }
 
     @Test

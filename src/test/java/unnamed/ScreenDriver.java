@@ -19,13 +19,13 @@ final class ScreenDriver {
         GameCanvas.screenWidth = GameCanvas.canvasWidth = 240;
         GameCanvas.screenHeight = GameCanvas.canvasHeight = 320;
         GameClient.loading = true; // as MainMidlet sets it: showMessage shows its dialog
-        new GameClient().pendingValue = -1;
+        new GameClient().nextState = -1;
         GameClient.autoLogin();
     }
 
     /** Switches the client to a state and waits until its loader thread has finished. */
     static Widget state(int state) throws Exception {
-        GameClient.instance.pendingValue = state;
+        GameClient.instance.nextState = state;
         return key(0);
     }
 
@@ -35,7 +35,7 @@ final class ScreenDriver {
         GameCanvas.keyCode = key;
         tick();
         GameCanvas.keyCode = 0;
-        if (GameClient.instance.pendingValue != -1) {
+        if (GameClient.instance.nextState != -1) {
             tick();
         }
         Field loading = GameClient.class.getDeclaredField("showingLoading");
