@@ -63,12 +63,11 @@ public class AppScreens extends Canvas implements Runnable {
 		keys.addElement(new Integer(keyCode));
 	}
 
-	// the screens hold their pause code in onShow and their resume code in onHide
 	public void showNotify() {
 		if (paused) {
 			paused = false;
 			if (current != null) {
-				current.onHide();
+				current.onResume();
 			}
 		}
 	}
@@ -77,7 +76,7 @@ public class AppScreens extends Canvas implements Runnable {
 		if (!paused) {
 			paused = true;
 			if (current != null) {
-				current.onShow();
+				current.onPause();
 			}
 		}
 	}

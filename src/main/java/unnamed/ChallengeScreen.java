@@ -191,7 +191,7 @@ public final class ChallengeScreen extends BasePage {
 				ActionRow row = (ActionRow)lab;
 				ChatMessage rec = (ChatMessage)challenges.elementAt(challengeList.selectedIndex);
 				if (row.textBlock.selectedIndex == 0) {
-					GameClient.currentUserId = rec.userName;
+					GameClient.challengeId = rec.userName;
 					GameClient.restoreDisplay();
 					return;
 				}

@@ -22,10 +22,10 @@ public final class GameClient extends GameScreen implements OnItemListener {
    public static MIDlet midlet;
    private static Displayable previousDisplayable;
    public static boolean loading = false;
-   public static String currentUserId = "-1";
+   public static String challengeId = "-1";
    public static String iconPath = "/res/gameIcon.png";
    public static boolean[] moduleEnabled;
-   public static boolean paused = false;
+   public static boolean closeOnBrowse = false;
    private static boolean useGatewayHost = true;
    public static boolean started = false;
    public PageListScreen mainScreen;
@@ -59,7 +59,7 @@ public final class GameClient extends GameScreen implements OnItemListener {
    private static long minRequestInterval = 1000L;
    private static InputDialog inputDialog;
 
-   public static void startGame(MIDlet newMidlet) {
+   public static void openCommunity(MIDlet newMidlet) {
       resetState();
       loading = true;
       midlet = newMidlet;
@@ -72,7 +72,7 @@ public final class GameClient extends GameScreen implements OnItemListener {
       AchievementMenu.friendRanking = null;
       MessagePage.messages = null;
       System.gc();
-      currentUserId = "-1";
+      challengeId = "-1";
       gameCanvas = new GameCanvas(midlet);
       instance = new GameClient();
       Thread canvasThread = new Thread(gameCanvas);
@@ -82,7 +82,7 @@ public final class GameClient extends GameScreen implements OnItemListener {
       Display.getDisplay(midlet).setCurrent(gameCanvas);
    }
 
-   public static void startGameDirect(MIDlet newMidlet) {
+   public static void openMoreGames(MIDlet newMidlet) {
       resetState();
       loading = true;
       midlet = newMidlet;
@@ -291,16 +291,16 @@ public final class GameClient extends GameScreen implements OnItemListener {
       }
    }
 
-   public static boolean isLoggedIn() {
-      return !currentUserId.equals("-1");
+   public static boolean isInChallenge() {
+      return !challengeId.equals("-1");
    }
 
-   public static void logout() {
-      currentUserId = "-1";
+   public static void endChallenge() {
+      challengeId = "-1";
    }
 
-   public static String getUserId() {
-      return currentUserId;
+   public static String getChallengeId() {
+      return challengeId;
    }
 
    public static ChatMessage sponsorChallenge(int experimentNum, String timeLong, String challengedUid) {

@@ -4,62 +4,62 @@ import javax.microedition.midlet.MIDlet;
 
 public final class GameFacade {
 
-    public static void initMidlet(MIDlet midlet)
+    public static void openCommunity(MIDlet midlet)
     {
-        GameClient.startGame(midlet);
+        GameClient.openCommunity(midlet);
     }
 
-    public static void destroyMidlet(MIDlet midlet)
+    public static void openMoreGames(MIDlet midlet)
     {
-        GameClient.startGameDirect(midlet);
+        GameClient.openMoreGames(midlet);
     }
 
-    public static boolean isLevelUnlocked(int level)
+    public static boolean uploadScore(int score)
     {
-        return GameClient.uploadScore(level);
+        return GameClient.uploadScore(score);
     }
 
-    public static boolean verifyCode(String code, int flag)
+    public static boolean uploadChallengeResult(String challengeId, int score)
     {
-        return GameClient.uploadChallengeResult(code, flag);
+        return GameClient.uploadChallengeResult(challengeId, score);
     }
 
-    public static boolean isOnline()
+    public static boolean isInChallenge()
     {
-        return GameClient.isLoggedIn();
+        return GameClient.isInChallenge();
     }
 
-    public static void closeRecord()
+    public static void endChallenge()
     {
-        GameClient.logout();
+        GameClient.endChallenge();
     }
 
-    public static String getSaveName()
+    public static String getChallengeId()
     {
-        return GameClient.getUserId();
+        return GameClient.getChallengeId();
     }
 
-    public static void loadGame()
+    public static void autoLogin()
     {
         GameClient.autoLogin();
     }
 
-    public static void sendRecord(String name, int score, String tag1, String tag2, String tag3) {
-        GameClient.setGameInfo(name, score, tag1, tag2, tag3);
+    public static void setGameInfo(String gameName, int gameId, String appKey, String appSecret, String iconPath) {
+        GameClient.setGameInfo(gameName, gameId, appKey, appSecret, iconPath);
     }
 
-    public static void setPosition(int x, int y)
+    public static void setCanvasSize(int width, int height)
     {
-        GameClient.setCanvasSize(x, y);
+        GameClient.setCanvasSize(width, height);
     }
 
-    public static boolean isLoaded()
+    public static boolean isLoggedIn()
     {
-        return GameClient.currentUser != null ? true : false;
+        return GameClient.currentUser != null;
     }
 
-    public static void setSoundEnabled(boolean flag)
+    public static void setCloseOnBrowse(boolean close)
     {
-        GameClient.paused = flag;
+        GameClient.closeOnBrowse = close;
     }
 }

@@ -7,8 +7,8 @@ import javax.microedition.midlet.MIDlet;
 public class GameLauncher extends AppScreens {
 
 	public GameLauncher(MIDlet midlet, Displayable next) {
-		GameFacade.sendRecord("Game6", 6, "game6", "game6", "/res/gameIcon.png");
-		GameFacade.setPosition(GameRenderer.screenWidth, GameRenderer.screenHeight);
+		GameFacade.setGameInfo("Game6", 6, "game6", "game6", "/res/gameIcon.png");
+		GameFacade.setCanvasSize(GameRenderer.screenWidth, GameRenderer.screenHeight);
 		current = new MainScreen((byte)0);
 	}
 }

@@ -27,7 +27,7 @@ public final class GamePlay extends GameRenderer {
     private boolean showHint;
     private int[] hintCells;
     private int overFrame;
-    private boolean gameOver2;
+    private boolean gameOver;
     private int scoreEarned;
     private int level2;
     private int passIndex;
@@ -56,7 +56,7 @@ public final class GamePlay extends GameRenderer {
         this.showHint = false;
         this.hintCells = new int[4];
         this.overFrame = 0;
-        this.gameOver2 = false;
+        this.gameOver = false;
         this.scoreEarned = 0;
         this.level2 = 0;
         this.passIndex = 0;
@@ -95,7 +95,7 @@ public final class GamePlay extends GameRenderer {
         this.showHint = false;
         this.hintCells = new int[4];
         this.overFrame = 0;
-        this.gameOver2 = false;
+        this.gameOver = false;
         this.scoreEarned = 0;
         this.level2 = 0;
         this.passIndex = 0;
@@ -142,7 +142,7 @@ public final class GamePlay extends GameRenderer {
         this.board.resetGame();
         this.toolActive = false;
         this.showHint = false;
-        this.gameOver2 = false;
+        this.gameOver = false;
         this.board.score = 0;
         if (mode2 == 1) {
             this.aiPlayer.resetGame();
@@ -320,9 +320,9 @@ public final class GamePlay extends GameRenderer {
         g.drawRect(70, 137 - 2, 101, 85);
         g.setClip(72, 135 + 2, 99 - 1, 83 - 1);
         g.drawImage(GameRenderer.loadImage("game/pass" + this.passIndex), 72, 137, 0);
-        g.drawImage(tutorialDone ? GameRenderer.loadImage("game/pass_boy") : GameRenderer.loadImage("game/pass_girl"), 72 - GameRenderer.loadImage("game/pass_boy").getWidth() / 8 * this.passFrame, 137 - 6, 0);
+        g.drawImage(isBoy ? GameRenderer.loadImage("game/pass_boy") : GameRenderer.loadImage("game/pass_girl"), 72 - GameRenderer.loadImage("game/pass_boy").getWidth() / 8 * this.passFrame, 137 - 6, 0);
         if (this.passFrame == 7) {
-            g.drawImage(tutorialDone ? GameRenderer.loadImage("game/pass_boy") : GameRenderer.loadImage("game/pass_girl"), 72 + GameRenderer.loadImage("game/pass_boy").getWidth() / 8, 137 - 6, 0);
+            g.drawImage(isBoy ? GameRenderer.loadImage("game/pass_boy") : GameRenderer.loadImage("game/pass_girl"), 72 + GameRenderer.loadImage("game/pass_boy").getWidth() / 8, 137 - 6, 0);
         }
 
         g.setClip(0, 0, GameRenderer.screenWidth, GameRenderer.screenHeight);
@@ -345,19 +345,19 @@ public final class GamePlay extends GameRenderer {
     private void submitScore(final int points) {
         Runnable task = new Runnable() {
             public final void run() {
-                if (!GameFacade.isLoaded()) {
-                    GameFacade.loadGame();
+                if (!GameFacade.isLoggedIn()) {
+                    GameFacade.autoLogin();
                 }
 
-                if (GameFacade.isOnline()) {
-                    if (GameFacade.isLevelUnlocked(points)) {
+                if (GameFacade.isInChallenge()) {
+                    if (GameFacade.uploadScore(points)) {
                         GamePlay.this.setState2((byte)9);
                     }
 
-                    GameFacade.verifyCode(GameFacade.getSaveName(), points);
+                    GameFacade.uploadChallengeResult(GameFacade.getChallengeId(), points);
                     GamePlay.this.setState2((byte)9);
-                    GameFacade.closeRecord();
-                } else if (GameFacade.isLevelUnlocked(points)) {
+                    GameFacade.endChallenge();
+                } else if (GameFacade.uploadScore(points)) {
                     GamePlay.this.setState2((byte)9);
                 } else {
                     GamePlay.this.setState2((byte)2);
@@ -526,7 +526,7 @@ public final class GamePlay extends GameRenderer {
                 this.paintToolOverlay(g);
             }
 
-            if (this.gameOver2) {
+            if (this.gameOver) {
                 g.drawImage(GameRenderer.loadImage("game/b_02"), 0 + 10, 4, 0);
                 switch(this.overFrame / 2) {
                     case 0:
@@ -845,14 +845,14 @@ public final class GamePlay extends GameRenderer {
                     --this.timeLeft;
                 }
 
-                if (!this.gameOver2 && this.timeLeft < 1) {
-                    this.gameOver2 = true;
+                if (!this.gameOver && this.timeLeft < 1) {
+                    this.gameOver = true;
                 }
 
                 this.updateTimeBar();
                 if (this.board.pairFlag) {
-                    if (GameRenderer.gameOver) {
-                        GameRenderer.gameOver = false;
+                    if (GameRenderer.effectRunning) {
+                        GameRenderer.effectRunning = false;
                     }
 
                     coins += 20;
@@ -882,8 +882,8 @@ public final class GamePlay extends GameRenderer {
                 }
 
                 if (this.board.pairFlag) {
-                    if (GameRenderer.gameOver) {
-                        GameRenderer.gameOver = false;
+                    if (GameRenderer.effectRunning) {
+                        GameRenderer.effectRunning = false;
                     }
 
                     coins += 20;
@@ -898,7 +898,7 @@ public final class GamePlay extends GameRenderer {
 
                 if (PairMatchGame.won) {
                     if (this.board.score <= this.aiPlayer.score) {
-                        this.gameOver2 = true;
+                        this.gameOver = true;
                         PairMatchGame.won = false;
                     } else {
                         this.setState2((byte)2);
@@ -907,7 +907,7 @@ public final class GamePlay extends GameRenderer {
                 }
             }
 
-            if (!this.toolActive && this.gameOver2) {
+            if (!this.toolActive && this.gameOver) {
                 ++this.overFrame;
                 if (this.overFrame > 20) {
                     this.overFrame = 0;
@@ -918,7 +918,7 @@ public final class GamePlay extends GameRenderer {
             if (this.toolActive) {
                 ++this.toolAnimFrame;
                 if (this.toolAnimFrame > 32) {
-                    GameRenderer.gameOver = false;
+                    GameRenderer.effectRunning = false;
                     stats[this.toolType]++;
                     if (stats[this.toolType] > 99) {
                         stats[this.toolType] = 99;
@@ -946,7 +946,7 @@ public final class GamePlay extends GameRenderer {
 
             System.out.println("tool_type = " + this.toolType);
             this.toolActive = true;
-            GameRenderer.gameOver = true;
+            GameRenderer.effectRunning = true;
         }
 
     }
@@ -955,12 +955,12 @@ public final class GamePlay extends GameRenderer {
         GameRenderer next;
         if (mode2 == 0) {
             ++this.level2;
-            if (saveVersion < this.level2) {
-                saveVersion = this.level2;
+            if (storyProgress < this.level2) {
+                storyProgress = this.level2;
             }
 
             saveRecords();
-            if (saveVersion > 20) {
+            if (storyProgress > 20) {
                 next = new MainScreen((byte)0);
                 AppScreens.current = next;
             } else if ((this.level2 - 1) % 5 == 0) {
@@ -1000,7 +1000,7 @@ public final class GamePlay extends GameRenderer {
                             this.nextLevel();
                             break;
                         case -7 + 1:
-                            if (GameRenderer.soundOn) {
+                            if (GameRenderer.askBeforeUpload) {
                                 this.setState2((byte)6);
                             } else {
                                 this.setState2((byte)10);
@@ -1029,12 +1029,12 @@ public final class GamePlay extends GameRenderer {
 
                 return;
             case 6:
-                System.out.println("-------------" + GameRenderer.soundOn);
+                System.out.println("-------------" + GameRenderer.askBeforeUpload);
                 if (key == -7) {
-                    GameRenderer.soundOn = true;
+                    GameRenderer.askBeforeUpload = true;
                     this.setState2((byte)2);
                 } else if (key == -7 + 1) {
-                    GameRenderer.soundOn = false;
+                    GameRenderer.askBeforeUpload = false;
                     this.setState2((byte)10);
                     this.submitScore(this.scoreEarned);
                 }
@@ -1060,7 +1060,7 @@ public final class GamePlay extends GameRenderer {
                 this.passFrame = GameRenderer.randomInt(4) * 2;
                 this.timer = 1;
             } else {
-                saveVersion = 21;
+                storyProgress = 21;
                 saveRecords();
                 AppScreens.current = new MainScreen((byte)0);
             }
@@ -1250,7 +1250,7 @@ public final class GamePlay extends GameRenderer {
     private void useBombItem() {
         if(stats[3] > 0) {
             this.hintCells = this.board.board.findPair();
-            GameRenderer.gameOver = true;
+            GameRenderer.effectRunning = true;
             this.board.restoreSelection(this.hintCells);
             --stats[3];
         }
@@ -1263,7 +1263,7 @@ public final class GamePlay extends GameRenderer {
         switch(this.phase) {
             case 2:
                 this.scoreEarned = 0;
-                this.selIndex = GameRenderer.randomInt(tutorialDone? 4:5);
+                this.selIndex = GameRenderer.randomInt(isBoy? 4:5);
                 if(mode2 != 0){
                     lives = 20;
                     for(int i=0;i<5;i++){
@@ -1296,7 +1296,7 @@ public final class GamePlay extends GameRenderer {
         System.gc();
     }
 
-    public final void onShow() {
+    public final void onPause() {
         System.out.println("game_state" + this.phase);
         if (phase == 1) {
             this.lastPhase = 1;
@@ -1310,7 +1310,7 @@ public final class GamePlay extends GameRenderer {
         }
     }
 
-    public final void onHide() {
+    public final void onResume() {
         if(this.lastPhase == 1){
             System.out.println("-----------------------------");
             return;

@@ -31,9 +31,9 @@ public abstract class GameRenderer {
 	/** challenge level 1..20 */
 	public static int stepIndex;
 	/** true while a sequence runs (preface scroll, item reward, bomb) */
-	public static boolean gameOver;
+	public static boolean effectRunning;
 	/** show the upload tip before a score is submitted, until it is confirmed once */
-	public static boolean soundOn = true;
+	public static boolean askBeforeUpload = true;
 	/** challenge save slot i in use */
 	public static boolean[] unlocked = new boolean[3];
 
@@ -41,8 +41,8 @@ public abstract class GameRenderer {
 	private static Random random = new Random();
 
 	// saved progress: the highest story level reached (1 = new game), the character (true = boy), points, items and the challenge slots
-	public int saveVersion = 1;
-	public boolean tutorialDone;
+	public int storyProgress = 1;
+	public boolean isBoy;
 	public int coins;
 	public int[] stats = new int[4];
 	public int[] wins = new int[3];
@@ -66,10 +66,10 @@ public abstract class GameRenderer {
 	public abstract void onKey(int keyCode);
 
 	/** the canvas was hidden */
-	public abstract void onShow();
+	public abstract void onPause();
 
 	/** the canvas is shown again */
-	public abstract void onHide();
+	public abstract void onResume();
 
 	public static Image loadImage(String name) {
 		Image image = (Image) images.get(name);
@@ -179,8 +179,8 @@ public abstract class GameRenderer {
 
 	/** reads the saved progress; defaults when nothing is saved yet */
 	public void loadRecords() {
-		saveVersion = 1;
-		tutorialDone = false;
+		storyProgress = 1;
+		isBoy = false;
 		coins = 0;
 		stats = new int[4];
 		unlocked = new boolean[3];
@@ -190,9 +190,9 @@ public abstract class GameRenderer {
 		try {
 			store = RecordStore.openRecordStore(RECORD_STORE, false);
 			DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
-			// layout: saveVersion, tutorialDone, coins, stats[4], unlocked[3], wins[3], history[3][5]
-			saveVersion = in.readInt();
-			tutorialDone = in.readBoolean();
+			// layout: storyProgress, isBoy, coins, stats[4], unlocked[3], wins[3], history[3][5]
+			storyProgress = in.readInt();
+			isBoy = in.readBoolean();
 			coins = in.readInt();
 			for (int i = 0; i < 4; i++) {
 				stats[i] = in.readInt();
@@ -225,8 +225,8 @@ public abstract class GameRenderer {
 		try {
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			DataOutputStream out = new DataOutputStream(bytes);
-			out.writeInt(saveVersion);
-			out.writeBoolean(tutorialDone);
+			out.writeInt(storyProgress);
+			out.writeBoolean(isBoy);
 			out.writeInt(coins);
 			for (int i = 0; i < 4; i++) {
 				out.writeInt(stats[i]);

@@ -354,7 +354,7 @@ public final class GameUtils {
 
 	public static void openUrl(MIDlet midlet, String url) {
 		try {
-			if (GameClient.paused) {
+			if (GameClient.closeOnBrowse) {
 				midlet.notifyDestroyed();
 			}
 			midlet.platformRequest(url);

@@ -100,10 +100,10 @@ public final class MainScreen extends GameRenderer {
 				this.setState((byte)6);
 				break;
 			case 3:
-				GameFacade.initMidlet(GameMidlet.instance);
+				GameFacade.openCommunity(GameMidlet.instance);
 				break;
 			case 4:
-				GameFacade.destroyMidlet(GameMidlet.instance);
+				GameFacade.openMoreGames(GameMidlet.instance);
 				break;
 			case 5:
 				GameMidlet.exitApp();
@@ -113,10 +113,10 @@ public final class MainScreen extends GameRenderer {
 		}
 	}
 
-	public final void onShow() {
+	public final void onPause() {
 		GameRenderer.stopPlayer();
 	}
 
-	public final void onHide() {
+	public final void onResume() {
 	}
 }

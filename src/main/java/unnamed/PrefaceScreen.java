@@ -15,22 +15,22 @@ public final class PrefaceScreen extends GameRenderer
         this.setState((byte)3);
         GamePlay.mode2 = 0;
         this.loadRecords();
-        if (this.saveVersion == 1)
+        if (this.storyProgress == 1)
         {
-            GameRenderer.gameOver = true;
+            GameRenderer.effectRunning = true;
             this.setState4((byte)0);
             return;
         }
-        if (this.saveVersion > 20)
+        if (this.storyProgress > 20)
         {
-            this.saveVersion = 1;
-            GameRenderer.gameOver = true;
+            this.storyProgress = 1;
+            GameRenderer.effectRunning = true;
             this.setState4((byte)0);
             return;
         }
         this.setState4((byte)2);
-        GameRenderer.level = (this.saveVersion - 1) / 5;
-        if (this.tutorialDone)
+        GameRenderer.level = (this.storyProgress - 1) / 5;
+        if (this.isBoy)
         {
             final int n = GameRenderer.level + 10;
             GameRenderer.level = n;
@@ -77,7 +77,7 @@ public final class PrefaceScreen extends GameRenderer
         GameRenderer.drawDialogFrame(graphics, this.selIndex);
         graphics.drawImage(GameRenderer.loadImage("tz/tz_zi"), (GameRenderer.screenWidth - GameRenderer.loadImage("tz/tz_zi").getWidth()) / 2, 30, 0);
         this.drawUserAvatar(graphics, GameRenderer.screenWidth / 2 - GameRenderer.loadImage("tz/user" + GameRenderer.level).getWidth() / 4, GameRenderer.level);
-        this.drawUserName(graphics, GameRenderer.level, this.tutorialDone);
+        this.drawUserName(graphics, GameRenderer.level, this.isBoy);
         if (this.locked)
         {
             graphics.drawImage(GameRenderer.loadImage("dialog/suo"), (GameRenderer.screenWidth - GameRenderer.loadImage("dialog/suo").getWidth()) / 2, 95, 0);
@@ -211,7 +211,7 @@ public final class PrefaceScreen extends GameRenderer
                     if (timer > 52)
                     {
                         this.setState4((byte)1);
-                        GameRenderer.gameOver = false;
+                        GameRenderer.effectRunning = false;
                         this.timer = 0;
                         return;
                     }
@@ -262,7 +262,7 @@ public final class PrefaceScreen extends GameRenderer
                     case -7:
                     case -5:
                     {
-                        this.tutorialDone = false;
+                        this.isBoy = false;
                         GameRenderer.level = 0;
                         this.setState4((byte)3);
                         break;
@@ -291,8 +291,8 @@ public final class PrefaceScreen extends GameRenderer
         {
             case -7:
             {
-                this.tutorialDone = true;
-                if (this.tutorialDone)
+                this.isBoy = true;
+                if (this.isBoy)
                 {
                     final int n2 = GameRenderer.level + 10;
                     GameRenderer.level = n2;
@@ -302,7 +302,7 @@ public final class PrefaceScreen extends GameRenderer
             }
             case -6:
             {
-                this.tutorialDone = false;
+                this.isBoy = false;
                 break;
             }
             default:
@@ -325,7 +325,7 @@ public final class PrefaceScreen extends GameRenderer
                     return;
                 }
                 this.saveRecords();
-                AppScreens.current = ((this.tutorialDone && GameRenderer.level == (this.saveVersion - 1) / 5 + 10) || (!this.tutorialDone && GameRenderer.level == (this.saveVersion - 1) / 5)) ? new GamePlay((byte)0, this.saveVersion) : new GamePlay((byte)0, GameRenderer.level % 10 * 5 + 1);
+                AppScreens.current = ((this.isBoy && GameRenderer.level == (this.storyProgress - 1) / 5 + 10) || (!this.isBoy && GameRenderer.level == (this.storyProgress - 1) / 5)) ? new GamePlay((byte)0, this.storyProgress) : new GamePlay((byte)0, GameRenderer.level % 10 * 5 + 1);
                 break;
             }
             case -7:
@@ -335,10 +335,10 @@ public final class PrefaceScreen extends GameRenderer
             }
             case -4:
             {
-                if (this.tutorialDone)
+                if (this.isBoy)
                 {
                     GameRenderer.level = ((GameRenderer.level < 13) ? (GameRenderer.level + 1) : 10);
-                    if (GameRenderer.level <= (this.saveVersion - 1) / 5 + 10)
+                    if (GameRenderer.level <= (this.storyProgress - 1) / 5 + 10)
                     {
                         this.locked = false;
                     }
@@ -349,7 +349,7 @@ public final class PrefaceScreen extends GameRenderer
                     return;
                 }
                 GameRenderer.level = ((GameRenderer.level < 3) ? (GameRenderer.level + 1) : 0);
-                if (GameRenderer.level <= (this.saveVersion - 1) / 5)
+                if (GameRenderer.level <= (this.storyProgress - 1) / 5)
                 {
                     this.locked = false;
                 }
@@ -361,10 +361,10 @@ public final class PrefaceScreen extends GameRenderer
             }
             case -3:
             {
-                if (this.tutorialDone)
+                if (this.isBoy)
                 {
                     GameRenderer.level = ((GameRenderer.level > 10) ? (GameRenderer.level - 1) : 13);
-                    if (GameRenderer.level <= (this.saveVersion - 1) / 5 + 10)
+                    if (GameRenderer.level <= (this.storyProgress - 1) / 5 + 10)
                     {
                         this.locked = false;
                     }
@@ -375,7 +375,7 @@ public final class PrefaceScreen extends GameRenderer
                     return;
                 }
                 GameRenderer.level = ((GameRenderer.level > 0) ? (GameRenderer.level - 1) : 3);
-                if (GameRenderer.level <= (this.saveVersion - 1) / 5)
+                if (GameRenderer.level <= (this.storyProgress - 1) / 5)
                 {
                     this.locked = false;
                 }
@@ -390,13 +390,13 @@ public final class PrefaceScreen extends GameRenderer
         }
     }
     
-    public final void onShow()
+    public final void onPause()
     {
         this.savedState = this.state;
         GameRenderer.stopPlayer();
     }
     
-    public final void onHide()
+    public final void onResume()
     {
         this.setState(this.savedState);
     }

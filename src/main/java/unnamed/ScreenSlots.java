@@ -352,12 +352,12 @@ public final class ScreenSlots extends GameRenderer {
 
    }
 
-   public final void onShow() {
+   public final void onPause() {
       this.savedState = state;
       GameRenderer.stopPlayer();
    }
 
-   public final void onHide() {
+   public final void onResume() {
       this.setState(this.savedState);
    }
 }

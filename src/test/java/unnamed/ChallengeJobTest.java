@@ -81,8 +81,8 @@ public class ChallengeJobTest {
         key(8);
         assertTrue(GameCanvas.displayRestored);
         // the game's score submission (GamePlay.submitScore): the challenge selected takes the result
-        assertTrue(GameFacade.isOnline());
-        assertTrue(GameFacade.verifyCode(GameFacade.getSaveName(), 3000));
+        assertTrue(GameFacade.isInChallenge());
+        assertTrue(GameFacade.uploadChallengeResult(GameFacade.getChallengeId(), 3000));
 
         right(); // 取消 on the row of the challenge just ended: the server refuses, the row stays
         key(8);

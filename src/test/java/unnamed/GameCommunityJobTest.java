@@ -67,7 +67,7 @@ public class GameCommunityJobTest {
     @Test
     public void clearedLevelScoreIsSubmittedAndShowsInTheLeaderboard() throws Exception {
         GameClient.currentUser = null;
-        GameRenderer.soundOn = true;
+        GameRenderer.askBeforeUpload = true;
         GamePlay game = new GamePlay((byte)0, 1);
         game.setState2((byte)2);
         game.onKey(-6);
@@ -95,9 +95,9 @@ public class GameCommunityJobTest {
                 challenge = c; // one sent to me, its sender's score known
             }
         }
-        GameClient.currentUserId = challenge.userName; // what ChallengeScreen's 应战 sets
+        GameClient.challengeId = challenge.userName; // what ChallengeScreen's 应战 sets
         submitScore(5000);
-        until("the challenge is cleared", () -> GameClient.currentUserId.equals("-1"));
+        until("the challenge is cleared", () -> GameClient.challengeId.equals("-1"));
         assertEquals(Integer.parseInt(won) + 1, Integer.parseInt(GameClient.getUserChallengeStats()[0]));
     }
 

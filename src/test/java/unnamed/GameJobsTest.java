@@ -50,7 +50,7 @@ public class GameJobsTest {
         GameRenderer.largeFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
         GameRenderer.level = 0;
         GameRenderer.slot = 0;
-        GameRenderer.soundOn = true;
+        GameRenderer.askBeforeUpload = true;
         GamePlay.inMenu = false;
         AppScreens.current = null;
     }
@@ -78,14 +78,14 @@ public class GameJobsTest {
         game.onKey(-6);                              // 是 -> the upload tip
         game.onKey(-5);                              // fire on the tip does nothing
         assertEquals(6, phase(game));
-        assertEquals(1, saved().saveVersion);
+        assertEquals(1, saved().storyProgress);
         game.onKey(-7);                              // back to the prompt
         tick(game, 25);
         game.onKey(-7);                              // 否 -> level 2
         assertSame(game, AppScreens.current);
         GameRenderer progress = saved();
-        assertEquals(2, progress.saveVersion);
-        assertTrue(progress.tutorialDone);
+        assertEquals(2, progress.storyProgress);
+        assertTrue(progress.isBoy);
         assertEquals(400, progress.coins);
 
         tick(game, 21 + 50);
@@ -152,7 +152,7 @@ public class GameJobsTest {
     @Test
     public void anOpenEarlierChapterStartsAtItsFirstLevelAndItsLevelsFollowEachOther() throws Exception {
         GameRenderer progress = saved();
-        progress.saveVersion = 6;
+        progress.storyProgress = 6;
         progress.saveRecords();
         PrefaceScreen chapters = new PrefaceScreen();
         assertEquals(1, GameRenderer.level);
@@ -258,9 +258,9 @@ public class GameJobsTest {
     public void progressIsSavedAndLoadedAndFiveWonLevelsOpenTheNextStage() {
         GameRenderer screen = new MainScreen((byte) 0);
         screen.loadRecords();
-        assertEquals(1, screen.saveVersion);
-        screen.saveVersion = 7;
-        screen.tutorialDone = true;
+        assertEquals(1, screen.storyProgress);
+        screen.storyProgress = 7;
+        screen.isBoy = true;
         screen.coins = 340;
         screen.stats[2] = 4;
         GameRenderer.slot = 1;
@@ -276,8 +276,8 @@ public class GameJobsTest {
 
         GameRenderer loaded = new MainScreen((byte) 0);
         loaded.loadRecords();
-        assertEquals(7, loaded.saveVersion);
-        assertTrue(loaded.tutorialDone);
+        assertEquals(7, loaded.storyProgress);
+        assertTrue(loaded.isBoy);
         assertEquals(340, loaded.coins);
         assertEquals(4, loaded.stats[2]);
         assertEquals(1, loaded.wins[1]);

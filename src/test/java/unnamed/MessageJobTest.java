@@ -41,7 +41,7 @@ public class MessageJobTest {
         return b.toString();
     }
 
-    /** Restarted client (GameClient.startGame): the inbox is fetched again and the server sends it as read. */
+    /** Restarted client (GameClient.openCommunity): the inbox is fetched again and the server sends it as read. */
     private static MessagePage restart() throws Exception {
         Thread.sleep(1000); // GameClient drops a request repeated within a second
         MessagePage.messages = null;
