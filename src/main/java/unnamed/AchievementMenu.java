@@ -224,7 +224,7 @@ public final class AchievementMenu extends BasePage {
             } else {
                 if(friendRanking == null){
                     GameClient.showLoading();
-                    new ReorderThread(this).start();                     
+                    new FriendAchievementsThread(this).start();                     
                 } else {
                     children.removeElement(friendList);
                     buildFriendList();

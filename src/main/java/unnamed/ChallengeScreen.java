@@ -81,12 +81,12 @@ public final class ChallengeScreen extends BasePage {
 
 	private void goNextPage() {
 		GameClient.showLoading();
-		(new RemoveItemThread(this)).start();
+		(new ChallengeReloadThread(this)).start();
 	}
 
 	private void goHistoryNextPage() {
 		GameClient.showLoading();
-		(new RemoveItemThread3(this)).start();
+		(new HistoryPageThread(this)).start();
 	}
 
 	public final void update() {

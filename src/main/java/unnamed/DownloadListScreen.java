@@ -198,7 +198,7 @@ public final class  DownloadListScreen extends BasePage
     private void loadNextPage()
     {
         GameClient.showLoading();
-        final RemoveFromListThread preRecommendListener = new RemoveFromListThread(this);
+        final MoreGamesReloadThread preRecommendListener = new MoreGamesReloadThread(this);
         preRecommendListener.start();
     }
     

@@ -1492,7 +1492,7 @@ public final class GameClient extends GameScreen implements OnItemListener {
          break;
       case 3:
          showingLoading = true;
-         (new GameLoaderThread(this)).start();
+         (new ChallengeScreenLoader(this)).start();
          break;
       case 4:
          showingLoading = true;
@@ -1504,7 +1504,7 @@ public final class GameClient extends GameScreen implements OnItemListener {
          break;
       case 6:
          showingLoading = true;
-         (new InitThread(this)).start();
+         (new MessagePageLoader(this)).start();
          break;
       case 7:
          SearchPage searchPage = new SearchPage();
@@ -1512,7 +1512,7 @@ public final class GameClient extends GameScreen implements OnItemListener {
          break;
       case 8:
          showingLoading = true;
-         (new AchievementScreenLoader(this)).start();
+         (new SearchResultLoader(this)).start();
          break;
       case 9:
          ChatComposePage.chatId = 5;
@@ -1550,7 +1550,7 @@ public final class GameClient extends GameScreen implements OnItemListener {
          break;
       case 51:
          showingLoading = true;
-         (new StartupThread2(this)).start();
+         (new FriendRequestPageLoader(this)).start();
          break;
       case 54:
          showingLoading = true;
@@ -1584,7 +1584,7 @@ public final class GameClient extends GameScreen implements OnItemListener {
          break;
       case 110:
          showingLoading = true;
-         (new SaveThread(this)).start();
+         (new ShowMoreGamesThread(this)).start();
          break;
       default:
          break;

@@ -376,7 +376,7 @@ public final class MessagePage extends BasePage {
 		// 显示加载对话框
 		GameClient.showLoading();
 		// 启动加载线程
-		StartupThread thread = new StartupThread(this);
+		MessageReloadThread thread = new MessageReloadThread(this);
 		thread.start();
 	}
 

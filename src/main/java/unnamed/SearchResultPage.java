@@ -103,7 +103,7 @@ public final class SearchResultPage extends BasePage {
 		// 显示加载提示框
 		GameClient.showLoading();
 		// 启动加载线程
-		ClearThread thread = new ClearThread(this);
+		SearchReloadThread thread = new SearchReloadThread(this);
 		thread.start();
 	}
 	

@@ -1,11 +1,11 @@
 package unnamed;
 
 // 加载挑战页面的线程
-public final class GameLoaderThread extends Thread {
+public final class ChallengeScreenLoader extends Thread {
 	
 	private GameClient owner;
 
-	public GameLoaderThread(final GameClient owner) {
+	public ChallengeScreenLoader(final GameClient owner) {
 		this.owner = owner;
 	}
 

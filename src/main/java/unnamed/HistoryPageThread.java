@@ -1,9 +1,9 @@
 package unnamed;
 
-public final class RemoveItemThread3 extends Thread {
+public final class HistoryPageThread extends Thread {
 	private ChallengeScreen screen;
 
-	public RemoveItemThread3(ChallengeScreen screen) {
+	public HistoryPageThread(ChallengeScreen screen) {
 		this.screen = screen;
 	}
 

@@ -1,9 +1,9 @@
 package unnamed;
 
-public final class ReorderThread extends Thread {
+public final class FriendAchievementsThread extends Thread {
 	private AchievementMenu owner;
 
-	public ReorderThread(AchievementMenu owner) {
+	public FriendAchievementsThread(AchievementMenu owner) {
 		this.owner = owner;
 	}
 

@@ -1,10 +1,10 @@
 package unnamed;
 
-public final class RemoveItemThread extends Thread {
+public final class ChallengeReloadThread extends Thread {
 
     private ChallengeScreen owner;
 
-    public RemoveItemThread(ChallengeScreen owner) {
+    public ChallengeReloadThread(ChallengeScreen owner) {
         this.owner = owner;
     }
 

@@ -1,10 +1,10 @@
 package unnamed;
 
-public final class StartupThread extends Thread {
+public final class MessageReloadThread extends Thread {
 
     private MessagePage owner;
 
-    public StartupThread(MessagePage owner) {
+    public MessageReloadThread(MessagePage owner) {
         this.owner = owner;
     }
 

@@ -1,10 +1,10 @@
 package unnamed;
 
-public final class SaveThread extends Thread {
+public final class ShowMoreGamesThread extends Thread {
 
     private GameClient app;
 
-    public SaveThread(GameClient client)
+    public ShowMoreGamesThread(GameClient client)
     {
         this.app = client;
     }

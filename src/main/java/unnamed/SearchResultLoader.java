@@ -1,11 +1,11 @@
 package unnamed;
 
-// 加载搜索结果页面的线程 (state 8; despite its name it loads SearchResultPage)
-public final class AchievementScreenLoader extends Thread {
+// 加载搜索结果页面的线程 (state 8)
+public final class SearchResultLoader extends Thread {
 
 	private GameClient owner;
 
-	public AchievementScreenLoader(final GameClient owner) {
+	public SearchResultLoader(final GameClient owner) {
 		this.owner = owner;
 	}
 

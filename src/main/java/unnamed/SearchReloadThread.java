@@ -1,8 +1,8 @@
 package unnamed;
 
-public final class ClearThread extends Thread {
+public final class SearchReloadThread extends Thread {
 	private SearchResultPage list;
-	public ClearThread(SearchResultPage list) {
+	public SearchReloadThread(SearchResultPage list) {
 		this.list = list;
 	}
 

@@ -1,8 +1,8 @@
 package unnamed;
 
-public final class StartupThread2 extends Thread {
+public final class FriendRequestPageLoader extends Thread {
 
-    public StartupThread2(GameClient target) {
+    public FriendRequestPageLoader(GameClient target) {
         game = target;
     }
 

@@ -1,9 +1,9 @@
 package unnamed;
 
-public final class InitThread extends Thread {
+public final class MessagePageLoader extends Thread {
 	private GameClient game;
 
-	public InitThread(final GameClient activity) {
+	public MessagePageLoader(final GameClient activity) {
 		game = activity;
 	}
 

@@ -1,10 +1,10 @@
 package unnamed;
 
-public final class RemoveFromListThread extends Thread {
+public final class MoreGamesReloadThread extends Thread {
 
 	private DownloadListScreen owner;
 	
-	public RemoveFromListThread(DownloadListScreen instance) {
+	public MoreGamesReloadThread(DownloadListScreen instance) {
 		this.owner = instance;
 	}
 	
