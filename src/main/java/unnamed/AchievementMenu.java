@@ -31,7 +31,7 @@ public final class AchievementMenu extends BasePage {
             unlockedItems = new Vector();
             for(int i = 0; i < size; i++){
                 ContactInfo item = (ContactInfo)v.elementAt(i);
-                if(item.online)
+                if(item.unlocked)
                     unlockedItems.addElement(item);
                 else
                     lockedItems.addElement(item);
@@ -104,12 +104,12 @@ public final class AchievementMenu extends BasePage {
 
             // message
             tp.addItem(new ImageSprite(0, starIcon));
-            tp.addWrappedItem(item.status+"", 0);
+            tp.addWrappedItem(item.feint+"", 0);
             GameUtils.addWrappedText(tp, item.remark, tp.viewWidth, 0);
 
             // time
             tp.addItem(new ImageSprite(0, lockIcon));
-            tp.addWrappedItem(GameUtils.firstWord(item.avatarUrl), 0);
+            tp.addWrappedItem(GameUtils.firstWord(item.unlockDate), 0);
 
             tp.clampSelection = false;
             tp.selectIndex(0);

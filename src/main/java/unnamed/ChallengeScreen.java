@@ -42,7 +42,7 @@ public final class ChallengeScreen extends BasePage {
 		challengeList.setBounds(0, listY, clipWidth, clipHeight - (listY - clipY));
 		int total = challenges.size();
 		for (int i = 0; i < total; i++) {
-			ChatMessage rec = (ChatMessage)challenges.elementAt(i);
+			ChallengeEntry rec = (ChallengeEntry)challenges.elementAt(i);
 			ActionRow row = new ActionRow();
 			row.width = challengeList.viewWidth;
 			TextPanel2 text = new TextPanel2();
@@ -52,9 +52,9 @@ public final class ChallengeScreen extends BasePage {
 			text.font2 = Theme.smallFont;
 			text.useClip = false;
 			row.attachText(text);
-			GameUtils.addWrappedText(text, rec.userAvatar, text.viewWidth, 0);
+			GameUtils.addWrappedText(text, rec.content, text.viewWidth, 0);
 			TextLabel labTemp;
-			if (!rec.content.equals(GameClient.currentUser.userId))
+			if (!rec.challengerUid.equals(GameClient.currentUser.userId))
 				labTemp = text.addTextItemColor("应战", 0x3F760A);
 			else
 				labTemp = text.addTextItemColor("继续", 0x3F760A);
@@ -189,14 +189,14 @@ public final class ChallengeScreen extends BasePage {
 			}
 			if (lab instanceof ActionRow) {
 				ActionRow row = (ActionRow)lab;
-				ChatMessage rec = (ChatMessage)challenges.elementAt(challengeList.selectedIndex);
+				ChallengeEntry rec = (ChallengeEntry)challenges.elementAt(challengeList.selectedIndex);
 				if (row.textBlock.selectedIndex == 0) {
-					GameClient.challengeId = rec.userName;
+					GameClient.challengeId = rec.challengeId;
 					GameClient.restoreDisplay();
 					return;
 				}
 				if (row.textBlock.selectedIndex == 1) {
-					if (!GameClient.deleteChallenge(rec.userName))
+					if (!GameClient.deleteChallenge(rec.challengeId))
 						return;
 					challenges.removeElementAt(challengeList.selectedIndex);
 					challengeList.removeSelectedItem();
@@ -254,7 +254,7 @@ public final class ChallengeScreen extends BasePage {
 		screen.historyList.setBounds(0, screen.listY, screen.clipWidth, screen.clipHeight - (screen.listY - screen.clipY));
 		int total = screen.history.size();
 		for (int i = 0; i < total; i++) {
-			ChatMessage rec = (ChatMessage)screen.history.elementAt(i);
+			ChallengeEntry rec = (ChallengeEntry)screen.history.elementAt(i);
 			ActionRow row = new ActionRow();
 			row.width = screen.challengeList.viewWidth;
 			TextPanel2 text = new TextPanel2();
@@ -264,7 +264,7 @@ public final class ChallengeScreen extends BasePage {
 			text.font2 = Theme.smallFont;
 			text.useClip = false;
 			row.attachText(text);
-			GameUtils.addWrappedText(text, rec.userAvatar, text.viewWidth, 0);
+			GameUtils.addWrappedText(text, rec.content, text.viewWidth, 0);
 			row.attachText(text);
 			screen.historyList.addItem(row);
 			row.attachText(text);

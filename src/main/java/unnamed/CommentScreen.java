@@ -19,7 +19,7 @@ public final class CommentScreen
   private Vector secondItems;
   public MenuList secondList;
   private MenuList tabBar;
-  private static ChallengeRecord selectedItem;
+  private static CommentInfo selectedItem;
   
   private int contentY;
   private BasePanel contentPanel;
@@ -65,7 +65,7 @@ public final class CommentScreen
 
     for (int i = 0; i < this.firstItems.size(); i++)
     {
-      ChallengeRecord comment = (ChallengeRecord)this.firstItems.elementAt(i);
+      CommentInfo comment = (CommentInfo)this.firstItems.elementAt(i);
       
 
       BasePanel listItem = new BasePanel();
@@ -82,16 +82,16 @@ public final class CommentScreen
       leftText.useClip = false;
       listItem.setLabel(leftText);
       
-      if (comment.date == null) {
-        comment.date = "";
+      if (comment.userName == null) {
+        comment.userName = "";
       }
-      leftText.addTextItemColor(comment.date, 0).font = Theme.boldSmallFont;
-      leftText.addTextItemColor(GameUtils.firstWord(comment.result), 0).font = Theme.boldSmallFont;
+      leftText.addTextItemColor(comment.userName, 0).font = Theme.boldSmallFont;
+      leftText.addTextItemColor(GameUtils.firstWord(comment.dateline), 0).font = Theme.boldSmallFont;
       leftText.addTextItemColor(GameUtils.truncateText(comment.detail, leftText.viewWidth, leftText.font), 0);
       
 
       // own comments get view and delete actions
-      if (comment.status.equals(GameClient.currentUser.userId))
+      if (comment.userId.equals(GameClient.currentUser.userId))
       {
         TextLabel viewLabel = leftText.addTextItemColor("查看", 4158986);
         leftText.visibleItems.addElement(leftText.items.lastElement());
@@ -193,7 +193,7 @@ public final class CommentScreen
       }
       else
       {
-        selectedItem = (ChallengeRecord)this.firstItems.elementAt(this.firstList.selectedIndex);
+        selectedItem = (CommentInfo)this.firstItems.elementAt(this.firstList.selectedIndex);
         BasePanel panel = (BasePanel)this.firstList.getSelectedItem();
         if (panel.label.visibleItems.size() == 0)
         {
@@ -238,7 +238,7 @@ public final class CommentScreen
       }
       else
       {
-        selectedItem = (ChallengeRecord)this.secondItems.elementAt(this.secondList.selectedIndex);
+        selectedItem = (CommentInfo)this.secondItems.elementAt(this.secondList.selectedIndex);
         ActionRow row = (ActionRow)this.secondList.getSelectedItem();
         if (row.textBlock.selectedIndex == 0)
         {
@@ -371,7 +371,7 @@ public final class CommentScreen
 
     for (int i = 0; i < c.secondItems.size(); i++)
     {
-      ChallengeRecord msg = (ChallengeRecord)c.secondItems.elementAt(i);
+      CommentInfo msg = (CommentInfo)c.secondItems.elementAt(i);
       ActionRow listItem = new ActionRow();
       listItem.width = c.firstList.viewWidth;
       TextPanel2 leftText = new TextPanel2();
@@ -382,7 +382,7 @@ public final class CommentScreen
       leftText.useClip = false;
       listItem.attachText(leftText);
       
-      String result = GameUtils.firstWord(msg.result);
+      String result = GameUtils.firstWord(msg.dateline);
       TextLabel labelDate = leftText.addTextItemColor(result, 0);
       
 
@@ -414,7 +414,7 @@ public final class CommentScreen
   
   public static void deleteItem(CommentScreen c)
   {
-    if (GameClient.deleteComment(selectedItem.title))
+    if (GameClient.deleteComment(selectedItem.id))
     {
       if (c.tabBar.selectedIndex == 0)
       {

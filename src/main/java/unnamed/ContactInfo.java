@@ -4,8 +4,8 @@ public final class ContactInfo {
 
 	public String name = "";
 	public String remark = "";
-	public int status;
-	public boolean online;
-	public String avatarUrl = "";
+	public int feint;
+	public boolean unlocked;
+	public String unlockDate = "";
 
 }

@@ -93,7 +93,7 @@ public final class  DownloadListScreen extends BasePage
                 try
                 {
 
-                	itemInfo.icon = GameClient.loadImage(itemInfo.detail);
+                	itemInfo.icon = GameClient.loadImage(itemInfo.imageUrl);
                 }
                 catch (Exception ex) {}
             }
@@ -110,8 +110,8 @@ public final class  DownloadListScreen extends BasePage
             panel2.paddingRight = 2;
 
            
-                  TextLabel jj =panel2.addTextItemFont(itemInfo.subtitle, Theme.smallFont);
-                  TextLabel zj =  panel2.addTextItemFont(itemInfo.title.equals(freeMarker) ? "免费" : "收费", Theme.smallFont);
+                  TextLabel jj =panel2.addTextItemFont(itemInfo.typeName, Theme.smallFont);
+                  TextLabel zj =  panel2.addTextItemFont(itemInfo.billFlag.equals(freeMarker) ? "免费" : "收费", Theme.smallFont);
                  
                 final int i = (itemHeight - jj.height - zj.height) / 2;
                
@@ -148,7 +148,7 @@ public final class  DownloadListScreen extends BasePage
         final int selIndex = (this.pageIndex == 0) ? (this.pageIndex * this.itemsPerPage + this.list.selectedIndex) : (this.pageIndex * this.itemsPerPage + this.list.selectedIndex - 1);
         final ItemInfo itemInfo = (ItemInfo)pages.elementAt(selIndex);
         System.out.println("+++++list selIndex:"+selIndex);
-        GameUtils.openUrl(GameClient.midlet,itemInfo.extra);
+        GameUtils.openUrl(GameClient.midlet,itemInfo.detailsUrl);
         
     }
     

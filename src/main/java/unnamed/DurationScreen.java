@@ -31,8 +31,8 @@ public final class DurationScreen extends BasePage {
 	public final void onAction(Object source, int index) {
 		super.onAction(source, index);
 		if (source == this.durationList) {
-			ChatMessage result = GameClient.sponsorChallenge(1, durations[this.durationList.selectedIndex], title3);
-			if (result != null && "0".equals(result.sendTime)) {
+			ChallengeEntry result = GameClient.sponsorChallenge(1, durations[this.durationList.selectedIndex], title3);
+			if (result != null && "0".equals(result.status)) {
 				WaitState dialog = new WaitState();
 				dialog.setMessage("挑战已发出, 等待对方应战");
 				GameClient.screens[1] = dialog;

@@ -20,7 +20,7 @@ public final class FriendScreen extends BasePage {
 
       for(int i = 0; i < count; ++i) {
          ContactInfo contact = (ContactInfo)achievements.elementAt(i);
-         if (contact.online) {
+         if (contact.unlocked) {
             screen.friends.addElement(contact);
          }
       }
@@ -63,11 +63,11 @@ public final class FriendScreen extends BasePage {
          row.setLabel(text);
          text.addTextItemColor(friend.name, 0).font = Theme.boldSmallFont;
          text.addItem(new ImageSprite(0, star));
-         text.addWrappedItem(friend.status + "", 0);
+         text.addWrappedItem(friend.feint + "", 0);
          System.out.println(".................2");
          GameUtils.addWrappedText(text, friend.remark, text.viewWidth, 0);
          text.addItem(new ImageSprite(0, lockOpen));
-         text.addWrappedItem(GameUtils.firstWord(friend.avatarUrl), 0);
+         text.addWrappedItem(GameUtils.firstWord(friend.unlockDate), 0);
          text.clampSelection = false;
          text.selectIndex(0);
          row.setLabel(text);

@@ -303,19 +303,19 @@ public final class GameClient extends GameScreen implements OnItemListener {
       return challengeId;
    }
 
-   public static ChatMessage sponsorChallenge(int experimentNum, String timeLong, String challengedUid) {
+   public static ChallengeEntry sponsorChallenge(int experimentNum, String timeLong, String challengedUid) {
       try {
          byte[] bytes = httpPostData((new StringBuffer("/op/games/")).append(gameId).append("/challenger/sponsor_challenger").toString(), (new StringBuffer("experimentNum=")).append(experimentNum).append("&timeLong=").append(timeLong).append("&byChallengerUid=").append(challengedUid).toString());
          String response = new String(bytes, "UTF-8");
          System.out.println((new StringBuffer("sponsor_challenger ")).append(response).toString());
          String status = parseStatus(response);
          if ("0".equals(status)) {
-            ChatMessage challenge = parseChallenge(openParser(new ByteArrayInputStream(bytes)));
-            challenge.sendTime = "0";
+            ChallengeEntry challenge = parseChallenge(openParser(new ByteArrayInputStream(bytes)));
+            challenge.status = "0";
             return challenge;
          } else {
-            ChatMessage failure = new ChatMessage();
-            failure.sendTime = status;
+            ChallengeEntry failure = new ChallengeEntry();
+            failure.status = status;
             failure.extraInfo = extractMessage(response);
             return failure;
          }
@@ -864,8 +864,8 @@ public final class GameClient extends GameScreen implements OnItemListener {
       }
    }
 
-   private static Message2 parseMovement(XmlParser parser) throws IOException {
-      Message2 movement = new Message2();
+   private static FeedEntry parseMovement(XmlParser parser) throws IOException {
+      FeedEntry movement = new FeedEntry();
 
       while(true) {
          if (parser.next() == 1) {
@@ -920,13 +920,13 @@ public final class GameClient extends GameScreen implements OnItemListener {
                   achievement.remark = parser.getText();
                } else if (parser.tagName.equalsIgnoreCase("feint")) {
                   parser.next();
-                  achievement.status = Integer.parseInt(parser.getText());
+                  achievement.feint = Integer.parseInt(parser.getText());
                } else if (parser.tagName.equalsIgnoreCase("isUnlocked")) {
                   parser.next();
-                  achievement.online = "true".equalsIgnoreCase(parser.getText());
+                  achievement.unlocked = "true".equalsIgnoreCase(parser.getText());
                } else if (parser.tagName.equalsIgnoreCase("unlockDate")) {
                   parser.next();
-                  achievement.avatarUrl = parser.getText();
+                  achievement.unlockDate = parser.getText();
                }
                break;
             case 3:
@@ -940,8 +940,8 @@ public final class GameClient extends GameScreen implements OnItemListener {
       }
    }
 
-   private static ChallengeRecord parseComment(XmlParser parser) throws IOException {
-      ChallengeRecord comment = new ChallengeRecord();
+   private static CommentInfo parseComment(XmlParser parser) throws IOException {
+      CommentInfo comment = new CommentInfo();
 
       while(true) {
          if (parser.next() == 1) {
@@ -952,13 +952,13 @@ public final class GameClient extends GameScreen implements OnItemListener {
             case 2:
                if (parser.tagName.equalsIgnoreCase("id")) {
                   parser.next();
-                  comment.title = parser.getText();
+                  comment.id = parser.getText();
                } else if (parser.tagName.equalsIgnoreCase("uid")) {
                   parser.next();
-                  comment.status = parser.getText();
+                  comment.userId = parser.getText();
                } else if (parser.tagName.equalsIgnoreCase("name")) {
                   parser.next();
-                  comment.date = parser.getText();
+                  comment.userName = parser.getText();
                } else if (parser.tagName.equalsIgnoreCase("profilePictureUrl")) {
                   parser.next();
                   parser.getText();
@@ -967,7 +967,7 @@ public final class GameClient extends GameScreen implements OnItemListener {
                   comment.detail = parser.getText();
                } else if (parser.tagName.equalsIgnoreCase("dateline")) {
                   parser.next();
-                  comment.result = parser.getText();
+                  comment.dateline = parser.getText();
                } else if (parser.tagName.equalsIgnoreCase("status")) {
                   parser.next();
                   Integer.parseInt(parser.getText());
@@ -984,8 +984,8 @@ public final class GameClient extends GameScreen implements OnItemListener {
       }
    }
 
-   private static ChatMessage parseChallenge(XmlParser parser) throws IOException {
-      ChatMessage challenge = new ChatMessage();
+   private static ChallengeEntry parseChallenge(XmlParser parser) throws IOException {
+      ChallengeEntry challenge = new ChallengeEntry();
 
       while(true) {
          if (parser.next() == 1) {
@@ -996,13 +996,13 @@ public final class GameClient extends GameScreen implements OnItemListener {
             case 2:
                if (parser.tagName.equalsIgnoreCase("challengerId")) {
                   parser.next();
-                  challenge.userName = parser.getText();
+                  challenge.challengeId = parser.getText();
                } else if (parser.tagName.equalsIgnoreCase("content")) {
                   parser.next();
-                  challenge.userAvatar = parser.getText();
+                  challenge.content = parser.getText();
                } else if (parser.tagName.equalsIgnoreCase("challengerUid")) {
                   parser.next();
-                  challenge.content = parser.getText();
+                  challenge.challengerUid = parser.getText();
                }
                break;
             case 3:
@@ -1132,13 +1132,13 @@ public final class GameClient extends GameScreen implements OnItemListener {
                   parser.getText();
                } else if (parser.tagName.equalsIgnoreCase("billFlag")) {
                   parser.next();
-                  game.title = parser.getText();
+                  game.billFlag = parser.getText();
                } else if (parser.tagName.equalsIgnoreCase("fee")) {
                   parser.next();
                   parser.getText();
                } else if (parser.tagName.equalsIgnoreCase("typeName")) {
                   parser.next();
-                  game.subtitle = parser.getText();
+                  game.typeName = parser.getText();
                } else if (parser.tagName.equalsIgnoreCase("operatorCode")) {
                   parser.next();
                   parser.getText();
@@ -1147,13 +1147,13 @@ public final class GameClient extends GameScreen implements OnItemListener {
                   parser.getText();
                } else if (parser.tagName.equalsIgnoreCase("gameImgUrl")) {
                   parser.next();
-                  game.detail = parser.getText();
+                  game.imageUrl = parser.getText();
                } else if (parser.tagName.equalsIgnoreCase("gameBroadImgUrl")) {
                   parser.next();
                   parser.getText();
                } else if (parser.tagName.equalsIgnoreCase("gameDetailsUrl")) {
                   parser.next();
-                  game.extra = parser.getText();
+                  game.detailsUrl = parser.getText();
                }
                break;
             case 3:

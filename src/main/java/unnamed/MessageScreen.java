@@ -4,16 +4,16 @@ public final class MessageScreen extends BasePage {
 
 	private TextPanel2 messageBody;
 
-	public static ChallengeRecord messageSource;
+	public static CommentInfo messageSource;
 	public static int senderMode;
 
 	public MessageScreen() {
 		String senderName = "";
 		int y = this.clipY;
 		if (senderMode == 0) {
-			senderName = (messageSource.date == null
+			senderName = (messageSource.userName == null
 					? GameClient.currentUser.userName
-					: messageSource.date);
+					: messageSource.userName);
 		} else if (senderMode == 1) {
 			senderName = "我";
 		}

@@ -28,7 +28,7 @@ public class PageListScreen extends MainMenuPage {
       this.headerList.setBounds(0, this.listY, this.panelWidth, this.clipHeight + 25 - this.listY);
 
       for(int i = 0; i < this.items.size(); ++i) {
-         Message2 message = (Message2)this.items.elementAt(i);
+         FeedEntry message = (FeedEntry)this.items.elementAt(i);
          BasePanel row = new BasePanel();
          row.highlighted = true;
          row.width = this.headerList.viewWidth;

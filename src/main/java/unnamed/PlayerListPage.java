@@ -58,7 +58,7 @@ public final class PlayerListPage extends BasePage {
         TextPanel2 text = null;
 
         for (int i = 0; i < size; i++) {
-            final Message2 entry = (Message2) players.elementAt(i);
+            final FeedEntry entry = (FeedEntry) players.elementAt(i);
             row = new BasePanel();
             row.highlighted = true;
             row.width = menu.viewWidth;

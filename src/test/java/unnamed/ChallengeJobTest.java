@@ -26,7 +26,7 @@ public class ChallengeJobTest {
         GameClient.midlet = (MIDlet) org.microemu.MIDletBridge.getCurrentMIDlet();
         GameClient.started = true; // 应战 returns to the game
         for (int uid = 10004; uid <= 10010; uid++) { // 7 challenges won 1000:900, 11 in the history
-            String id = GameClient.sponsorChallenge(1, "60", String.valueOf(uid)).userName;
+            String id = GameClient.sponsorChallenge(1, "60", String.valueOf(uid)).challengeId;
             GameClient.uploadChallengeResult(id, 1000);
             answer(uid, id);
         }

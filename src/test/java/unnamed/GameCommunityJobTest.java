@@ -88,14 +88,14 @@ public class GameCommunityJobTest {
         GameClient.autoLogin();
         String won = GameClient.getUserChallengeStats()[0];
         Vector challenges = GameClient.getChallengeList(1, 10);
-        ChatMessage challenge = null;
+        ChallengeEntry challenge = null;
         for (int i = 0; i < challenges.size(); i++) {
-            ChatMessage c = (ChatMessage) challenges.elementAt(i);
-            if (!c.content.equals(GameClient.currentUser.userId) && c.userAvatar.indexOf("分)") != -1) {
+            ChallengeEntry c = (ChallengeEntry) challenges.elementAt(i);
+            if (!c.challengerUid.equals(GameClient.currentUser.userId) && c.content.indexOf("分)") != -1) {
                 challenge = c; // one sent to me, its sender's score known
             }
         }
-        GameClient.challengeId = challenge.userName; // what ChallengeScreen's 应战 sets
+        GameClient.challengeId = challenge.challengeId; // what ChallengeScreen's 应战 sets
         submitScore(5000);
         until("the challenge is cleared", () -> GameClient.challengeId.equals("-1"));
         assertEquals(Integer.parseInt(won) + 1, Integer.parseInt(GameClient.getUserChallengeStats()[0]));

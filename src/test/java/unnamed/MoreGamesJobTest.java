@@ -101,7 +101,7 @@ public class MoreGamesJobTest {
     public void missingIconShowsTheBlankLogo() throws Exception {
         GameClient.autoLogin();
         Vector games = GameClient.getMoreGame();
-        ((ItemInfo) games.elementAt(1)).detail = "http://" + System.getProperty("gateway.host") + "/images/none.png";
+        ((ItemInfo) games.elementAt(1)).imageUrl = "http://" + System.getProperty("gateway.host") + "/images/none.png";
         Field pages = DownloadListScreen.class.getDeclaredField("pages");
         pages.setAccessible(true);
         pages.set(null, games);

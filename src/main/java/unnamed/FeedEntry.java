@@ -1,5 +1,5 @@
 package unnamed;
 
-public final class Message2 {
+public final class FeedEntry {
 	public String text = "";
 }
