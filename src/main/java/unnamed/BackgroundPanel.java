@@ -6,7 +6,7 @@ public final class BackgroundPanel extends MenuList {
 
 	public final void paint(Graphics g) {
 		g.setColor(12105912);
-		g.fillRect(this.viewX, this.viewY, this.viewHeightTotal, this.lineMax);
+		g.fillRect(this.viewX, this.viewY, this.outerWidth, this.lineMax);
 		super.paint(g);
 	}
 

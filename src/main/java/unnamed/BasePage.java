@@ -34,9 +34,9 @@ public class BasePage extends Panel implements OnItemListener {
 		clipWidth = contentWidth;
 		clipHeight = contentHeight;
 		//左软键标签索引
-		keyUpCode = 0;
+		leftSoftLabel = 0;
 		//右软键标签索引
-		keyDownCode = 1;
+		rightSoftLabel = 1;
 	}
 
 	// 绘制上、下边栏及软键标签
@@ -50,11 +50,11 @@ public class BasePage extends Panel implements OnItemListener {
 		tempGraphics.setColor(16777215);
 		// 文本垂直居中显示
 		final int textOffset = (25 - tempGraphics.getFont().getHeight()) >> 1;
-		tempGraphics.drawString(tempScreen.menuLabels[tempScreen.keyUpCode],
+		tempGraphics.drawString(tempScreen.menuLabels[tempScreen.leftSoftLabel],
 				9, bottomY + textOffset, 20);
 		// 右软键标签右对齐
 		tempGraphics.drawString(
-				tempScreen.menuLabels[tempScreen.keyDownCode],
+				tempScreen.menuLabels[tempScreen.rightSoftLabel],
 				tempScreen.panelWidth - 9, bottomY + textOffset, 24);
 	}
 	
@@ -64,7 +64,7 @@ public class BasePage extends Panel implements OnItemListener {
 		g.setColor(16777215);
 		// 文本垂直居中显示
 		final int textOffset = (25 - g.getFont().getHeight()) >> 1;
-		g.drawString(menuLabels[keyUpCode], 9, bottomY + textOffset, 20);
+		g.drawString(menuLabels[leftSoftLabel], 9, bottomY + textOffset, 20);
 	}
 
 	// 填充页面上、下边栏
@@ -138,7 +138,7 @@ public class BasePage extends Panel implements OnItemListener {
 	
 	public final MenuList addTwoLabelRow(final String label1,
 			final String label2, final int textColor, final int y) {
-		MenuList row = new LevelScreen();
+		MenuList row = new TabBar();
 		row.font2 = Theme.smallFont;
 		row.setBounds(0, y, panelWidth, 25);
 		// 取消头尾连接

@@ -112,7 +112,7 @@ public final class Board
   }
   
   // closes the gap left by a removed pair by shifting the rows towards index 0
-  public final void removeRoute(int[] pos)
+  public final void collapseRowLeft(int[] pos)
   {
     if ((isClearHorizontal(pos[0], pos[1], pos[0], 8)) && (isClearHorizontal(pos[2], pos[3], pos[2], 8))) {
       return;
@@ -154,7 +154,7 @@ public final class Board
   }
   
   // closes the gap left by a removed pair by shifting the rows towards the last index
-  public final void removeRouteBack(int[] pos)
+  public final void collapseRowRight(int[] pos)
   {
     if ((isClearHorizontal(pos[0], -1, pos[0], pos[1])) && (isClearHorizontal(pos[2], -1, pos[2], pos[3]))) {
       return;

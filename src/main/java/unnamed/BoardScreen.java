@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 public final class BoardScreen extends PairMatchGame {
 
     // 提示当前可以消除的块坐标
-    public static int[] route = new int[4];
+    public static int[] pendingPair = new int[4];
     
     public BoardScreen() {
         selected = new int[4];
@@ -17,29 +17,29 @@ public final class BoardScreen extends PairMatchGame {
         super.resetGame();
         setCursor(4, 3);
 
-        route = board.findPair();
+        pendingPair = board.findPair();
     }
 
     /** 引导光标移向可消除的一对块 */
-    public final void checkPair() {
+    public final void advance() {
 
         // 尚未找到可消除的块
-        if (route[0] == 0 && route[1] == 0 && route[2] == 0 && route[3] == 0) {
-            route = board.findPair();
+        if (pendingPair[0] == 0 && pendingPair[1] == 0 && pendingPair[2] == 0 && pendingPair[3] == 0) {
+            pendingPair = board.findPair();
             return;
         }
         
-        if (Board.isEmpty(route[0], route[1]) || Board.isEmpty(route[2], route[3])) {
+        if (Board.isEmpty(pendingPair[0], pendingPair[1]) || Board.isEmpty(pendingPair[2], pendingPair[3])) {
             clearSelection();
             return;
         }
         
-        if (isSameCell(selected[0], selected[1], route[0], route[1])) {// 选择为路径的起点，引导向路径的终点移动
-            if (alignCursor(cursorCol, cursorRow, route[2], route[3])) {
+        if (isSameCell(selected[0], selected[1], pendingPair[0], pendingPair[1])) {// 选择为路径的起点，引导向路径的终点移动
+            if (alignCursor(cursorCol, cursorRow, pendingPair[2], pendingPair[3])) {
                 selectTile();
             }
         } else { // 引导向路径的起点移动
-            if (alignCursor(cursorCol, cursorRow, route[0], route[1])) {
+            if (alignCursor(cursorCol, cursorRow, pendingPair[0], pendingPair[1])) {
                 selectTile();
             }
         }

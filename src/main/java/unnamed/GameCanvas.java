@@ -26,9 +26,9 @@ public class GameCanvas extends Canvas implements Runnable {
 	/** the key pressed this frame (1 up, 2 left, 5 right, 6 down, 8 fire, 99 left soft, 98 right soft), else 0 */
 	public static int keyCode;
 	/** the key released this frame, else 0 */
-	public static int altKeyCode;
+	public static int releasedKey;
 	/** the key held down, and for how many frames */
-	public static int lastKey;
+	public static int heldKey;
 	public static int keyHoldCount;
 
 	private static GameClient client;
@@ -56,12 +56,12 @@ public class GameCanvas extends Canvas implements Runnable {
 				keyCode = pressed;
 				pressed = 0;
 				if (keyCode == 0) {
-					altKeyCode = released;
+					releasedKey = released;
 					released = 0;
 				} else {
-					altKeyCode = 0;
+					releasedKey = 0;
 				}
-				keyHoldCount = lastKey == 0 ? 0 : keyHoldCount + 1;
+				keyHoldCount = heldKey == 0 ? 0 : keyHoldCount + 1;
 			}
 			try {
 				if (client != null) {
@@ -108,14 +108,14 @@ public class GameCanvas extends Canvas implements Runnable {
 
 	protected void keyPressed(int code) {
 		synchronized (GameCanvas.class) {
-			pressed = lastKey = mapKey(code);
+			pressed = heldKey = mapKey(code);
 		}
 	}
 
 	protected void keyReleased(int code) {
 		synchronized (GameCanvas.class) {
 			released = mapKey(code);
-			lastKey = 0;
+			heldKey = 0;
 		}
 	}
 

@@ -875,8 +875,8 @@ public final class GamePlay extends GameRenderer {
                     this.aiPlayer.updateFlip(this.counter);
                     this.aiPlayer.updateRemoval(GameRenderer.stepIndex);
                     if (this.counter > 4) {
-                        BoardScreen.route = this.aiPlayer.board.findPair();
-                        this.aiPlayer.checkPair();
+                        BoardScreen.pendingPair = this.aiPlayer.board.findPair();
+                        this.aiPlayer.advance();
                         this.counter = 0;
                     }
                 }
@@ -991,7 +991,7 @@ public final class GamePlay extends GameRenderer {
         int passKey;
         switch(this.phase) {
             case 1:
-                this.handleHelpKey(key);
+                this.handlePlayKey(key);
                 return;
             case 2:
                 if (this.scoreEarned == this.board.score) {
@@ -1132,7 +1132,7 @@ public final class GamePlay extends GameRenderer {
         GameRenderer.wrapText(this.itemDescriptions[itemIndex], GameRenderer.largeFont, 170, -1);
     }
 
-    private void handleHelpKey(int key) {
+    private void handlePlayKey(int key) {
         if(inMenu) {
             switch(key) {
                 case -4:
@@ -1232,7 +1232,7 @@ public final class GamePlay extends GameRenderer {
                 Board.shuffle();
                 this.showHint = false;
                 if(mode2 == 1) {
-                    BoardScreen.route = this.aiPlayer.board.findPair();
+                    BoardScreen.pendingPair = this.aiPlayer.board.findPair();
                 }
             } while(this.board.board.isDeadlocked());
             --stats[1];

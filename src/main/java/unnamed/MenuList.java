@@ -12,7 +12,7 @@ public class MenuList extends Widget {
         clampSelection = true;
         scrollToSelected = false;
         wrapToFirst = true;
-        allowUnselected = true;
+        wrapToLast = true;
         handleKeys = wrapSelection;
         useClip = true;
         selectedIndex = -1;
@@ -50,7 +50,7 @@ public class MenuList extends Widget {
                 selectedIndex = -1;
                 return;
             }
-            if (!allowUnselected) {
+            if (!wrapToLast) {
                 selectedIndex = 0;
                 return;
             }
@@ -74,7 +74,7 @@ public class MenuList extends Widget {
     }
 
     public final void setWidth(int width) {
-        this.viewHeightTotal = width;
+        this.outerWidth = width;
         this.viewWidth = width - 5 - paddingLeft - paddingRight;
     }
 
@@ -92,7 +92,7 @@ public class MenuList extends Widget {
         int drawHeight = this.contentHeight;
         scrollable = this.contentHeight > visibleHeight;
         int clipX = this.viewX + paddingLeft;
-        int scrollBarX = (this.viewX + this.viewHeightTotal) - 5;
+        int scrollBarX = (this.viewX + this.outerWidth) - 5;
         if (scrollable) {
             drawHeight = visibleHeight;
         }
@@ -344,13 +344,13 @@ public class MenuList extends Widget {
         }
         int keyCode = GameCanvas.keyCode;
         if (!enabled) {
-            keyCode = GameCanvas.altKeyCode;
+            keyCode = GameCanvas.releasedKey;
         }
         if (keyCode != 1 && keyCode != 6) {
             if (GameCanvas.keyHoldCount > 6) {
-                keyCode = GameCanvas.lastKey;
+                keyCode = GameCanvas.heldKey;
                 if (!enabled) {
-                    keyCode = GameCanvas.lastKey;
+                    keyCode = GameCanvas.heldKey;
                 }
                 moveSelection(keyCode);
             }
@@ -496,7 +496,7 @@ public class MenuList extends Widget {
     public boolean clampSelection; // true 列表获得焦点、false 焦点已取消
     public boolean scrollToSelected;
     public boolean wrapToFirst;
-    public boolean allowUnselected;
+    public boolean wrapToLast;
     public boolean handleKeys;
     public boolean useClip;
     public Font font2;
@@ -507,7 +507,7 @@ public class MenuList extends Widget {
     public int scrollOffset; // 容器的滚动高度
     public int viewWidth; // 内容容器宽度
     public int contentHeight; // 子节点所占的高度
-    public int viewHeightTotal; // 容器的宽度（与父节点有关）
+    public int outerWidth; // 容器的宽度（与父节点有关）
     public int visibleHeight; // 可视化内容高度
     public int lineMax; // 容器的高度（与父节点有关）
     public byte itemSpacing; // 每项内容之间的距离

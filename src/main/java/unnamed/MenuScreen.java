@@ -9,7 +9,7 @@ public final class MenuScreen extends BasePage
     paintHeader(g);
     int y = this.panelHeight - 25;
     g.setColor(16777215);
-    g.drawString(this.menuLabels[this.keyDownCode], this.panelWidth - 9, y + (25 - g.getFont().getHeight() >> 1), 8 | 0x10);
+    g.drawString(this.menuLabels[this.rightSoftLabel], this.panelWidth - 9, y + (25 - g.getFont().getHeight() >> 1), 8 | 0x10);
   }
   
   public final void update()

@@ -239,11 +239,11 @@ public class PairMatchGame {
         switch (bonusCode) {
             case 11:
             case 16:
-                this.board.removeRoute(this.selected);
+                this.board.collapseRowLeft(this.selected);
                 break;
             case 12:
             case 17:
-                this.board.removeRouteBack(this.selected);
+                this.board.collapseRowRight(this.selected);
                 break;
             case 13:
             case 18:

@@ -26,7 +26,7 @@ public final class TextPanel2 extends MenuList
         int keyCode = GameCanvas.keyCode;
         if (this.altKeyMode)
         {
-            keyCode = GameCanvas.altKeyCode;
+            keyCode = GameCanvas.releasedKey;
         }
         switch (keyCode)
         {

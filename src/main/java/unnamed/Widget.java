@@ -11,8 +11,8 @@ public class Widget {
 	private boolean queueEnabled = true;
 	private int pendingKey = -1;
 	private byte pendingTicks;
-	public int keyUpCode = 1;
-	public int keyDownCode = 2;
+	public int leftSoftLabel = 1;
+	public int rightSoftLabel = 2;
 	public int keyRightCode = -2;
 	public int keyLeftCode = -3;
 	public boolean enabled = true;
@@ -42,7 +42,7 @@ public class Widget {
 	public final void handleKeys() {
 		int keyCode = GameCanvas.keyCode;
 		if (!this.enabled) {
-			keyCode = GameCanvas.altKeyCode;
+			keyCode = GameCanvas.releasedKey;
 		}
 		switch (keyCode) {
 			default :
@@ -61,8 +61,8 @@ public class Widget {
 	public final void resetKeyCodes() {
 		this.keyLeftCode = -1;
 		this.keyRightCode = -1;
-		this.keyUpCode = -1;
-		this.keyDownCode = -1;
+		this.leftSoftLabel = -1;
+		this.rightSoftLabel = -1;
 	}
 
 	// a queued key is delivered on the second tick after it was queued

@@ -42,9 +42,9 @@ final class Frames {
         }
         GameClient.instance.paint(graphics); // the picture the player sees before the key
         GameCanvas.keyCode = pressed;
-        GameCanvas.altKeyCode = released;
+        GameCanvas.releasedKey = released;
         GameClient.instance.prepare();
-        GameCanvas.keyCode = GameCanvas.altKeyCode = 0;
+        GameCanvas.keyCode = GameCanvas.releasedKey = 0;
     }
 
     /** The text of the message dialog (TextPanel) on top, or null. */

@@ -11,11 +11,11 @@ final class FriendMailDriver {
      *  tells the list its focused row, and the row's links move on the key's release. */
     static Widget right() throws Exception {
         GameClient.instance.paint(Image.createImage(240, 320).getGraphics());
-        GameCanvas.altKeyCode = 5;
+        GameCanvas.releasedKey = 5;
         try {
             return ScreenDriver.key(0);
         } finally {
-            GameCanvas.altKeyCode = 0;
+            GameCanvas.releasedKey = 0;
         }
     }
 

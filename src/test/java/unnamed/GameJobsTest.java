@@ -196,10 +196,10 @@ public class GameJobsTest {
     public void aPairWithATileBetweenLeavesNoHoleInItsLineWhicheverWayTheLineShifts() {
         Board board = new Board();
         Board.grid[2] = new int[] {1, 0, 2, 0, 3, 4, 5, 6};   // the pair was at columns 1 and 3
-        board.removeRoute(new int[] {2, 1, 2, 3});
+        board.collapseRowLeft(new int[] {2, 1, 2, 3});
         assertEquals("[1, 2, 3, 4, 5, 6, 0, 0]", java.util.Arrays.toString(Board.grid[2]));
         Board.grid[2] = new int[] {1, 2, 3, 4, 0, 5, 0, 6};
-        board.removeRouteBack(new int[] {2, 6, 2, 4});
+        board.collapseRowRight(new int[] {2, 6, 2, 4});
         assertEquals("[0, 0, 1, 2, 3, 4, 5, 6]", java.util.Arrays.toString(Board.grid[2]));
         column(new int[] {1, 0, 2, 0, 3, 4, 5, 6, 7});        // rows 1 and 3 of column 3
         board.collapseColumnUp(new int[] {3, 3, 1, 3});
@@ -209,7 +209,7 @@ public class GameJobsTest {
         assertEquals("[0, 0, 1, 2, 3, 4, 5, 6, 7]", column(null));
         board = new Board();                         // a pair in two rows and two columns: each line shifts
         Board.grid[0][7] = Board.grid[8][2] = 5;
-        board.removeRoute(new int[] {0, 1, 4, 2});
+        board.collapseRowLeft(new int[] {0, 1, 4, 2});
         board.collapseColumnUp(new int[] {0, 1, 4, 2});
         assertEquals(5, Board.grid[0][6]);
         assertEquals(5, Board.grid[7][2]);

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class LevelScreen extends MenuList
+public final class TabBar extends MenuList
 {
   public final void handleInput()
   {
@@ -11,7 +11,7 @@ public final class LevelScreen extends MenuList
     }
     int key = GameCanvas.keyCode;
     if (!this.enabled) {
-      key = GameCanvas.altKeyCode;
+      key = GameCanvas.releasedKey;
     }
     if ((key == 2) || (key == 5))
     {
@@ -28,7 +28,7 @@ public final class LevelScreen extends MenuList
   public final void paint(Graphics g)
   {
     g.setColor(12105912);
-    g.fillRect(this.viewX, this.viewY, this.viewHeightTotal, this.lineMax);
+    g.fillRect(this.viewX, this.viewY, this.outerWidth, this.lineMax);
     super.paint(g);
   }
 }
