@@ -43,7 +43,7 @@ public final class AchievementMenu extends BasePage {
         contentTop = clipY;
 
         //tab
-        tabBar = new GrayPanel(contentTop, clipWidth);
+        tabBar = new FilledPanel(contentTop, clipWidth);
         addComponent(tabBar);
 
         BasePanel toolbar = tabBar;

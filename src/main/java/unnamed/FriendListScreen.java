@@ -23,7 +23,7 @@ public final class FriendListScreen extends BasePage {
 		loadFriends();
 		super.font = Theme.smallFont;
 		this.contentTop = this.clipY;
-		this.titleBar = new GrayPanelAlt(this.contentTop, this.clipWidth);
+		this.titleBar = new FilledPanel(this.contentTop, this.clipWidth);
 		super.addComponent(this.titleBar);
 		this.titleBar.setIcon(GameUtils.loadImage(GameClient.iconPath));
 		this.buildSearchRow();

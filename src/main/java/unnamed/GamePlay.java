@@ -14,7 +14,7 @@ public final class GamePlay extends GameRenderer {
     private int timeLeft;
     private int timeBarWidth;
     private final int[] pointCosts;
-    private final int[] itemPrices;
+    private final int[] itemsPerPurchase;
     private final String[] itemDescriptions;
     private int toolType;
     private int toolAnimFrame;
@@ -44,7 +44,7 @@ public final class GamePlay extends GameRenderer {
         this.timeLeft = 0;
         this.timeBarWidth = 0;
         this.pointCosts = new int[]{800, 800, 1000, 2000};
-        this.itemPrices = new int[]{5, 5, 5, 5};
+        this.itemsPerPurchase = new int[]{5, 5, 5, 5};
         this.itemDescriptions = new String[]{"消耗800积分。使用数字键9，直接炸掉一对方块，迅速得分。", "消耗800积分。使用数字键7，直接显示一对方块，迅速得分。", "消耗1000积分。使用数字键3，重置地图。", "消耗2000积分。使用数字键1，剩余时间增加10秒。"};
         this.toolType = 0;
         this.toolAnimFrame = 0;
@@ -83,7 +83,7 @@ public final class GamePlay extends GameRenderer {
         this.timeLeft = 0;
         this.timeBarWidth = 0;
         this.pointCosts = new int[]{800, 800, 1000, 2000};
-        this.itemPrices = new int[]{5, 5, 5, 5};
+        this.itemsPerPurchase = new int[]{5, 5, 5, 5};
         this.itemDescriptions = new String[]{"消耗800积分。使用数字键9，直接炸掉一对方块，迅速得分。", "消耗800积分。使用数字键7，直接显示一对方块，迅速得分。", "消耗1000积分。使用数字键3，重置地图。", "消耗2000积分。使用数字键1，剩余时间增加10秒。"};
         this.toolType = 0;
         this.toolAnimFrame = 0;
@@ -308,7 +308,7 @@ public final class GamePlay extends GameRenderer {
                 return;
             case 101:
                 System.out.println("pause......");
-                paintLogo(g);
+                paintPausePrompt(g);
         }
     }
 
@@ -384,7 +384,7 @@ public final class GamePlay extends GameRenderer {
 
         for(int item = 0; item < itemCount; ++item) {
             g.drawString(String.valueOf(this.pointCosts[item]), 115, y, 0);
-            g.drawString(String.valueOf(this.itemPrices[item]), 192, y, 0);
+            g.drawString(String.valueOf(this.itemsPerPurchase[item]), 192, y, 0);
             y += 30;
         }
 
@@ -452,7 +452,7 @@ public final class GamePlay extends GameRenderer {
         g.drawRect(x + 1, y + 1, 200 - 1, height - 3);
     }
 
-    private static void paintLogo(Graphics g) {
+    private static void paintPausePrompt(Graphics g) {
         g.setColor(0);
         g.fillRect(0, 0, GameRenderer.screenWidth, GameRenderer.screenHeight);
         GameRenderer.drawImageClipped(g, GameRenderer.loadImage("anrenyijian"), 0, 0, 91, 13, GameRenderer.screenWidth - 91 >> 1, 8 + 17);
@@ -1085,7 +1085,7 @@ public final class GamePlay extends GameRenderer {
     private void handleShopKey(int key) {
         if(this.purchaseConfirm) {
             this.purchaseConfirm = false;
-            stats[3 - mode] += this.itemPrices[mode];
+            stats[3 - mode] += this.itemsPerPurchase[mode];
             this.counter = 0;
             return;
         }
@@ -1251,7 +1251,7 @@ public final class GamePlay extends GameRenderer {
         if(stats[3] > 0) {
             this.hintCells = this.board.board.findPair();
             GameRenderer.effectRunning = true;
-            this.board.restoreSelection(this.hintCells);
+            this.board.removePair(this.hintCells);
             --stats[3];
         }
     }
@@ -1265,14 +1265,14 @@ public final class GamePlay extends GameRenderer {
                 this.scoreEarned = 0;
                 this.selIndex = GameRenderer.randomInt(isBoy? 4:5);
                 if(mode2 != 0){
-                    lives = 20;
+                    passBonus = 20;
                     for(int i=0;i<5;i++){
                         if(history[GameRenderer.slot][i]==10){
-                            lives+=20;
+                            passBonus+=20;
                         }
                     }
                 }else{
-                    lives = (((this.level2-1)%5)+1)*20;
+                    passBonus = (((this.level2-1)%5)+1)*20;
                     if(this.level2==20){
                         setState2((byte)4);
                     }

@@ -54,7 +54,7 @@ public abstract class GameRenderer {
 	public int mode;
 	public int frame;
 	public int selIndex;
-	public int lives;
+	public int passBonus;
 	public byte state;
 	private int frameCounter;
 	private int scrollY;

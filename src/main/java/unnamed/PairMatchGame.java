@@ -256,7 +256,7 @@ public class PairMatchGame {
         }
     }
 
-    public final void restoreSelection(int[] sel)
+    public final void removePair(int[] sel)
     {
         this.selected = sel;
         byte result = this.board.classifyMove(this.selected);

@@ -58,7 +58,7 @@ public final class PrefaceScreen extends GameRenderer
             }
             case 3:
             {
-                this.drawEnding(graphics);
+                this.drawCharacterChoice(graphics);
                 break;
             }
             default:
@@ -66,7 +66,7 @@ public final class PrefaceScreen extends GameRenderer
         }
     }
     
-    private void drawEnding(final Graphics graphics)
+    private void drawCharacterChoice(final Graphics graphics)
     {
         this.drawAngelBase(graphics);
         graphics.drawImage(GameRenderer.loadImage("dialog/angel_zi2"), GameRenderer.screenWidth >> 1, GameRenderer.screenHeight - GameRenderer.loadImage("dialog/dialog2").getHeight() / 2 - GameRenderer.loadImage("dialog/angel_zi2").getHeight() / 2, 17);
@@ -277,7 +277,7 @@ public final class PrefaceScreen extends GameRenderer
             }
             case 3:
             {
-                this.handleEndingKey(mapKeyCode);
+                this.handleCharacterKey(mapKeyCode);
                 break;
             }
             default:
@@ -285,7 +285,7 @@ public final class PrefaceScreen extends GameRenderer
         }
     }
     
-    private void handleEndingKey(final int n)
+    private void handleCharacterKey(final int n)
     {
         switch (n)
         {
